@@ -1,0 +1,57 @@
+package de.ixsavio.tools.chipcard.annex1b;
+
+import de.ixsavio.tools.chipcard.annex1b.file.DF_FileTachoGen2;
+import de.ixsavio.tools.chipcard.annex1b.file.EF_FileCopy;
+import de.ixsavio.tools.chipcard.annex1b.file.EF_FileRead;
+import de.ixsavio.tools.convert.ConvertByteData;
+
+/**
+ * Registers the Gen1 file set, then the Gen2 DF and its files under Generation.EU_GEN2.
+ */
+public class CompanyCardG21 extends AbstractControlCardEuGen2
+{
+	public CompanyCardG21(IcIccCard card)
+	{
+		super(card);
+		setCardHolderFirstname("");
+		setCardHolderSurename("Company card");
+	}
+
+	@Override
+	protected void initFileData()
+	{
+		cardFiles.add(new EF_FileRead(0x0501, "ANNEX1B_APPLICATION_IDENTIFICATION", 5, 0, 0, 0, true));
+		cardFiles.add(new EF_FileRead(0xC100, "ANNEX1B_CARD_CERTIFICATE", 194, 0, 0, 0, false));
+		cardFiles.add(new EF_FileRead(0xC108, "ANNEX1B_CA_CERTIFICATE", 194, 0, 0, 0, false));
+		cardFiles.add(new EF_FileRead(0x050D, "ANNEX1B_COMPANY_ACTIVITY_DATA", 2, 0x08, 46, 0, true));
+
+		cardFiles.add(new DF_FileTachoGen2());
+
+		// ICC and IC are registered as copies from the Gen1 files into the Gen2 generation rather
+		// than as separate reads.
+		cardFiles.add(new EF_FileCopy(Generation.EU_GEN1, 0x0002, Generation.EU_GEN2, 0x0002, "ANNEX1C_ICC"));
+		cardFiles.add(new EF_FileCopy(Generation.EU_GEN1, 0x0005, Generation.EU_GEN2, 0x0005, "ANNEX1C_IC"));
+
+		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0x0501, "ANNEX1C_APPLICATION_IDENTIFICATION", 5, 0, 0, 0, false));
+		// Gen2 certificates take 204 in the position where the Gen1 entries have 0, and 0 where
+		// they have 194.
+		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0xC100, "ANNEX1C_CARD_CERTIFICATE", 0, 0, 204, 0, false));
+		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0xC108, "ANNEX1C_CA_CERTIFICATE", 0, 0, 204, 0, false));
+		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0xC109, "ANNEX1C_LINK_CERTIFICATE", 0, 0, 204, 0, false));
+		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0x0520, "ANNEX1C_IDENTIFICATION", 139, 0, 0, 0, false));
+		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0x050D, "ANNEX1C_COMPANY_ACTIVITY_DATA", 2, 0x08, 46, 0, false));
+	}
+
+	@Override
+	public void parsData(int fileID, Generation cardGeneration, byte[] data)
+	{
+		// The generation is ignored, so 0x0501 from Gen1 and from Gen2 both land in this case.
+		switch (fileID)
+		{
+		case 0x0501:
+			equipmentType = data[0];
+			addFactor(0x08, ConvertByteData.convertUnsignedByteArrayToInt(data, 3, 2));
+		break;
+		}
+	}
+}

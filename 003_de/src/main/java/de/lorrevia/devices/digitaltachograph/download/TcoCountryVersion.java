@@ -1,0 +1,9 @@
+package de.lorrevia.devices.digitaltachograph.download;
+
+/**
+ * Country variant reported by DeviceMaster.getTcoCountryVersion().
+ */
+public enum TcoCountryVersion
+{
+    RUSSIAN, EU
+}

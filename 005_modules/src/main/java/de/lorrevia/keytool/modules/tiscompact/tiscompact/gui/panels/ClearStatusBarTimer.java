@@ -1,0 +1,58 @@
+package de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels;
+
+import de.lorrevia.keytool.modules.tiscompact.tiscompact.interfaces.StatusLoggerIf;
+
+class ClearStatusBarTimer extends Thread{
+  public static final int ID_MESSAGE=0;
+  public static final int ID_PROGRESSSTATUS=1;
+
+  int timeInSec=-1;
+  boolean loop=true;
+
+  StatusLoggerIf statusLogger;
+  int statusPart=1;
+
+  public ClearStatusBarTimer(StatusLoggerIf statusLogger, int statusPart) {
+    this.statusLogger=statusLogger;
+    this.statusPart=statusPart;
+  }
+
+  public synchronized void setTime(int time){
+    synchronized (getClass()) {
+      // Stored in 100 ms ticks to match the sleep in run: setTime(3) gives 30 ticks, about three
+      // seconds.
+      this.timeInSec = time*10;
+    }
+  }
+
+  public void stopThread(){
+    setTime(-1);
+    loop=false;
+  }
+
+  public void run(){
+
+    while(loop){
+      synchronized (getClass()) {
+        // Negative means idle; zero clears the chosen status part once with empty text and time
+        // -1, then goes idle.
+        if(timeInSec>0){
+          timeInSec--;
+        }else if(timeInSec==0){
+          if(statusPart==ID_MESSAGE){
+            this.statusLogger.showMessage("", -1);
+          }else if(statusPart==ID_PROGRESSSTATUS){
+            this.statusLogger.setProgressStatus("", -1);
+          }
+          timeInSec=-1;
+        }
+      }
+
+      try {
+        Thread.sleep(100);
+      } catch (InterruptedException e) {
+      }
+    }
+  }
+
+}
