@@ -10,6 +10,7 @@ import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.DownloadDat
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
 
@@ -40,7 +41,7 @@ public class TaskStack implements DataChangedInformerIf {
 
 	}
 
-	public void newDrivesAvailable(ArrayList drives) {
+	public void newDrivesAvailable(List drives) {
 		for (int i = 0; i < drives.size(); i++) {
 
 			newDriveAvailable((DownloadDataIf) drives.get(i));

@@ -165,7 +165,7 @@ public class CardTestCase extends TestCase {
 			sb.append(String.format(" Limitation      : %1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS%2$s",
                                     startDate, lineSeparator));
 
-			breachCheckingEU.setUtcLimitation(limitation);
+			breachCheckingEU.setBackgroundLimitation(limitation);
 		} else {
 			// 545 days in seconds
 			long limitation = testConfig.getInspectionTime() - 545 * 24 * 3600L;
@@ -174,7 +174,7 @@ public class CardTestCase extends TestCase {
 			sb.append(String.format(" Limitation      : %1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS%2$s",
                                     startDate, lineSeparator));
 
-			breachCheckingEU.setUtcLimitation(limitation);
+			breachCheckingEU.setBackgroundLimitation(limitation);
 
 		}
 
@@ -190,19 +190,19 @@ public class CardTestCase extends TestCase {
 		PrepareData testData = new PrepareData(
 				cardData.getCardSpecificRecords(),
 				cardData.getActivities(), cardData.getCardIdentifier(),
-				testConfig.getInspectionConfig().getProcessingSettings());
+				testConfig.getInspectionConfig().getDailyRestTime());
 
-		breachCheckingEU.processActivities(testData);
+		breachCheckingEU.startCheckingDrivingTimes(testData);
 
 		// Orders breaches by time, then code, then description when both are non-null. Items equal
 		// on all compared keys count as one, so only the first added is kept.
 		TreeSet breaches = new TreeSet(new Comparator() {
 			public int compare(BreachItem o1, BreachItem o2) {
 				int retVal = 0;
-				if (o1.getTime() - o2.getTime() != 0) {
+				if (o1.getUtcBreachTime() - o2.getUtcBreachTime() != 0) {
 					// signum of the long difference keeps only its sign, avoiding an int cast of
 					// the raw difference.
-					retVal = (int) Math.signum(o1.getTime() - o2.getTime());
+					retVal = (int) Math.signum(o1.getUtcBreachTime() - o2.getUtcBreachTime());
 				}
 				if (retVal == 0) {
 					retVal = o1.getCode().compareTo((o2).getCode());
@@ -221,7 +221,7 @@ public class CardTestCase extends TestCase {
 				return compare((BreachItem) o, (BreachItem) o1);
 			}
 		});
-		breaches.addAll(breachCheckingEU.getBreaches());
+		breaches.addAll(breachCheckingEU.getAllBreaches());
 		for (Iterator iterator = breaches.iterator(); iterator.hasNext();) {
 			BreachItem item = (BreachItem) iterator.next();
 
@@ -229,9 +229,9 @@ public class CardTestCase extends TestCase {
 			sb.append(String.format(" Code               : %1$s%2$s",
                                     item.getCode(), lineSeparator));
 			sb.append(String.format(" Breach time        : %1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS%2$s",
-                                    new Date(item.getTime() * 1000), lineSeparator));
+                                    new Date(item.getUtcBreachTime() * 1000), lineSeparator));
 			sb.append(String.format("                      %1$s%2$s",
-                                    item.getShortDescription(), lineSeparator));
+                                    item.getShortDescr(), lineSeparator));
 		}
 		sb.append(lineSeparator);
 

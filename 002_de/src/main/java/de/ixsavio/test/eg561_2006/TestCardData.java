@@ -94,7 +94,7 @@ public class TestCardData {
 				// Crew activities get card/driving state (0, 1); others keep ActivityItem's
 				// default.
 				if (activity.getDrivingState().equals(ActivityDrivingState.CREW)) {
-					item.setCardAndDrivingState(0, 1);
+					item.setCrewDriving(0, 1);
 				}
 
 				this.activities.add(item);

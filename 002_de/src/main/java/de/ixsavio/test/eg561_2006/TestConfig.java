@@ -134,7 +134,7 @@ public class TestConfig {
 		private Hashtable<String, Properties> inspectionProfiles = new Hashtable<String, Properties>();
 
 		/** {@inheritDoc} */
-		public int compareTo(DownloadDataIf o) {return 0;}
+		public int compareTo(Object o) {return 0;}
 
 		/**
 		 * All interface methods below, except the profile setters and getDefaultInspectionConfig,
@@ -294,7 +294,7 @@ public class TestConfig {
 		/**
 		 * Keeps the caller's table itself, so later changes the caller makes to it show up here.
 		 */
-		public void setInspectionProfiles(Hashtable<String, Properties> profiles) {inspectionProfiles = profiles;}
+		public void setInspectionProfiles(Hashtable profiles) {inspectionProfiles = profiles;}
 
 		public void setInspectionkeySettings(boolean isCompanyKey, boolean isAuthorityKey) {}
 

@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.TimeZone;
@@ -65,7 +66,7 @@ public class TestExpectedResult {
 
 		
 		// iterate over all expected breaches
-		for (ExpectedResult breach : expectedResult.getBreachList()) {
+		for (ExpectedResult breach : (ArrayList<ExpectedResult>) expectedResult.getBreachList()) {
 
 			boolean itemFound = false;
 			

@@ -86,7 +86,7 @@ public class ActivityChooser extends JDialog implements ActionListener{
 		buttonPanel.addButton(this.okButton, ButtonPanel.AFFIRMATIVE_BUTTON);
 		buttonPanel.setAlignmentX(1.0f);
 		buttonPanel.setSizeConstraint(0);
-		buttonPanel.addButton(this.selectAllButton, ButtonPanel.ALTERNATIVE_BUTTON);
+		buttonPanel.addButton(this.selectAllButton, ButtonPanel.OTHER_BUTTON);
 	    buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 	    
 		this.add(scrollPane, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(4, 4, 4, 4), 0, 0));

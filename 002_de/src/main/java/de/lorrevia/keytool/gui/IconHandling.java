@@ -361,6 +361,11 @@ public class IconHandling {
 
 	};
 
+	/** mobility module icon */
+	private final static String[] mobilityIcons = { "10_module/mobility_20x20.png",
+			"10_module/mobility_20x20.png", "10_module/mobility_32x32.png",
+			"10_module/mobility_48x48.png", "10_module/mobility_75x75.png" };
+
 	/**
 	 * Sizes 16, 20, 24, 32, 48. The trailing comma adds no sixth element.
 	 */
@@ -1065,6 +1070,10 @@ public class IconHandling {
 
 	public String getCheckFiles(int imageSize, boolean grayed) {
 		return getBasePath(grayed) + checkFilesIcons[imageSize];
+	}
+
+	public String getMobility(int imageSize, boolean grayed) {
+		return getBasePath(grayed) + mobilityIcons[imageSize];
 	}
 
 }

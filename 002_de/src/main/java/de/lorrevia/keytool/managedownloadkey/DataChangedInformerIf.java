@@ -16,7 +16,7 @@ public interface DataChangedInformerIf
 	 * 
 	 * @param newDrives
 	 */
-	public void newDrivesAvailable(List newDrives);
+	public void newDrivesAvailable(List<DownloadDataIf> newDrives);
 
 	/**
 	 * Called if a new Drive is available (e.g. inserted in the system).
@@ -30,7 +30,7 @@ public interface DataChangedInformerIf
 	 * 
 	 * @param removedDrives
 	 */
-	public void removedDrivesAvailable(ArrayList removedDrives);
+	public void removedDrivesAvailable(ArrayList<DownloadDataIf> removedDrives);
 
 	/**
 	 * Called if new files are present.

@@ -464,7 +464,10 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 					|| ((DownloadData) downloadData).isTISCompactKey_II()
 					|| downloadData.isInspectionkey()||downloadData.isTISCompactKey_III()) {
 
-				KeyToolContainerModel.instance.checkProtectedKey(downloadData);
+				// only the application asks for the password here; the autostart has its PasswordTask
+				if (KeyToolContainerModel.instance != null) {
+					KeyToolContainerModel.instance.checkProtectedKey(downloadData);
+				}
 
 				if (downloadData.getApplicationDriveName().length() > 0) {
 					// Only if Application drive is available, check the config files
@@ -545,7 +548,7 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 					removeMissingFiles(newDrives);
 					this.informDrives(newDrives, true);
 					// Load Modules
-					if (KeyToolContainerModel.startingDrive
+					if (KeyToolContainerModel.startingDrive != null && KeyToolContainerModel.startingDrive
 							.equalsIgnoreCase(downloadData.getApplicationDriveName())) {
 						LoadModules loadModules = new LoadModules(downloadData
 								.getApplicationDriveName());
@@ -937,7 +940,7 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 			downloadData.setProperties(configuration);
 
 			this.backupFile(configPath, "KeyToolsNG.prop");
-			RebuildKeyToolsProp.writeKeyToolsProp(configPath + "\\",
+			RebuildKeyToolsProp.writeKeyToolsProp(configPath,
 					downloadData.getProperties());
 
 		} catch (IOException ex) {
@@ -1209,7 +1212,7 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 						tempArchiveData,statusLogger,translation);
 				// The caller's hasToRebuildFiles is replaced here. All files are rebuilt exactly
 				// when HandleConfigFiles has just created a new config for this archive.
-				hasToRebuildFiles = handleconfigfiles.isNewConfigCreated();
+				hasToRebuildFiles = handleconfigfiles.isNewCountrySettingSet();
 
 				// create all files is new config has been created
 				if (hasToRebuildFiles) {
@@ -1291,9 +1294,8 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 	 */
 	private void backupFile(String configPath, String filename) {
 		try {
-			File srcFile = new File(configPath + "\\" + filename);
-			File dstFile = new File(configPath + "\\"
-					+ filename + ".bak");
+			File srcFile = new File(configPath + filename);
+			File dstFile = new File(configPath + filename + ".bak");
 				boolean isWriteable = true;
 				if(dstFile.exists()){
 					isWriteable = dstFile.canWrite();
@@ -1390,7 +1392,7 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 	 * werden, um Prozessorzeit freizugeben.
 	 */
 	public void lock() {
-		this.checkDownloadkey.lockInspection();
+		this.checkDownloadkey.lock();
 		this.searchDownloadkey.lock();
 	}
 
@@ -1398,7 +1400,7 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 	 * Die Methode unlock hebt die Verlangsamung der Threads wieder auf
      */
 	public void unlock() {
-		this.checkDownloadkey.unlockInspection();
+		this.checkDownloadkey.unlock();
 		this.searchDownloadkey.unlock();
 	}
 

@@ -6,6 +6,7 @@ import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PublicKey;
+import java.security.Security;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECPoint;
@@ -17,6 +18,7 @@ import org.bouncycastle.jce.ECNamedCurveTable;
 import org.bouncycastle.jce.ECPointUtil;
 import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
 import org.bouncycastle.jce.spec.ECNamedCurveSpec;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * Holds an encoded EC point plus the curve name and signature algorithm derived from the curve's
@@ -84,6 +86,12 @@ public class EccPublicKey
             (byte)0x4,
             (byte)0x0,
             (byte)0x23};
+
+    static
+    {
+        // getPubKeyFromCurve asks for the "BC" provider by name.
+        Security.addProvider(new BouncyCastleProvider());
+    }
 
     protected byte[] publicPoint;
     protected String domainParameterString;

@@ -48,7 +48,7 @@ import javax.swing.border.EmptyBorder;
 /**
  * Abstract base class for all "keytool modules".
  */
-public abstract class AbstractModule {
+public abstract class AbstractModule implements ModuleManagementIf {
 
 	/** An IconHandling instance is responsible to return specific icons. */
 	protected IconHandling iconHandling = IconHandling.getInstance();

@@ -95,7 +95,7 @@ public class CreateXmlCase extends CardTestCase
       //
       // Create Card
       //
-      PrepareXmlData testData = new PrepareXmlData(cardDataInterface, testConfig.getInspectionConfig().getTolDailyRestTime());
+      PrepareXmlData testData = new PrepareXmlData(cardDataInterface, testConfig.getInspectionConfig().getDailyRestTime());
       ArrayList activityItemList = testData.prepareData1();
       
       // Get check date from filename timestamp
@@ -166,7 +166,7 @@ public class CreateXmlCase extends CardTestCase
    */
   private CardData buildCardData(File path, ArrayList activityItemList, CardSpecificRecordIf[] cardSpecificRecord, String cardIdentifier) throws JAXBException
   {
-    long activityStart = ((ActivityItem)activityItemList.get(0)).getStartTime();
+    long activityStart = ((ActivityItem)activityItemList.get(0)).getStart();
     
     ArrayList<Activity> activities = new ArrayList<Activity>();
     for (ActivityItem ai: (ArrayList<ActivityItem>)activityItemList)
@@ -175,7 +175,7 @@ public class CreateXmlCase extends CardTestCase
       activity.setDuration(ai.getDuration());
       
       
-      if (ai.isCrew())
+      if (ai.isCrewDriving())
       {
         activity.setDrivingState(ActivityDrivingState.CREW);
       }

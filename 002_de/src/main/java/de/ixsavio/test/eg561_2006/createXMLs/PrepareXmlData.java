@@ -15,11 +15,11 @@ public class PrepareXmlData extends PrepareData
   }
   
   /**
-   * Returns the ActivityItem list from buildActivities unchanged. CreateXmlCase reads its first
+   * Returns the ActivityItem list from _prepareData1 unchanged. CreateXmlCase reads its first
    * item as the activity start.
    */
   public ArrayList prepareData1()
   {
-    return buildActivities();
+    return _prepareData1();
   }
 }

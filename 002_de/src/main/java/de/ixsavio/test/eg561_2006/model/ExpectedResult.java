@@ -48,7 +48,7 @@ public class ExpectedResult implements Comparable {
      */
     public int compareTo(final BreachItem o) {
         long ret;
-        ret = this.compareFields(o.getTime(), o.getEndTime(), o.getCode(), o.getDescription());
+        ret = this.compareFields(o.getUtcBreachTime(), o.getUTCBreachEndTime(), o.getCode(), o.getDescription());
         if (ret == 0) {
             return(0);
         } else if (ret < 0) {
@@ -102,9 +102,9 @@ public class ExpectedResult implements Comparable {
         if (o instanceof BreachItem) {
             BreachItem item = (BreachItem)o;
 
-            if ((item.getTime() == this.utcBreachTime) &&
+            if ((item.getUtcBreachTime() == this.utcBreachTime) &&
                 item.getCode().equals(this.code) &&
-                item.getShortDescription().equals(this.description))
+                item.getShortDescr().equals(this.description))
             {
                 return(true);
             }

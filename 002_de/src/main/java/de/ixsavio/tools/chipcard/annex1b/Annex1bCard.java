@@ -179,7 +179,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
                         break;
                     case 0x03:
                         if(WorkshopCard.checkRussianCard(card1)) {
-                            cardTypeSupported = checkCardTypeSupported(CardType.WORKSHOP_CARD_RU);
+                            cardTypeSupported = checkCardTypeSupported(CardType.CONTROL_CARD_RU);
                             if(cardTypeSupported == CardSupportResult.FALSE) {
                                 throw new ISO_7816_4Exception("CardType not suppored by Application");
                             }

@@ -2,7 +2,7 @@ package de.ixsavio.tools.chipcard.annex1b;
 
 import de.ixsavio.tools.chipcard.TerminalEvent;
 import de.lorrevia.devices.chipcard.annex1b.common.CardFactory;
-import de.lorrevia.devices.chipcard.annex1b.common.commoncard.elementaryfile.EfApplicationIdentificationCommon;
+import de.lorrevia.devices.chipcard.annex1b.common.commoncard.elementaryfile.EfApplicationIdentification;
 import de.lorrevia.devices.chipcard.annex1b.common.commoncard.elementaryfile.EfCalibration;
 import de.lorrevia.devices.chipcard.annex1b.interfaces.CardDataInterface;
 
@@ -38,7 +38,7 @@ public class Annex1bCardSimulation extends Annex1bCard {
             fireCardInserted();
             fireDownloadStarted();
             
-            EfApplicationIdentificationCommon appicationIdentification = cardDataInterface.getEfApplicationIdentification();
+            EfApplicationIdentification appicationIdentification = cardDataInterface.getEfApplicationIdentification();
             fireEfIdentificationCompleted(appicationIdentification.getTypeOfTachographCardId(), cardDataInterface.getDataEfIdentification());
             
             EfCalibration efCalibration = cardDataInterface.getEfCalibration();

@@ -7,20 +7,20 @@ import de.ixsavio.tools.convert.ConvertByteData;
 public class CompanyCard extends AbstractControlCardEu {
     
     /**
-     * Card text is empty. Only the description is set.
+     * The holder first name is empty; the surname is the card label.
      */
     public CompanyCard(final IcIccCard card) {
         super(card);
-        setCardText("");
-        setCardDescription("Company card");
+        setCardHolderFirstname("");
+        setCardHolderSurname("Company card");
     }
     
     @Override
-    protected void initFileList() {
-        fileList.add(new EF_FileRead(0x0501, "ANNEX1B_APPLICATION_IDENTIFICATION", 5, 0, 0, 0, true));
-        fileList.add(new EF_FileRead(0xC100, "ANNEX1B_CARD_CERTIFICATE", 194, 0, 0, 0, false));
-        fileList.add(new EF_FileRead(0xC108, "ANNEX1B_CA_CERTIFICATE", 194, 0, 0, 0, false));
-        fileList.add(new EF_FileRead(0x0505, "ANNEX1B_COMPANY_ACTIVITY_DATA", 2, 8, 46, 0, true));
+    protected void initFiles() {
+        files.add(new EF_FileRead(0x0501, "ANNEX1B_APPLICATION_IDENTIFICATION", 5, 0, 0, 0, true));
+        files.add(new EF_FileRead(0xC100, "ANNEX1B_CARD_CERTIFICATE", 194, 0, 0, 0, false));
+        files.add(new EF_FileRead(0xC108, "ANNEX1B_CA_CERTIFICATE", 194, 0, 0, 0, false));
+        files.add(new EF_FileRead(0x050D, "ANNEX1B_COMPANY_ACTIVITY_DATA", 2, 8, 46, 0, true));
     }
     
     /**
@@ -33,7 +33,7 @@ public class CompanyCard extends AbstractControlCardEu {
                 // The first byte holds the equipment type.
                 equipmentType = data[0];
                 // The record count is read as an unsigned value from the two bytes at offset 3.
-                setRecordCount(8, ConvertByteData.convertUnsignedByteArrayToInt(data, 3, 2));
+                setFactor(8, ConvertByteData.convertUnsignedByteArrayToInt(data, 3, 2));
                 break;
             
             default:

@@ -14,32 +14,32 @@ public class CompanyCardG21 extends AbstractControlCardEuGen2
 	{
 		super(card);
 		setCardHolderFirstname("");
-		setCardHolderSurename("Company card");
+		setCardHolderSurname("Company card");
 	}
 
 	@Override
-	protected void initFileData()
+	protected void initFiles()
 	{
-		cardFiles.add(new EF_FileRead(0x0501, "ANNEX1B_APPLICATION_IDENTIFICATION", 5, 0, 0, 0, true));
-		cardFiles.add(new EF_FileRead(0xC100, "ANNEX1B_CARD_CERTIFICATE", 194, 0, 0, 0, false));
-		cardFiles.add(new EF_FileRead(0xC108, "ANNEX1B_CA_CERTIFICATE", 194, 0, 0, 0, false));
-		cardFiles.add(new EF_FileRead(0x050D, "ANNEX1B_COMPANY_ACTIVITY_DATA", 2, 0x08, 46, 0, true));
+		files.add(new EF_FileRead(0x0501, "ANNEX1B_APPLICATION_IDENTIFICATION", 5, 0, 0, 0, true));
+		files.add(new EF_FileRead(0xC100, "ANNEX1B_CARD_CERTIFICATE", 194, 0, 0, 0, false));
+		files.add(new EF_FileRead(0xC108, "ANNEX1B_CA_CERTIFICATE", 194, 0, 0, 0, false));
+		files.add(new EF_FileRead(0x050D, "ANNEX1B_COMPANY_ACTIVITY_DATA", 2, 0x08, 46, 0, true));
 
-		cardFiles.add(new DF_FileTachoGen2());
+		files.add(new DF_FileTachoGen2());
 
 		// ICC and IC are registered as copies from the Gen1 files into the Gen2 generation rather
 		// than as separate reads.
-		cardFiles.add(new EF_FileCopy(Generation.EU_GEN1, 0x0002, Generation.EU_GEN2, 0x0002, "ANNEX1C_ICC"));
-		cardFiles.add(new EF_FileCopy(Generation.EU_GEN1, 0x0005, Generation.EU_GEN2, 0x0005, "ANNEX1C_IC"));
+		files.add(new EF_FileCopy(Generation.EU_GEN1, 0x0002, Generation.EU_GEN2, 0x0002, "ANNEX1C_ICC"));
+		files.add(new EF_FileCopy(Generation.EU_GEN1, 0x0005, Generation.EU_GEN2, 0x0005, "ANNEX1C_IC"));
 
-		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0x0501, "ANNEX1C_APPLICATION_IDENTIFICATION", 5, 0, 0, 0, false));
+		files.add(new EF_FileRead(Generation.EU_GEN2, 0x0501, "ANNEX1C_APPLICATION_IDENTIFICATION", 5, 0, 0, 0, false));
 		// Gen2 certificates take 204 in the position where the Gen1 entries have 0, and 0 where
 		// they have 194.
-		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0xC100, "ANNEX1C_CARD_CERTIFICATE", 0, 0, 204, 0, false));
-		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0xC108, "ANNEX1C_CA_CERTIFICATE", 0, 0, 204, 0, false));
-		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0xC109, "ANNEX1C_LINK_CERTIFICATE", 0, 0, 204, 0, false));
-		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0x0520, "ANNEX1C_IDENTIFICATION", 139, 0, 0, 0, false));
-		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0x050D, "ANNEX1C_COMPANY_ACTIVITY_DATA", 2, 0x08, 46, 0, false));
+		files.add(new EF_FileRead(Generation.EU_GEN2, 0xC100, "ANNEX1C_CARD_CERTIFICATE", 0, 0, 204, 0, false));
+		files.add(new EF_FileRead(Generation.EU_GEN2, 0xC108, "ANNEX1C_CA_CERTIFICATE", 0, 0, 204, 0, false));
+		files.add(new EF_FileRead(Generation.EU_GEN2, 0xC109, "ANNEX1C_LINK_CERTIFICATE", 0, 0, 204, 0, false));
+		files.add(new EF_FileRead(Generation.EU_GEN2, 0x0520, "ANNEX1C_IDENTIFICATION", 139, 0, 0, 0, false));
+		files.add(new EF_FileRead(Generation.EU_GEN2, 0x050D, "ANNEX1C_COMPANY_ACTIVITY_DATA", 2, 0x08, 46, 0, false));
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class CompanyCardG21 extends AbstractControlCardEuGen2
 		{
 		case 0x0501:
 			equipmentType = data[0];
-			addFactor(0x08, ConvertByteData.convertUnsignedByteArrayToInt(data, 3, 2));
+			setFactor(0x08, ConvertByteData.convertUnsignedByteArrayToInt(data, 3, 2));
 		break;
 		}
 	}

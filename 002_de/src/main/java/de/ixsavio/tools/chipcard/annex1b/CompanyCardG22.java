@@ -11,20 +11,22 @@ public class CompanyCardG22 extends CompanyCardG21
 	}
 
 	@Override
-	protected void initFileData()
+	protected void initFiles()
 	{
-		cardFiles.add(new EF_FileRead(Generation.EU_GEN2, 0x0525, "ANNEX1C_APPLICATION_IDENTIFICATION_V2", 4, 0, 0, 0, false));
+		super.initFiles();
+		files.add(new EF_FileRead(Generation.EU_GEN2, 0x0525, "ANNEX1C_APPLICATION_IDENTIFICATION_V2", 4, 0, 0, 0, false));
 	}
 
 	@Override
 	public void parsData(int fileID, Generation cardGeneration, byte[] data)
 	{
+		super.parsData(fileID, cardGeneration, data);
 		switch (fileID)
 		{
 			case 0x0525:
 				// Bytes 2-3 become factor 13; data needs at least 4 bytes, as registered for
 				// 0x0525.
-				addFactor(13, ConvertByteData.convertUnsignedByteArrayToInt(data, 2, 2));
+				setFactor(13, ConvertByteData.convertUnsignedByteArrayToInt(data, 2, 2));
 			break;
 		}
 	}

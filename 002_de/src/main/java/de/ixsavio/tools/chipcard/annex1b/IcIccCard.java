@@ -271,6 +271,10 @@ public class IcIccCard implements DataIf{
 		this.cardNumber = cardNumber;
 	}
 	
+	protected void setEquipmentType(byte equipmentType){
+		this.equipmentType = equipmentType;
+	}
+	
 	public void fireDownloadStatusMessage(String text, CardStatus state)
     {
 		apduCard.fireDownloadStatusMessage(text, state);

@@ -19,7 +19,7 @@ public class MyCard extends ISO_7816_4
 	/**
 	 * in this application there is no call for this methode
 	 */
-	protected byte[] getResponse()
+	protected byte[] getKeyValue()
 	{
 		return null;
 	}

@@ -64,7 +64,7 @@ public class LanguageLicensingDialog extends StandardDialog {
 		this.downloadData = downloadData;
 		// Runs after translation and downloadData are set, because updateTitle reads both. Runs
 		// before pack so the size includes the content.
-		initComponents();
+		initDialogComponents();
 		pack();
 		
 	}
@@ -127,7 +127,7 @@ public class LanguageLicensingDialog extends StandardDialog {
 		return key;
 	}
 
-	private void initComponents() {
+	private void initDialogComponents() {
 		updateTitle();
 		labelKey.setText(translation.getString(getInputLabel()));
 		

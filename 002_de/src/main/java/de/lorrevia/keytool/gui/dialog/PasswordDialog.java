@@ -54,7 +54,7 @@ public class PasswordDialog extends StandardDialog {
 		this.setPreferredSize(new Dimension(600, 200 + addOn));
 		this.changePassword = changePassword;
 		this.downloadData = downloadData;
-		initComponents();
+		initDialogComponents();
 	}
 
 	public String getPassword() {
@@ -121,7 +121,7 @@ public class PasswordDialog extends StandardDialog {
 			}
 		});
 
-		buttonPanel.addButton(buttonCancel, ButtonPanel.ALTERNATIVE_BUTTON);
+		buttonPanel.addButton(buttonCancel, ButtonPanel.OTHER_BUTTON);
 		buttonPanel.addButton(buttonOK, ButtonPanel.AFFIRMATIVE_BUTTON);
 
 		// The forgot-password link appears only when entering a password, not when changing one.
@@ -216,7 +216,7 @@ public class PasswordDialog extends StandardDialog {
 	}
 
 
-	private void initComponents() {
+	private void initDialogComponents() {
 
 		updateTitle();
 

@@ -21,6 +21,8 @@ public class ConfigDataProvider {
 	private String reminderVehicleCalibration = "";
 	private String reminderCardDownload = "";
 	private String reminderVehicleDownload = "";
+	private boolean reminderMobility1 = true;
+	private boolean reminderMobility2 = true;
 	private String languageLicense = "";
 	private boolean printEUVO561 = false;
 	private boolean check28Days = true;
@@ -130,6 +132,14 @@ public class ConfigDataProvider {
 	public String getReminderVehicleCalibration(){
 		return reminderVehicleCalibration;
 	}
+
+	public boolean isReminderMobility1Enabled(){
+		return reminderMobility1;
+	}
+
+	public boolean isReminderMobility2Enabled(){
+		return reminderMobility2;
+	}
 	
 
 	/**
@@ -210,6 +220,8 @@ public class ConfigDataProvider {
 		reminderVehicleCalibration = properties.getProperty("dlkpro.reminder.vehicle_calibration", "7");
 		reminderCardDownload = properties.getProperty("dlkpro.reminder.card_download", "28");
 		reminderVehicleDownload = properties.getProperty("dlkpro.reminder.vehicle_download", "90");
+		reminderMobility1 = Boolean.parseBoolean(properties.getProperty("dlkpro.reminder.mobility1", "true"));
+		reminderMobility2 = Boolean.parseBoolean(properties.getProperty("dlkpro.reminder.mobility2", "true"));
 		languageLicense = properties.getProperty("common.license.pin", "");
 		// Boolean.parseBoolean ignores case, unlike the equals checks above, so "TRUE" turns this
 		// on.

@@ -261,8 +261,9 @@ public class FileOperation {
         dialogConfirm.pack();
         dialogConfirm.centerDialog();
         
-        // dialog results: 10 = yes, 20 = no, 30 = yes to all, 40 = no to all, 50 = cancel
-        int result = 20;
+        // dialog results: 10 = yes, 20 = no, 30 = yes to all, 40 = no to all, 50 = cancel;
+        // without confirmation every file is deleted
+        int result = confirmDeletion ? 20 : 30;
         retVal = 0;
         FileOperationData fileOperationData = null;
         String message = translation.getString("CALENDAR_DELETE_MSG");

@@ -246,7 +246,7 @@ public class KeyToolsPrinting implements Serializable{
 					TableColumnModel tcm = table.getColumnModel();
 					TableCellRenderer tcr = tcm.getColumn(column).getCellRenderer();
 					if (tcr instanceof DateRenderer) {
-						value = ((DateRenderer)tcr).getDateFormat().format((Date)obj);
+						value = ((DateRenderer)tcr).getDateFormater().format((Date)obj);
 					}
 					else
 						value = ((Date)obj).toString();

@@ -873,7 +873,8 @@ public class CardSignatureCheckDataProvider extends AbstractSignatureCheckDataPr
 	                retVal[0][1] = efIdentification.getCardHolderFirstName() + " " + efIdentification.getCardHolderSureName();
 	                retVal[1][1] = annex1bValueTranslation.getNationAlphaShort(cardData.getEfIdentificationWorkshop().getCardIssuingMemberstate()) + " / " + Common.getCardNumber(efIdentification) + " - " + efIdentification.getCardReplacementIndex() + efIdentification.getCardRenewalIndex();
 	                retVal[2][1] = "";
-	                retVal[3][1] = df.format(new Date(efIdentification.getCardValidityBegin() * 1000L)) + " - " + df.format(new Date(efIdentification.getCardExpiryDate() * 1000L));				    
+	                // workshop identification dates are in milliseconds
+	                retVal[3][1] = df.format(new Date(efIdentification.getCardValidityBegin())) + " - " + df.format(new Date(efIdentification.getCardExpiryDate()));				    
 				}
 				
 			} else {

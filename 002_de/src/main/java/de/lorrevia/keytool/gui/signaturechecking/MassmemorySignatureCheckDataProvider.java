@@ -78,7 +78,7 @@ public class MassmemorySignatureCheckDataProvider extends AbstractSignatureCheck
 		int start, end;
 		boolean checkOkDay, checkOKall = true, temp;
 
-		ActivitiesBlock block;
+		ActivitiesBlockEuGen2 block;
 
 		// for each allBlock
 		for (ActivitiesBlock element : allActivities)

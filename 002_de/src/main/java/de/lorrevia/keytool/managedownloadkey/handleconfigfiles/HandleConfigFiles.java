@@ -309,7 +309,7 @@ public class HandleConfigFiles {
 
 	private void loadAvertismentProp() {
 		LoadAdvertismentProp loadAdvertismentProp = new LoadAdvertismentProp(myDownloadData);
-		loadAdvertismentProp.loadAdvertisment();
+		loadAdvertismentProp.load();
 	}
 	
 	/**

@@ -180,24 +180,24 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 					this.translation.getString("BREACH_CHECKING_FILE") + " - " + fileName, 5);
 
 			TimeZone timeZone = TimeZone.getTimeZone(configProvider.getTimeZone());
-			BreachCheckingIf breachChecking = BreachCheckingFactory.createBreachChecking(Locale.getDefault(),
+			BreachCheckingIf breachChecking = BreachCheckingFactory.getInstance(Locale.getDefault(),
 					downloadData.getDownloadFolder() + inspectedObject.getFileName(), translation,
 					new InspectionConfig(downloadData.getDefaultInspectionConfig()),
 					downloadData.getEquipmentDownload(fileName).getTimestampDate(fileName), timeZone);
 			// The 28-day option limits the check to 2419200 seconds before the inspection.
 			// Otherwise 47088000 seconds (545 days) are checked.
 			if (configProvider.hasToCheck28Days()) {
-				breachChecking.setBeginTime(inspectedObject.getInspectionTime() - shortCheckPeriod);
+				breachChecking.setBackgroundLimitation(inspectedObject.getInspectionTime() - shortCheckPeriod);
 			} else {
-				breachChecking.setBeginTime(inspectedObject.getInspectionTime() - longCheckPeriod);
+				breachChecking.setBackgroundLimitation(inspectedObject.getInspectionTime() - longCheckPeriod);
 			}
 
-			breachChecking.checkBreaches();
+			breachChecking.startChecking();
 
 			// Flags are stored as 1 for found and 0 for none. getPanelBreachOverview lists a
 			// category for any value above 0.
-			inspectedObject.setCheckedDrivingRestTime(breachChecking.hasDrivingRestTimeBreaches() ? 1 : 0);
-			inspectedObject.setCheckedEventsFaults(breachChecking.hasEventsFaultsBreaches() ? 1 : 0);
+			inspectedObject.setCheckedDrivingRestTime(breachChecking.hasLenkRuhezeitBreaches() ? 1 : 0);
+			inspectedObject.setCheckedEventsFaults(breachChecking.hasEventFaultsBreaches() ? 1 : 0);
 			inspectedObject.setCheckedOverspeeding(breachChecking.hasOverspeedingBreaches() ? 1 : 0);
 
 			// A failed store is reported to the user but does not abort. The flags stay set on the
@@ -254,7 +254,7 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 		valueTranslation = Annex1bValueTranslation.getInstance();
 
 		if (!breachChecking.isCardDownload()) {
-			DeviceMaster deviceMaster = breachChecking.getDeviceMaster();
+			DeviceMaster deviceMaster = breachChecking.getMassmemoryDownload();
 			retVal = new String[5][2];
 
 			// Without an overview block every cell of a vehicle download stays null.
@@ -317,7 +317,7 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 
 					retVal[4][1] = "<b>" + getDateTime(inspectionTime * 1000L) + "</b>";
 					// Driver identification is preferred; workshop identification is used only
-					// when no driver identification exists. Expiry dates are in seconds and are
+					// when no driver identification exists. The driver expiry date is in seconds and is
 					// scaled to milliseconds.
 					if (cardData.getEfIdentificationDriver() != null) {
 						EfIdentificationDriver efIdentification = cardData.getEfIdentificationDriver();
@@ -338,7 +338,8 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 						retVal[1][1] = this.valueTranslation.getNationAlphaShort(cardData
 								.getEfIdentificationWorkshop().getCardIssuingMemberstate())
 								+ " / " + Common.getCardNumber(efIdentification);
-						retVal[2][1] = getDateTime(efIdentification.getCardExpiryDate() * 1000L);
+						// workshop identification dates are in milliseconds
+						retVal[2][1] = getDateTime(efIdentification.getCardExpiryDate());
 						retVal[3][1] = "";
 
 					}
@@ -779,15 +780,15 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 						// index is -1 and the whole name is kept. The relative name is the key for
 						// the equipment download lookup.
 						String relFileName = fileName.substring(fileName.lastIndexOf('\\') + 1);
-						this.breachChecking = BreachCheckingFactory.createBreachChecking(this.actLocale, fileName,
+						this.breachChecking = BreachCheckingFactory.getInstance(this.actLocale, fileName,
 								this.translation, inspectionConfig,
 								downloadData.getEquipmentDownload(relFileName).getTimestampDate(relFileName),
 								timeZone);
-						this.cardData = this.breachChecking.getCardData();
+						this.cardData = this.breachChecking.getCardDataInterface();
 
 						DataRetrieverInterface dataRetriever = createDataRetriever(downloadData,
 								inspectedObject.getFileName(), findEquipmentDownload(downloadData, inspectedObject));
-						BaseDataProvider dataProvider = (BaseDataProvider) (Object) dataRetriever.downloadFileSelected(ObjectID.ID_SUMMARY,
+						BaseDataProvider dataProvider = (BaseDataProvider) (Object) dataRetriever.downloadFileSelected(ObjectID.ID_SUMMARY, null, null,
 									null);
 
 						// The summary provider sends selected dates to actionPerformed, which
@@ -806,9 +807,9 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 						// The check here always covers the 545-day window. The 28-day option only
 						// narrows what the infringement panel shows, through the limitation below.
 						// checkInspectionFile instead narrows the check itself.
-						this.breachChecking.setBeginTime(inspectedObject.getInspectionTime() - longCheckPeriod);
+						this.breachChecking.setBackgroundLimitation(inspectedObject.getInspectionTime() - longCheckPeriod);
 
-						this.breachChecking.checkBreaches();
+						this.breachChecking.startChecking();
 						// A limitation of 0 puts no lower bound on the displayed breaches.
 						// Otherwise the bound is the inspection time minus 2419200 seconds.
 						long limitation = (this.configProvider.hasToCheck28Days()) ? inspectedObject
@@ -877,14 +878,14 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 
 					String pureFilename = fileName.substring(fileName.lastIndexOf('\\') + 1);
 
-					this.breachChecking = BreachCheckingFactory.createBreachChecking(this.actLocale, fileName,
+					this.breachChecking = BreachCheckingFactory.getInstance(this.actLocale, fileName,
 							this.translation, inspectionConfig,
 							downloadData.getEquipmentDownload(pureFilename).getTimestampDate(pureFilename),
 							timeZone);
-					this.breachChecking.setBeginTime(inspectedObject.getInspectionTime() - longCheckPeriod);
-					this.breachChecking.checkBreaches();
+					this.breachChecking.setBackgroundLimitation(inspectedObject.getInspectionTime() - longCheckPeriod);
+					this.breachChecking.startChecking();
 
-					this.cardData = this.breachChecking.getCardData();
+					this.cardData = this.breachChecking.getCardDataInterface();
 					long limitation = (this.configProvider.hasToCheck28Days()) ? inspectedObject
 							.getInspectionTime() - shortCheckPeriod : 0;
 
@@ -982,7 +983,7 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 
 			public int compareBreachItems(BreachItem o1, BreachItem o2) {
 				// Sort in descending order
-				return -(o1.compareItems(o2));
+				return -(o1.compareTo(o2));
 			}
 
 			@Override
@@ -1048,7 +1049,7 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 		BreachItem breachItem;
 
 		// Must run before the getters below query breaches for printing.
-		this.breachChecking.preparePrint();
+		this.breachChecking.clearReportMarkers();
 		// With the 28-day option the report starts 2419200 seconds before dlTime; 0 means from the
 		// earliest entry. The upper bound 0xffffffffL (4294967295) is the largest unsigned 32-bit
 		// seconds value, so nothing is cut off at the end.
@@ -1060,7 +1061,7 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 
 			switch (i) {
 				case 1:
-					col = this.breachChecking.getEventsFaults(beginTime, 0xffffffffL);
+					col = this.breachChecking.getEventFaultsIntervalBreaches(beginTime, 0xffffffffL);
 					headLine = this.translation.getString("BREACH_EVENTS_FAULTS");
 				break;
 				case 2:
@@ -1069,10 +1070,10 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 				break;
 				default:
 					if (this.breachChecking.isCardDownload()) {
-						col = this.breachChecking.getDaytimeDrivingBreaches(beginTime, 0xffffffffL);
+						col = this.breachChecking.getLenkRuhezeitVerstoss(beginTime, 0xffffffffL);
 						headLine = this.translation.getString("BREACH_DAYTIME_DRIVING");
 					} else {
-						col = this.breachChecking.getOverspeedingBreaches(beginTime, 0xffffffffL);
+						col = this.breachChecking.getOverspeedings(beginTime, 0xffffffffL);
 						headLine = this.translation.getString("BREACH_OVERSPEEDING");
 					}
 				break;
@@ -1095,11 +1096,11 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 				strBuffer.append("<p>");
 				strBuffer.append("<font face=\"Avalon,Wide Latin\" size=\"-1\">");
 				strBuffer.append("<b>");
-				strBuffer.append(getDateString(breachItem.getTime(), false));
+				strBuffer.append(getDateString(breachItem.getUtcBreachTime(), false));
 				strBuffer.append(" - ");
 				strBuffer.append(breachItem.getCode());
 				strBuffer.append(" - " + breachItem.getTitle() + ":<br></b>");
-				strBuffer.append(breachItem.getShortDescription());
+				strBuffer.append(breachItem.getShortDescr());
 				strBuffer.append("<br>");
 				strBuffer.append("</p>");
 			}

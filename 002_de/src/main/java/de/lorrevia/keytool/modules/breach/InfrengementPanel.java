@@ -151,24 +151,24 @@ public class InfrengementPanel extends AbstractTablePanel implements
 
 
         // Runs before any breach query; createTableValues calls it again before its per-day scan.
-        breachChecking.prepareChecking();
+        breachChecking.clearReportMarkers();
         System.out.println("------ Filter Events&Faults start: " + startTime + " end: " + -1 + " -----------");
         // 4294967295 is 2^32 - 1, the largest unsigned 32-bit value, used as the upper time bound
         // for every open-ended query here.
-        breachItems = breachChecking.getEventsAndFaults(startTime,
+        breachItems = breachChecking.getEventFaultsIntervalBreaches(startTime,
                 4294967295L);
         Iterator eventFaultDebugIterator = breachItems.iterator();
         while (eventFaultDebugIterator.hasNext()) {
         	BreachItem eventFaultDebugItem = (BreachItem) eventFaultDebugIterator.next();
-        	 System.out.println( "EventFault start:" + eventFaultDebugItem.getTime() + " end:" + eventFaultDebugItem.getEndTime() + " " + eventFaultDebugItem.getCode() );
+        	 System.out.println( "EventFault start:" + eventFaultDebugItem.getUtcBreachTime() + " end:" + eventFaultDebugItem.getUTCBreachEndTime() + " " + eventFaultDebugItem.getCode() );
         }
 
         // With nothing found since startTime, only an information text is shown; no listener is
         // attached and the overview table stays unfilled.
-        if ((breachChecking.getDaytimeOverspeedingBreaches(startTime,
+        if ((breachChecking.getLenkRuhezeitVerstoss(startTime,
                 4294967295L).size() == 0)
                 && (breachItems.size() == 0)
-                && (breachChecking.getOverspeedingBreaches(startTime,
+                && (breachChecking.getOverspeedings(startTime,
                         4294967295L).size() == 0)) {
             overviewPanel.add(createInformationComponent(),
                     new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
@@ -211,14 +211,15 @@ public class InfrengementPanel extends AbstractTablePanel implements
     }
 
     /**
-     * Fills the placeholders of INFORMATION_I00 with the start and end of the last activity.
+     * Fills the placeholders of INFORMATION_I00 with the start of the first and the end of the last
+     * activity.
      */
     private JComponent createInformationComponent() {
-        long startOfLastActivity = breachChecking.getStartOfLastActivity();
+        long startOfFirstActivity = breachChecking.getStartOfFirstActivity();
         long endOfLastActivity = breachChecking.getEndOfLastActivity();
         String description = translation.getString("INFORMATION_I00");
-        description = BreachItem.formatDescription(description,
-                startOfLastActivity, startOfLastActivity, endOfLastActivity,
+        description = BreachItem.exchangePlaceHoldersInBreach(description,
+                startOfFirstActivity, startOfFirstActivity, endOfLastActivity,
                 endOfLastActivity, endOfLastActivity, false);
         JTextArea information = new JTextArea(description);
         information.setLineWrap(true);
@@ -232,7 +233,7 @@ public class InfrengementPanel extends AbstractTablePanel implements
         String[] h = new String[colSize];
 
         h[0] = translation.getString("BREACH_START_OF_SHIFT");
-        if (breachChecking.isDaytimeOverspeeding())
+        if (breachChecking.isCardDownload())
             h[1] = translation.getString("BREACH_DAYTIME_DRIVING");
         else
             h[1] = translation.getString("BREACH_DLG_TOL_STEP3");
@@ -240,14 +241,14 @@ public class InfrengementPanel extends AbstractTablePanel implements
 
         // Days are added to this collection below, so it must accept additions, and must hold Long
         // values for the cast in the loop.
-        Collection col = breachChecking.getBreachDays(startTime);
+        Collection col = breachChecking.getAllDaysWithBreaches(startTime);
         Iterator it;
 
         for (Iterator iterator = breachItems.iterator(); iterator.hasNext();) {
         	BreachItem breachItem = (BreachItem) iterator.next();
             // Truncates to midnight UTC, e.g. 1000000 becomes 950400; the autoboxed Long is what
             // contains() compares, and days already present are not added twice.
-            long day = breachItem.getTime() / 86400 * 86400;
+            long day = breachItem.getUtcBreachTime() / 86400 * 86400;
             System.out.println("Day" + day);
             if (!col.contains(day)) col.add(day);
         }
@@ -261,7 +262,7 @@ public class InfrengementPanel extends AbstractTablePanel implements
 		int breachCount1 = 0;				// Verstösse pro Tag
 		int breachCount2 = 0;			// events & faults
 
-		breachChecking.prepareChecking();
+		breachChecking.clearReportMarkers();
 		while (it.hasNext()) {
 		    t = ((Long) it.next()).longValue();
 		    // Inclusive end of the day, t + 86399.
@@ -273,23 +274,23 @@ public class InfrengementPanel extends AbstractTablePanel implements
 		            7, translation.getActLocale());
 
 		    if (t >= startTime) {
-                if (breachChecking.isDaytimeOverspeeding())
-                    breachCount1 = breachChecking.getDaytimeOverspeedingBreaches( t, t1 ).size();
+                if (breachChecking.isCardDownload())
+                    breachCount1 = breachChecking.getLenkRuhezeitVerstoss( t, t1 ).size();
                 else
-                    breachCount1 = breachChecking.getOverspeedingBreaches( t, t1 ).size();
+                    breachCount1 = breachChecking.getOverspeedings( t, t1 ).size();
 
                 values[i][1] = iconHandling.getIcon(iconHandling.getBreachIconCnt(1, false, breachCount1), true);
 		    }
             else {
-                if (breachChecking.isDaytimeOverspeeding())
-                    breachCount1 = breachChecking.getDaytimeOverspeedingBreaches( t, t1 ).size();
+                if (breachChecking.isCardDownload())
+                    breachCount1 = breachChecking.getLenkRuhezeitVerstoss( t, t1 ).size();
                 else
-                    breachCount1 = breachChecking.getOverspeedingBreaches( t, t1 ).size();
+                    breachCount1 = breachChecking.getOverspeedings( t, t1 ).size();
                 values[i][1] = iconHandling.getIcon(iconHandling.getBreachIconCnt(1, false, breachCount1), true);
             }
 
             // Only those events and faults from breachItems that fall in this day are counted.
-            breachCount2 = breachChecking.getBreachesInPeriod( t, t1, breachItems).size();
+            breachCount2 = breachChecking.getEventFaultsBreaches( t, t1, breachItems).size();
             values[i][2] = iconHandling.getIcon(iconHandling.getBreachIconCnt(1, false, breachCount2), true);
 
 		    i++;
@@ -367,16 +368,16 @@ public class InfrengementPanel extends AbstractTablePanel implements
 
 
 			Collection col;
-            if (breachChecking.isDaytimeOverspeeding())
-                col = breachChecking.getDaytimeOverspeedingBreaches( startOfDay, endOfDay );
+            if (breachChecking.isCardDownload())
+                col = breachChecking.getLenkRuhezeitVerstoss( startOfDay, endOfDay );
             else
-                col = breachChecking.getOverspeedingBreaches( startOfDay, endOfDay );
+                col = breachChecking.getOverspeedings( startOfDay, endOfDay );
 
-            Collection col2 = breachChecking.getBreachesInPeriod( startOfDay, endOfDay, breachItems );  // Fault & Events
+            Collection col2 = breachChecking.getEventFaultsBreaches( startOfDay, endOfDay, breachItems );  // Fault & Events
 
             // Not limited to the selected day: the same exception entries are appended for every
             // date.
-            Collection colExceptionList = breachChecking.getExceptionList(0,
+            Collection colExceptionList = breachChecking.getExceptions(0,
                 4294967295L);
 
             Iterator iter = col.iterator();
@@ -400,33 +401,33 @@ public class InfrengementPanel extends AbstractTablePanel implements
             while (iter.hasNext()) {
                 el = (BreachItem) iter.next();
                 data[indexBreach3][0] = indexBreach3;
-                data[indexBreach3][1] = new DateWrapper(new Date(el.getTime() * 1000),
+                data[indexBreach3][1] = new DateWrapper(new Date(el.getUtcBreachTime() * 1000),
                         0, Locale.getDefault());
                 data[indexBreach3][2] = el.getCode();
                 data[indexBreach3][3] = el.getTitle();
-                data[indexBreach3][4] = el.getShortDescription();
+                data[indexBreach3][4] = el.getShortDescr();
                 indexBreach3++;
             }
 
             while (iter2.hasNext()) {
                 el = (BreachItem) iter2.next();
                 data[indexBreach3][0] = indexBreach3;
-                data[indexBreach3][1] = new DateWrapper(new Date(el.getTime() * 1000),
+                data[indexBreach3][1] = new DateWrapper(new Date(el.getUtcBreachTime() * 1000),
                         0, Locale.getDefault());
                 data[indexBreach3][2] = el.getCode();
                 data[indexBreach3][3] = el.getTitle();
-                data[indexBreach3][4] = el.getShortDescription();
+                data[indexBreach3][4] = el.getShortDescr();
                 indexBreach3++;
             }
 
             while (iterException.hasNext()) {
                 el = (BreachItem) iterException.next();
                 data[indexBreach3][0] = indexBreach3;
-                data[indexBreach3][1] = new DateWrapper(new Date(el.getTime() * 1000),
+                data[indexBreach3][1] = new DateWrapper(new Date(el.getUtcBreachTime() * 1000),
                         0, Locale.getDefault());
                 data[indexBreach3][2] = el.getCode();
                 data[indexBreach3][3] = el.getTitle();
-                data[indexBreach3][4] = el.getShortDescription();
+                data[indexBreach3][4] = el.getShortDescr();
                 indexBreach3++;
             }
 

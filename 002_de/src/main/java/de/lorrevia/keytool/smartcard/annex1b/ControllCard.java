@@ -21,7 +21,7 @@ public class ControllCard extends ISO_7816_4
    */
   
   @Override
-  protected byte[] a()
+  protected byte[] getKeyValue()
   {
   	return null;
   }
@@ -40,7 +40,7 @@ public class ControllCard extends ISO_7816_4
     			(byte) 0x80, (byte) 0x2A, (byte) 0x90, (byte) 0x00 
     		);
     
-        a( request );
+        transceive( request );
     }
     	
     /**
@@ -52,12 +52,10 @@ public class ControllCard extends ISO_7816_4
     {
     	Request request= 
 				new Request(
-					(byte) 0x00, (byte) 0x2A, (byte) 0x9E, (byte) 0x9A 
+					(byte) 0x00, (byte) 0x2A, (byte) 0x9E, (byte) 0x9A, 0x80 
 				);
-		
-    	request.setResponseLength( new Integer( 0x80 ), 0x80 );
 
-    	Response response= a( request );
+    	Response response= transceive( request );
 		
     	byte[] ret= response.getData(); 
 		

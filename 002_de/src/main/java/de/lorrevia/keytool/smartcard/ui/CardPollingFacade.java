@@ -148,7 +148,8 @@ public class CardPollingFacade implements Annex1bListener, Annex1bPinListener
       // The file goes to the temp folder first so that the naming builder can work from a real
       // path. "C:" is used when java.io.tmpdir is unset.
       String tempFolder = System.getProperty("java.io.tmpdir", "C:");
-      Path tempFilePath = Paths.get(tempFolder, fileName);
+      // The naming builder takes the file name after the last backslash of the path.
+      Path tempFilePath = Paths.get(tempFolder, "\\" + fileName);
       Files.write(tempFilePath, data);
 
       // Rename file by configured download file naming convention.
@@ -160,7 +161,7 @@ public class CardPollingFacade implements Annex1bListener, Annex1bPinListener
       Files.delete(tempFilePath);
 
       fileName = findAvailableFileName(downloadData.getDownloadFolder(), fileName);
-      Path downloadFilePath = Paths.get(downloadData.getDownloadFolder(), fileName);
+      Path downloadFilePath = Paths.get(downloadData.getDownloadFolder() + fileName);
       // CREATE_NEW makes the write fail if the name was taken after the check, instead of
       // overwriting. That failure ends up in the catch block.
       Files.write(downloadFilePath, data, StandardOpenOption.CREATE_NEW);

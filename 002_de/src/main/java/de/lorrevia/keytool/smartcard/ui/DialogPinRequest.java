@@ -111,8 +111,8 @@ public class DialogPinRequest extends StandardDialog
       }
     });
 
-    buttonPanel.addButton(buttonCancel, ButtonPanel.ALTERNATIVE);
-    buttonPanel.addButton(buttonOK, ButtonPanel.AFFIRMATIVE);
+    buttonPanel.addButton(buttonCancel, ButtonPanel.OTHER_BUTTON);
+    buttonPanel.addButton(buttonOK, ButtonPanel.AFFIRMATIVE_BUTTON);
 
     buttonPanel.setSizeConstraint(0);
     buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

@@ -63,7 +63,7 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
     /**
      * Instance of a general Logger with class name.
      */
-    private static final Logger LOGGER = Logger.getLogger(AbstractDTCODownload.class.getName());
+    protected static Logger LOGGER = Logger.getLogger(AbstractDTCODownload.class.getName());
     /**
      * Flag to break currently running communication to dtco
      */
@@ -71,7 +71,7 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
     /**
      * Name of this class for log statements.
      */
-    private String className;
+    protected String className;
     /**
      * Border object for the overview block.
      */
@@ -229,7 +229,7 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
     /**
      * Name of the current interface
      */
-    private String interfaceName;
+    protected String interfaceName;
     /**
      * Overview Block for EUTachograph or RusTachograph Devices.
      */
@@ -2140,6 +2140,7 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
                 case ID_OVERVIEW_EU:
                     LOGGER.info("ID_OVERVIEW at position " + Integer.toString(startBorder));
                     tcoCountryVersion = TcoCountryVersion.EU;
+                    tcoGeneration = TcoGeneration.GENERATION_1;
                     // The block is built with the country known before this overview. A new
                     // Russian device is recognised only after parsing, and then switches country
                     // to RUSSIAN and generation to 2. That switch makes a later TREP 0x81 be read
@@ -2570,6 +2571,16 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
      */
     private boolean isRusTachoGen2() {
         return TcoCountryVersion.RUSSIAN.equals(tcoCountryVersion) && tcoGeneration.isSameOrNewerGeneration(TcoGeneration.GENERATION_2);
+    }
+
+    @Override
+    public boolean isRUSTacho() {
+        return isRusTacho();
+    }
+
+    @Override
+    public boolean isEUTachoGen2() {
+        return isEuTachoGen2();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class EccText {
 		// The relative paths use backslashes, which separate directories only on Windows. A
 		// missing file makes Files.readAllBytes throw IOException, which ends the whole run.
 		EccCertificate ercaVu = EccCertificate.create(ByteBuffer.wrap(Files.readAllBytes(path)));
-		EccCertificate ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference());
+		EccCertificate ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference()).get(0);
 		// validate returns a boolean that is printed, so a failed check does not stop the later
 		// pairs.
 		System.out.println("Validation CA:  " + ercaRoot.validate(ercaVu) + " " + path.getFileName());
@@ -52,7 +52,7 @@ public class EccText {
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\ARC\\ARC_MSCA_VU-EGF (2-1).cert");
 		ercaVu = EccCertificate.create(ByteBuffer.wrap(Files.readAllBytes(path)));
-		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference());
+		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference()).get(0);
 		System.out.println("Validation CA:  " + ercaRoot.validate(ercaVu) + " " + path.getFileName());
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\ARC\\Equipment\\VU\\ARC_VU_MA (2-1).cert");
@@ -65,7 +65,7 @@ public class EccText {
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\ARC\\ARC_MSCA_VU-EGF (2-2).cert");
 		ercaVu = EccCertificate.create(ByteBuffer.wrap(Files.readAllBytes(path)));
-		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference());
+		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference()).get(0);
 		System.out.println("Validation CA:  " + ercaRoot.validate(ercaVu) + " " + path.getFileName());
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\ARC\\Equipment\\VU\\ARC_VU_MA (2-2).cert");
@@ -78,7 +78,7 @@ public class EccText {
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\ARC\\ARC_MSCA_VU-EGF (1-1).cert");
 		ercaVu = EccCertificate.create(ByteBuffer.wrap(Files.readAllBytes(path)));
-		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference());
+		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference()).get(0);
 		System.out.println("Validation CA:  " + ercaRoot.validate(ercaVu) + " " + path.getFileName());
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\ARC\\Equipment\\VU\\ARC_VU_MA (1-1).cert");
@@ -91,7 +91,7 @@ public class EccText {
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\ARC\\ARC_MSCA_VU-EGF (1-2).cert");
 		ercaVu = EccCertificate.create(ByteBuffer.wrap(Files.readAllBytes(path)));
-		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference());
+		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference()).get(0);
 		System.out.println("Validation CA:  " + ercaRoot.validate(ercaVu) + " " + path.getFileName());
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\ARC\\Equipment\\VU\\ARC_VU_MA (1-2).cert");
@@ -106,7 +106,7 @@ public class EccText {
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\UTO\\UTO_MSCA_VU-EGF (3-1).cert");
 		ercaVu = EccCertificate.create(ByteBuffer.wrap(Files.readAllBytes(path)));
-		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference());
+		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference()).get(0);
 		System.out.println("Validation CA:  " + ercaRoot.validate(ercaVu) + " " + path.getFileName());
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\UTO\\Equipment\\VU\\UTO_VU_MA (3-1).cert");
@@ -119,7 +119,7 @@ public class EccText {
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\UTO\\UTO_MSCA_VU-EGF (2-1).cert");
 		ercaVu = EccCertificate.create(ByteBuffer.wrap(Files.readAllBytes(path)));
-		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference());
+		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference()).get(0);
 		System.out.println("Validation CA:  " + ercaRoot.validate(ercaVu) + " " + path.getFileName());
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\UTO\\Equipment\\VU\\UTO_VU_MA (2-1).cert");
@@ -132,7 +132,7 @@ public class EccText {
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\UTO\\UTO_MSCA_VU-EGF (2-2).cert");
 		ercaVu = EccCertificate.create(ByteBuffer.wrap(Files.readAllBytes(path)));
-		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference());
+		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference()).get(0);
 		System.out.println("Validation CA:  " + ercaRoot.validate(ercaVu) + " " + path.getFileName());
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\UTO\\Equipment\\VU\\UTO_VU_MA (2-2).cert");
@@ -145,7 +145,7 @@ public class EccText {
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\UTO\\UTO_MSCA_VU-EGF (1-1).cert");
 		ercaVu = EccCertificate.create(ByteBuffer.wrap(Files.readAllBytes(path)));
-		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference());
+		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference()).get(0);
 		System.out.println("Validation result:  " + ercaRoot.validate(ercaVu) + " " + path.getFileName());
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\UTO\\Equipment\\VU\\UTO_VU_MA (1-1).cert");
@@ -158,7 +158,7 @@ public class EccText {
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\UTO\\UTO_MSCA_VU-EGF (1-2).cert");
 		ercaVu = EccCertificate.create(ByteBuffer.wrap(Files.readAllBytes(path)));
-		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference());
+		ercaRoot = store.getCertificat(ercaVu.getCertificateAuthorityReference()).get(0);
 		System.out.println("Validation CA:  " + ercaRoot.validate(ercaVu) + " " + path.getFileName());
 		path = home
 				.resolve("testdata\\ERCA\\MSCA\\UTO\\Equipment\\VU\\UTO_VU_MA (1-2).cert");

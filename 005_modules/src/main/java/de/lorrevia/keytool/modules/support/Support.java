@@ -101,12 +101,12 @@ public class Support extends AbstractModule implements
 	{ 
     // if starts with DOWNLOAD - it is in the download-path
 		// if starts with APP - it is in the keytool-path
-		"DOWNLOAD\\config\\stored_ng.xml",
-		"DOWNLOAD\\config\\download_ng.xml",
-		"DOWNLOAD\\config\\last_downloaded_ng.xml",
-		"DOWNLOAD\\config\\inspection_ng.xml",
-		"DOWNLOAD\\config\\inspected_ng.xml",
-		"APP\\config\\KeyToolsNG.prop",
+		"DOWNLOAD\\Config\\stored_ng.xml",
+		"DOWNLOAD\\Config\\download_ng.xml",
+		"DOWNLOAD\\Config\\last_downloaded_ng.xml",
+		"DOWNLOAD\\Config\\inspection_ng.xml",
+		"DOWNLOAD\\Config\\inspected_ng.xml",
+		"APP\\Config\\KeyToolsNG.prop",
 		"APP\\support\\log.txt", // for protocol
 		"OUTPUTPATH\\KeyToolNGOut.txt",
 		"OUTPUTPATH\\KeyToolNGErr.txt",
@@ -314,8 +314,7 @@ public class Support extends AbstractModule implements
 	public void update()
 	{
 		UpdateKey.update(contentPanel, KeyToolContainerModel.startingDrive
-				+ "Config\\update.prop", KeyToolContainerModel.startingDrive
-				+ "Config\\KeyToolsNG.prop", KeyToolContainerModel.MODULE_VERSION,
+				+ "Config\\update.prop", KeyToolContainerModel.MODULE_VERSION,
 				IconHandling.getInstance().getFunctionUpdate(2,
 						false), true);
 	}

@@ -854,7 +854,7 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 			}
 		});
 		// A provider whose showDataToUser is false adds no tab. A null provider adds a placeholder
-		// only for the control and company activity ids.
+		// only for the control (controller) and company activity ids.
 		if (dataProvider != null) {
 			if (dataProvider.showDataToUser()) {
 				// Company activity data is framed by a card identification panel. The cast
@@ -877,6 +877,7 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 			}
 		} else {
 			switch (objectId) {
+			case ID_CONTROLER_ACTIVITY_DATA:
 			case ID_CONTROL_ACTIVITY:
 				JPanel panel = new JPanel();
 				panel.setLayout(new GridBagLayout());

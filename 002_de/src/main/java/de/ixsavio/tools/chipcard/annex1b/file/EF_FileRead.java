@@ -11,7 +11,8 @@ import java.nio.ByteBuffer;
 
 public class EF_FileRead extends File {
 	/**
-	 * Upper bound for one READ BINARY. A chunk shorter than this ends a read loop.
+	 * Upper bound for one READ BINARY. A chunk shorter than this, or the end of the file, ends a
+	 * read loop.
 	 */
 	protected static final int MAX_READ_LENGTH = 253;
  
@@ -166,7 +167,7 @@ public class EF_FileRead extends File {
 				buffer.put(data);
 				i += data.length;
 				bytesRead -= data.length;
-			} while(data.length == MAX_READ_LENGTH);
+			} while(data.length == MAX_READ_LENGTH && bytesRead > 0);
 
 			buffer.flip();
 
@@ -224,7 +225,7 @@ public class EF_FileRead extends File {
 			buffer.put(data);
 			i += data.length;
 			bytesRead -= data.length;
-		} while(data.length == MAX_READ_LENGTH);
+		} while(data.length == MAX_READ_LENGTH && bytesRead > 0);
 
 		buffer.flip();
 

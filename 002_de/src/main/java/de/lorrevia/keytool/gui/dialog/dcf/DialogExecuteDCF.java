@@ -220,7 +220,7 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
             }
         });
 
-        buttonPanel.addButton(buttonCancel, ButtonPanel.ALTERNATIVE_BUTTON);
+        buttonPanel.addButton(buttonCancel, ButtonPanel.OTHER_BUTTON);
         buttonPanel.addButton(buttonYes, ButtonPanel.AFFIRMATIVE_BUTTON);
         buttonPanel.setSizeConstraint(1);
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

@@ -46,6 +46,7 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
 	private boolean inspectedXmlConsistent;
 	private boolean inspectionXmlConsistent= true;
 	private boolean storedXmlConsistent;
+	private boolean lastDownloadedXmlConsistent = true;
 	private boolean newDownload;
 	protected String propFolderPath;
 	protected String configFolderPath;
@@ -397,7 +398,7 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
 	public InspectedObject getInspectedObjectByFilename(String fileName) throws KeyToolException {
 		InspectedObject retVal = (InspectedObject) this.inspectedObjects.get(fileName);
 		if (retVal == null) {
-			throw new KeyToolException(260, fileName + "not found as an inspected object", (String) null);
+			throw new KeyToolException(260, fileName + "not found as an inspected object", (Throwable) null);
 		} else {
 			return retVal;
 		}
@@ -791,6 +792,18 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
 	@Override
 	public void setStoredXMLIsInconsistent() {
 		this.storedXmlConsistent = false;
+	}
+
+	public void setLastDownloadedXMLIsConsistent() {
+		this.lastDownloadedXmlConsistent = true;
+	}
+
+	public void setLastDownloadedXMLIsInconsistent() {
+		this.lastDownloadedXmlConsistent = false;
+	}
+
+	public boolean isLastDownloadedConsistent() {
+		return this.lastDownloadedXmlConsistent;
 	}
 
 	public void setNewDownload() {

@@ -71,15 +71,15 @@ public interface DownloadDataIf extends Comparable {
 	 */
 	public void enableProtection(String password) throws SystemException, KeyException, KeyToolException;
 	
-	public Collection getAllEquipmentDownloads();
+	public Collection<EquipmentDownload> getAllEquipmentDownloads();
 
 	/**
 	 * The date must be the same long value passed to createInspection or putInspectedDevice; no
 	 * other date will match.
 	 */
-	public Collection getAllInspectedDevices(long inspectionDate);
+	public Collection<InspectedObject> getAllInspectedDevices(long inspectionDate);
 
-	public Collection getAllInspectionDates(boolean ascending);
+	public Collection<Long> getAllInspectionDates(boolean ascending);
 
 	/**
 	 * @return the applicationDriveName
@@ -103,7 +103,7 @@ public interface DownloadDataIf extends Comparable {
 
 	public String getDownloadIdentifier();
 
-	public Hashtable getEqtType(boolean sorted);
+	public Hashtable<String, Integer> getEqtType(boolean sorted);
 
 	public EquipmentDownload getEquipmentDownload(String equipmentDescNew);
 
@@ -112,7 +112,7 @@ public interface DownloadDataIf extends Comparable {
 	 * @param vin may be null
 	 * @param vrn may be null
 	 */
-	public ArrayList getEquipmentDownload(String vin, String vrn);
+	public ArrayList<EquipmentDownload> getEquipmentDownload(String vin, String vrn);
 
 	/**
 	 * Gets specified equipment.
@@ -121,9 +121,9 @@ public interface DownloadDataIf extends Comparable {
 	 */
 	public EquipmentDownload getEquipmentDownload(String vin, String vrn, int index);
 
-	public Collection getEquipmentDownloadByType(int index);
+	public Collection<EquipmentDownload> getEquipmentDownloadByType(int index);
 
-	public Collection getEquipmentDownloadTypes();
+	public Collection<Integer> getEquipmentDownloadTypes();
 
 	public String getFirmwareVersion();
 
@@ -142,9 +142,9 @@ public interface DownloadDataIf extends Comparable {
 
 	public String getInspectedXmlString();
 
-	public Hashtable getInspectionProfiles();
+	public Hashtable<String, Properties> getInspectionProfiles();
 
-	public Hashtable getKnownInspectedFiles();
+	public Hashtable<String, String> getKnownInspectedFiles();
 
 	public int getNamingConvention();
 
@@ -163,16 +163,16 @@ public interface DownloadDataIf extends Comparable {
 
 	public String getValue(String vrn);
 
-	public Hashtable getVin(boolean all);
+	public Hashtable<String, String> getVin(boolean all);
 
 	public String getVin(String vrn, boolean all);
 
-	public Enumeration getVinVrnKeys(boolean ascending);
+	public Enumeration<String> getVinVrnKeys(boolean ascending);
 
 	/**
 	 * get: key = vrn, value = vin
 	 */
-	public Hashtable getVrn(boolean ascending);
+	public Hashtable<String, String> getVrn(boolean ascending);
 
 	public String getVrn(String vin, boolean all);
 
@@ -254,7 +254,7 @@ public interface DownloadDataIf extends Comparable {
 
 	public void setDataChanged(boolean isDataChanged);
 
-	public void setInspectionProfiles(Hashtable inspProfiles);
+	public void setInspectionProfiles(Hashtable<String, Properties> inspProfiles);
 
 	public void setInspectionkeySettings(boolean on, boolean always);
 

@@ -27,7 +27,8 @@ public abstract class AbstractRebuildXml
 
     /**
      * Creates the folder if needed and writes data as UTF-8; append false truncates an existing
-     * file. Path and file name are joined with a backslash, not File.separator.
+     * file. Path and file name are joined with a backslash, not File.separator, unless the path
+     * already ends with one.
      */
     public static final void writeConfigFile( String path, String fileName, String data, boolean append ) throws IOException
     {
@@ -36,7 +37,7 @@ public abstract class AbstractRebuildXml
         {
             configFolder.mkdirs();
         }// if ( !configFolder.exists() )
-        String lFileName = path + "\\" + fileName;
+        String lFileName = path.endsWith( "\\" ) ? path + fileName : path + "\\" + fileName;
         File file = new File( lFileName );
         boolean isWriteable = file.canWrite();
         if ( !isWriteable )

@@ -25,7 +25,7 @@ public class TranslationBreach
   /**
    * Returns the text for key. A missing key comes back as "!key!", so the gap shows up in the UI.
    */
-  public static String translate(String key)
+  public static String getString(String key)
   {
     try
     {

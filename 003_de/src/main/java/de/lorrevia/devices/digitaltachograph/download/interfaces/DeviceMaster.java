@@ -399,6 +399,16 @@ public interface DeviceMaster extends Runnable
     public void setInterface(String path, ByteArrayOutputStream interfaceType);
 
     /**
+     * True for a Russian vehicle unit.
+     */
+    boolean isRUSTacho();
+
+    /**
+     * True for an EU vehicle unit of generation 2 or newer.
+     */
+    boolean isEUTachoGen2();
+
+    /**
      * Generation of the tachograph that produced the data; testing it with
      * TcoGeneration.isSameOrNewerGeneration lets later generations match as well.
      */

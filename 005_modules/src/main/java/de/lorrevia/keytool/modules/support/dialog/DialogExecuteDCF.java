@@ -214,8 +214,8 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 			}
 	    });
 		
-		buttonPanel.addButton( buttonCancel, ButtonPanel.ALTERNATIVE );
-		buttonPanel.addButton( buttonYes, ButtonPanel.AFFIRMATIVE );
+		buttonPanel.addButton( buttonCancel, ButtonPanel.OTHER_BUTTON );
+		buttonPanel.addButton( buttonYes, ButtonPanel.AFFIRMATIVE_BUTTON );
 		buttonPanel.setSizeConstraint( 1 );
 		buttonPanel.setBorder( BorderFactory.createEmptyBorder( 10, 10, 10, 10 ));
 		

@@ -24,6 +24,13 @@ public class DownloadAttributes {
    public long recalibration = 0xFFFFFFFFL;
    public long lastCalibration = 0xFFFFFFFFL;
    public int genType = 1;
+   /**
+    * Mobility package: the international driving value of the download and whether the two
+    * mobility reminders stay on for it.
+    */
+   public int internationalDriving = 0;
+   public boolean rememberMobility1 = true;
+   public boolean rememberMobility2 = true;
    
    
    /**

@@ -44,7 +44,7 @@ public class EfCalibration extends EfCommon implements ListIterator<CalibrationR
   
   public int numberOfCalibrations = 0;
   
-  CalibrationRecord[] calibrationRecords = new CalibrationRecord[0];
+  protected CalibrationRecord[] calibrationRecords = new CalibrationRecord[0];
     
   public final static EfCalibration getInstance(int numberofcalibrations) {
     EfCalibration efCalibration = new EfCalibration();
@@ -238,7 +238,7 @@ public class EfCalibration extends EfCommon implements ListIterator<CalibrationR
    * Rotates the ring buffer so the record at actCalibration comes first. Example: 5 records with
    * pointer 2 give temp[2], temp[3], temp[4], temp[0], temp[1].
    */
-  private void sortCalibrations(ArrayList<CalibrationRecord> tempCalRecords) {
+  protected void sortCalibrations(ArrayList<CalibrationRecord> tempCalRecords) {
     
     calibrationRecords = new CalibrationRecord[tempCalRecords.size()];
     

@@ -4,6 +4,7 @@ import de.ixsavio.tools.conversion.Convert;
 import de.ixsavio.tools.conversion.ISO8859;
 import de.lorrevia.devices.annex1bcommon.CalibrationRecordIf;
 import de.lorrevia.devices.annex1bcommon.exceptions.ParsingException;
+import de.lorrevia.devices.digitaltachograph.common.block.common.records.ExtendedSerialNumber;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -77,6 +78,9 @@ public class CalibrationRecord implements CalibrationRecordIf {
 	int sensorSerialNumberMonth = 0;
 	int sensorSerialNumberType = 0;
 	int sensorSerialNumberManufacturerCode = 0;
+	/** The VU and sensor serial numbers as read by the Gen2 record. */
+	ExtendedSerialNumber vuExtendedSerialNumber = null;
+	ExtendedSerialNumber sensorExtendedSerialNumber = null;
 	/**
 	 * Not part of the 105-byte record. parseData never writes it, so only setCalibrationNumber
 	 * changes it from 0.
@@ -1429,7 +1433,7 @@ public class CalibrationRecord implements CalibrationRecordIf {
 	/**
 	 * Logs all parsed fields at FINEST level.
 	 */
-	private void printoutCalibrationRecord() {
+	void printoutCalibrationRecord() {
 		logger.entering(CLASSNAME, "printoutCalibrationRecord"); //$NON-NLS-1$
 		logger.finest("\n**************** Calibration record ****************\n");
 		logger.finest("calibrationPurpose" + calibrationPurpose); //$NON-NLS-1$

@@ -21,6 +21,7 @@ public class Export {
 
     this.values = new String[values.size()];
     this.sepSign = sepSign;
+    setColHeaders(colHeaders, sepSign);
     for (int i = 0; i < this.values.length; i++) {
       this.values[i] = values.get(i);
     }

@@ -27,7 +27,7 @@ public class CheckForNoOfTimeAdjustments {
     private VuTimeAdjustmentRecord[] timeAdjusts;
     
     /**
-     * Period of time adjustments in seconds, normally 180 days.
+     * Period of time adjustments in seconds, set from the configured number of days.
      */
     private long period = 180L * 24L * 3600L;
     

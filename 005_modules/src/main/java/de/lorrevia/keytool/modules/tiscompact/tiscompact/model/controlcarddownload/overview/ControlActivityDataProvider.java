@@ -300,23 +300,23 @@ public class ControlActivityDataProvider extends BaseDataProvider
 			int index = Integer.parseInt((String)obj) - 1;
 			if (index < controlActivities.length) {
 				ControlActivityRecordIf controlActivity = controlActivities[index];
-                                jPanelControlActivity.setControlDate(new DateWrapper(new Date(controlActivity.getControlActivityTime() * 1000L),
+                                jPanelControlActivity.setControlTimeText(new DateWrapper(new Date(controlActivity.getControlActivityTime() * 1000L),
                                                                                      0,
                                                                                      globalData.getActLocale(), timeZone).toString());
-                                jPanelControlActivity.setMinDownloadablePeriod(getDateTime(controlActivity.getDownloadPeriodBegin() * 1000L));
-                                jPanelControlActivity.setMaxDownloadablePeriod(getDateTime(controlActivity.getDownloadPeriodEnd() * 1000L));
+                                jPanelControlActivity.setMinPeriodText(getDateTime(controlActivity.getDownloadPeriodBegin() * 1000L));
+                                jPanelControlActivity.setMaxPeriodText(getDateTime(controlActivity.getDownloadPeriodEnd() * 1000L));
 				if (StringHelper.isCorrectString(controlActivity.getCardNumber())) {
-					jPanelControlActivity.setControlCardNumber(Common.getCardNumber(StringHelper.getCorrectString(controlActivity.getCardNumber())));
-					jPanelControlActivity.setControlCardIssuingNation(annex1bValueTranslation.getNationAlphaShort(controlActivity.getCardIssuingMemberState()));
+					jPanelControlActivity.setCardNumberDetailText(Common.getCardNumber(StringHelper.getCorrectString(controlActivity.getCardNumber())));
+					jPanelControlActivity.setCardNumberText(annex1bValueTranslation.getNationAlphaShort(controlActivity.getCardIssuingMemberState()));
 				} else {
-					jPanelControlActivity.setControlCardNumber("");
-					jPanelControlActivity.setControlCardIssuingNation("");
+					jPanelControlActivity.setCardNumberDetailText("");
+					jPanelControlActivity.setCardNumberText("");
                 }
                 int controlType = controlActivity.getControlActivityType();
-                jPanelControlActivity.selectCardDownloaded((controlType & CARD_DOWNLOADED) != 0);
-                jPanelControlActivity.selectVuDownloaded((controlType & VU_DOWNLOADED) != 0);
-                jPanelControlActivity.selectDataPrinted((controlType & PRINTED) != 0);
-                jPanelControlActivity.selectDataDisplayed((controlType & DISPLAYED) != 0);
+                jPanelControlActivity.setCardDownloadSelected((controlType & CARD_DOWNLOADED) != 0);
+                jPanelControlActivity.setVuDownloadSelected((controlType & VU_DOWNLOADED) != 0);
+                jPanelControlActivity.setPrintSelected((controlType & PRINTED) != 0);
+                jPanelControlActivity.setDisplaySelected((controlType & DISPLAYED) != 0);
             }
 		}
 	}

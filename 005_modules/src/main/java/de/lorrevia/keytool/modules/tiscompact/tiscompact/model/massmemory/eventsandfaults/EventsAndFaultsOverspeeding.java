@@ -217,21 +217,21 @@ public class EventsAndFaultsOverspeeding extends BaseDataProvider implements Lis
                 vuOverspeedingRecord = vuOverSpeedingRecords[eventId];
                 this.jPanelEventsFaultsOverspeeding.setMaxSpeedValue(Integer.toString(vuOverspeedingRecord.getMaxSpeedValue()));
                 this.jPanelEventsFaultsOverspeeding.setAverageSpeedValue(Integer.toString(vuOverspeedingRecord.getAverageSpeedValue()));
-                this.jPanelEventsFaultsOverspeeding.setNoOfSimilarEvents(Integer.toString(vuOverspeedingRecord.getSimilarEventNumber()));
+                this.jPanelEventsFaultsOverspeeding.setSimilarValue(Integer.toString(vuOverspeedingRecord.getSimilarEventNumber()));
 
                 if (StringHelper.isCorrectString(vuOverspeedingRecord.getFullCardIdentificationDriverSlotBegin())) {
-                    this.jPanelEventsFaultsOverspeeding.setSlot1Begin(this.deviceMaster.convertCardNumber(Common.getCardNumber(vuOverspeedingRecord.getFullCardIdentificationDriverSlotBegin())));
-                    this.jPanelEventsFaultsOverspeeding.setCardNationSlot1Begin(this.annex1bValueTranslation.getNationAlphaShort(vuOverspeedingRecord.getCardIssuingMemberstateDriverSlotBegin()));
+                    this.jPanelEventsFaultsOverspeeding.setCardNumberNote(this.deviceMaster.convertCardNumber(Common.getCardNumber(vuOverspeedingRecord.getFullCardIdentificationDriverSlotBegin())));
+                    this.jPanelEventsFaultsOverspeeding.setCardNumberValue(this.annex1bValueTranslation.getNationAlphaShort(vuOverspeedingRecord.getCardIssuingMemberstateDriverSlotBegin()));
                 } else {
-                    this.jPanelEventsFaultsOverspeeding.setSlot1Begin("");
-                    this.jPanelEventsFaultsOverspeeding.setCardNationSlot1Begin("");
+                    this.jPanelEventsFaultsOverspeeding.setCardNumberNote("");
+                    this.jPanelEventsFaultsOverspeeding.setCardNumberValue("");
                 }
 
                 // These three values come from the whole block, not from the selected record, so
                 // they are the same for every row.
-                this.jPanelEventsFaultsOverspeeding.setLastOverspeedControl(getDateTime(this.eventsAndFaultsBlock.getLastOverspeedControlTime() * 1000L));
-                this.jPanelEventsFaultsOverspeeding.setFirstOverspeedSince(getDateTime(this.eventsAndFaultsBlock.getFirstOverspeedSince() * 1000L));
-                this.jPanelEventsFaultsOverspeeding.setNoOfOverspeeds(Integer.toString(this.eventsAndFaultsBlock.getNumberOfOverspeedSince()));
+                this.jPanelEventsFaultsOverspeeding.setLastControlValue(getDateTime(this.eventsAndFaultsBlock.getLastOverspeedControlTime() * 1000L));
+                this.jPanelEventsFaultsOverspeeding.setFirstOverspeedValue(getDateTime(this.eventsAndFaultsBlock.getFirstOverspeedSince() * 1000L));
+                this.jPanelEventsFaultsOverspeeding.setOverspeedCountValue(Integer.toString(this.eventsAndFaultsBlock.getNumberOfOverspeedSince()));
             }
         }
     }

@@ -391,10 +391,10 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
      * SpeedGraphModelif method
      * 
      * @see de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.detailedspeed.speedgraph.SpeedGraphModelIf#
-     *      zoomOut(int)
+     *      onSecondaryClick(int)
      */
     @Override
-    public boolean zoomOut(int groupingId) {
+    public boolean onSecondaryClick(int groupingId) {
         return false;
 
     }
@@ -403,10 +403,10 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
      * SpeedGraphModelif method
      * 
      * @see de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.detailedspeed.speedgraph.SpeedGraphModelIf#
-     *      zoomIn(int)
+     *      onPrimaryClick(int)
      */
     @Override
-    public boolean zoomIn(int groupingId) {
+    public boolean onPrimaryClick(int groupingId) {
         return false; // int canZoomIn with given grouping
 
     }
@@ -415,10 +415,10 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
      * SpeedGraphModelif method
      * 
      * @see de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.detailedspeed.speedgraph.SpeedGraphModelIf#
-     *      getData()
+     *      getValues()
      */
     @Override
-    public int[] getData() {
+    public int[] getValues() {
         // maxY is a running maximum kept in the field. It only grows across calls and is raised to
         // at least 100. maxX becomes the number of samples.
         int[] speedValues = highResSpeedRecord.getSpeedRecord();
@@ -438,10 +438,10 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
      * SpeedGraphModelif method
      * 
      * @see de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.detailedspeed.speedgraph.SpeedGraphModelIf#
-     *      getXGrouping()
+     *      getBarSpacing()
      */
     @Override
-    public int getXGrouping() {
+    public int getBarSpacing() {
 
         return 3;
     }
@@ -450,12 +450,12 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
      * SpeedGraphModelif method
      * 
      * @see de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.detailedspeed.speedgraph.SpeedGraphModelIf#
-     *      getYGrouping()
+     *      getGroupSpacing()
      */
     @Override
-    public int getYGrouping() {
-        // With getMaxY() at 120, this gives 12 per Y step.
-        return (getMaxY() / 10); // 10 Y-Graphitems
+    public int getGroupSpacing() {
+        // With getMaxValue() at 120, this gives 12 per Y step.
+        return (getMaxValue() / 10); // 10 Y-Graphitems
 
     }
 
@@ -463,13 +463,13 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
      * SpeedGraphModelif method
      * 
      * @see de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.detailedspeed.speedgraph.SpeedGraphModelIf#
-     *      getMaxY()
+     *      getMaxValue()
      */
     @Override
-    public int getMaxY() {
+    public int getMaxValue() {
 
         // maxY is rounded down to a multiple of ten and 20 of headroom is added: maxY 100 gives
-        // 120, and maxY 134 gives 150. getData must run first, because before it maxY is
+        // 120, and maxY 134 gives 150. getValues must run first, because before it maxY is
         // Integer.MIN_VALUE and the result is negative.
         return 10 * (2 + maxY / 10);
 
@@ -479,10 +479,10 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
      * SpeedGraphModelif method
      * 
      * @see de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.detailedspeed.speedgraph.SpeedGraphModelIf#
-     *      getMaxX()
+     *      getScaleHeight()
      */
     @Override
-    public int getMaxX() {
+    public int getScaleHeight() {
         return maxX;
     }
 
@@ -490,15 +490,15 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
      * SpeedGraphModelif method
      * 
      * @see de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.detailedspeed.speedgraph.SpeedGraphModelIf#
-     *      getXAchsleLabeling()
+     *      getGroupingLabels()
      */
     @Override
-    public String[] getXAchsleLabeling() {
+    public String[] getGroupingLabels() {
         String[] retVal;
 
-        // There are three labels, matching getXGrouping: window start, trigger and window end,
+        // There are three labels, matching getBarSpacing: window start, trigger and window end,
         // each 60 s apart.
-        retVal = new String[getXGrouping()];
+        retVal = new String[getBarSpacing()];
 
         retVal[0] = globalData.getDateTime((highResSpeedRecord.getHighResTriggerTime() - 60L) * 1000L);
         retVal[1] = globalData.getDateTime((highResSpeedRecord.getHighResTriggerTime()) * 1000L);
@@ -512,10 +512,10 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
      * SpeedGraphModelif method
      * 
      * @see de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.detailedspeed.speedgraph.SpeedGraphModelIf#
-     *      reachedNewGroupingZone()
+     *      onGroupingHover()
      */
     @Override
-    public void reachedNewGroupingZone(int value) {
+    public void onGroupingHover(int value) {
 
     }
 
@@ -596,10 +596,10 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
      * SpeedGraphModelif method
      * 
      * @see de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.detailedspeed.speedgraph.SpeedGraphModelIf#
-     *      getLeadingCol()
+     *      getLeftMargin()
      */
     @Override
-    public int getLeadingCol() {
+    public int getLeftMargin() {
         return 0;
     }
 

@@ -79,8 +79,8 @@ public class SpeedProfileDataProvider extends BaseDataProvider
         super(translator, masterProxy);
 
         this.panel = panel;
-        // The base class keeps its own reference to the same panel in tablePanel.
-        tablePanel = panel;
+        // The base class keeps its own reference to the same panel in dataPanel.
+        dataPanel = panel;
         this.rangeType = rangeType;
 
         this.speedProfileStartDate = _speedProfileStartDate;
@@ -322,10 +322,10 @@ public class SpeedProfileDataProvider extends BaseDataProvider
                 SpeedProfileRecord speedProfileRecord = records[placeRecordId];
 
                 //set all infos on panel
-                panel.setInsertionDate(getDateTime(speedProfileRecord.getCardInstertionTime() * 1000L));
-                panel.setWithdrawalTime(getDateTime(speedProfileRecord.getCardWithdrawalTime() * 1000L));
-                panel.setCardNumber(nations.getNationAlphaShort(speedProfileRecord.getCardIssuingMemberState()));
-                panel.setCardType(Common.getCardNumber(speedProfileRecord.getFullCardNumber()));
+                panel.setCardInsertionTime(getDateTime(speedProfileRecord.getCardInstertionTime() * 1000L));
+                panel.setCardWithdrawalTime(getDateTime(speedProfileRecord.getCardWithdrawalTime() * 1000L));
+                panel.setCardNation(annex1bValueTranslation.getNationAlphaShort(speedProfileRecord.getCardIssuingMemberState()));
+                panel.setCardNumber(Common.getCardNumber(speedProfileRecord.getFullCardNumber()));
             }
         }
     }
@@ -336,7 +336,7 @@ public class SpeedProfileDataProvider extends BaseDataProvider
      */
     @Override
     public String getMainHeadline() {
-        return this.translator.getElementText("TITLE_SPEED_PROFILE") + this.getSubHeadlines()[0];
+        return this.translationInterface.getElementText("TITLE_SPEED_PROFILE") + this.getSubHeadlines()[0];
     }
 
     /**
@@ -392,7 +392,7 @@ public class SpeedProfileDataProvider extends BaseDataProvider
 
         DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM,
                 DateFormat.MEDIUM,
-                this.translator.getActLocale());
+                this.translationInterface.getActLocale());
 
         // compDateVal is in seconds and is a long, so the multiplication by 1000 is done in long
         // arithmetic.
@@ -405,6 +405,6 @@ public class SpeedProfileDataProvider extends BaseDataProvider
      */
     @Override
     public String getFilename() {
-        return this.translator.getFilenames("EXP_SVA_SPEED_PROFILE");
+        return this.translationInterface.getFilenames("EXP_SVA_SPEED_PROFILE");
     }
 }

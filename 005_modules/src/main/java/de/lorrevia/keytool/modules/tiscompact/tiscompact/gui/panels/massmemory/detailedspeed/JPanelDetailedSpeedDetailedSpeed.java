@@ -138,48 +138,48 @@ public class JPanelDetailedSpeedDetailedSpeed extends AbstractTablePanel impleme
 	 * Methods not needed in this context
 	 */
 	@Override
-	public boolean zoomIn(int part) {
+	public boolean onPrimaryClick(int part) {
 		return false;
 	}
 
 	@Override
-	public boolean zoomOut(int part) {
+	public boolean onSecondaryClick(int part) {
 		return false;
 	}
 
 	@Override
-	public int[] getData() {
+	public int[] getValues() {
 		return new int[] {};
 	}
 
 	@Override
-	public int getXGrouping() {
+	public int getBarSpacing() {
 		return 1;
 	}
 
 	@Override
-	public int getYGrouping() {
+	public int getGroupSpacing() {
 		return 1;
 	}
 
 	@Override
-	public int getMaxY() {
+	public int getMaxValue() {
 		return 255;
 	}
 
 	@Override
-	public int getMaxX() {
+	public int getScaleHeight() {
 		return 60;
 	}
 
 	@Override
-	public String[] getXAchsleLabeling() {
+	public String[] getGroupingLabels() {
 		String retVal[] = {""};
 		return retVal;
 	}
 
 	@Override
-	public void reachedNewGroupingZone(int groupingId) {
+	public void onGroupingHover(int groupingId) {
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class JPanelDetailedSpeedDetailedSpeed extends AbstractTablePanel impleme
 	}
 
 	@Override
-	public int getLeadingCol() {
+	public int getLeftMargin() {
 		return 0;
 	}
 

@@ -320,52 +320,52 @@ public class EventsAndFaultsDataProvider extends BaseDataProvider implements Lis
                 if (StringHelper.isCorrectString(vuEventFaultRecord.getFullCardIdentificationDriverSlotBegin())) {
                     // The detail panel calls getCardOwner with true, the table calls it with
                     // false. Each slot field is blanked when the identification is not accepted.
-                    jPanelEventsFaultsEventsFaultData.setSlot1Begin(Common.getCardOwner(vuEventFaultRecord.getFullCardIdentificationDriverSlotBegin(), deviceMaster, true));
-                    jPanelEventsFaultsEventsFaultData.setCardNationSlot1Begin(annex1bValueTranslation.getNationAlphaShort(vuEventFaultRecord.getCardIssuingMemberstateDriverSlotBegin()));
-                    jPanelEventsFaultsEventsFaultData.setCardNumberSlot1Begin(Common.getCardNumber(vuEventFaultRecord.getFullCardIdentificationDriverSlotBegin()));
+                    jPanelEventsFaultsEventsFaultData.setSlot1BeginDate(Common.getCardOwner(vuEventFaultRecord.getFullCardIdentificationDriverSlotBegin(), deviceMaster, true));
+                    jPanelEventsFaultsEventsFaultData.setSlot1BeginValue(annex1bValueTranslation.getNationAlphaShort(vuEventFaultRecord.getCardIssuingMemberstateDriverSlotBegin()));
+                    jPanelEventsFaultsEventsFaultData.setSlot1BeginNote(Common.getCardNumber(vuEventFaultRecord.getFullCardIdentificationDriverSlotBegin()));
                 } else {
-                    jPanelEventsFaultsEventsFaultData.setSlot1Begin("");
-                    jPanelEventsFaultsEventsFaultData.setCardNationSlot1Begin("");
-                    jPanelEventsFaultsEventsFaultData.setCardNumberSlot1Begin("");
+                    jPanelEventsFaultsEventsFaultData.setSlot1BeginDate("");
+                    jPanelEventsFaultsEventsFaultData.setSlot1BeginValue("");
+                    jPanelEventsFaultsEventsFaultData.setSlot1BeginNote("");
                 }
 
                 if (StringHelper.isCorrectString(vuEventFaultRecord.getFullCardIdentificationDriverSlotEnd())) {
-                    jPanelEventsFaultsEventsFaultData.setSlot1End(Common.getCardOwner(vuEventFaultRecord.getFullCardIdentificationDriverSlotEnd(), deviceMaster, true));
-                    jPanelEventsFaultsEventsFaultData.setCardNationSlot1End(annex1bValueTranslation.getNationAlphaShort(vuEventFaultRecord.getCardIssuingMemberstateDriverSlotEnd()));
-                    jPanelEventsFaultsEventsFaultData.setCardNumberSlot1End(Common.getCardNumber(vuEventFaultRecord.getFullCardIdentificationDriverSlotEnd()));
+                    jPanelEventsFaultsEventsFaultData.setSlot1EndDate(Common.getCardOwner(vuEventFaultRecord.getFullCardIdentificationDriverSlotEnd(), deviceMaster, true));
+                    jPanelEventsFaultsEventsFaultData.setSlot1EndValue(annex1bValueTranslation.getNationAlphaShort(vuEventFaultRecord.getCardIssuingMemberstateDriverSlotEnd()));
+                    jPanelEventsFaultsEventsFaultData.setSlot1EndNote(Common.getCardNumber(vuEventFaultRecord.getFullCardIdentificationDriverSlotEnd()));
                 } else {
-                    jPanelEventsFaultsEventsFaultData.setSlot1End("");
-                    jPanelEventsFaultsEventsFaultData.setCardNationSlot1End("");
-                    jPanelEventsFaultsEventsFaultData.setCardNumberSlot1End("");
+                    jPanelEventsFaultsEventsFaultData.setSlot1EndDate("");
+                    jPanelEventsFaultsEventsFaultData.setSlot1EndValue("");
+                    jPanelEventsFaultsEventsFaultData.setSlot1EndNote("");
                 }
 
                 if (StringHelper.isCorrectString(vuEventFaultRecord.getFullCardIdentificationCodriverSlotBegin())) {
-                    jPanelEventsFaultsEventsFaultData.setSlot2Begin(Common.getCardOwner(vuEventFaultRecord.getFullCardIdentificationCodriverSlotBegin(), deviceMaster, true));
-                    jPanelEventsFaultsEventsFaultData.setCardNationSlot2Begin(annex1bValueTranslation.getNationAlphaShort(vuEventFaultRecord.getCardIssuingMemberstateCodriverSlotBegin()));
-                    jPanelEventsFaultsEventsFaultData.setCardNumberSlot2Begin(Common.getCardNumber(vuEventFaultRecord.getFullCardIdentificationCodriverSlotBegin()));
+                    jPanelEventsFaultsEventsFaultData.setSlot2BeginDate(Common.getCardOwner(vuEventFaultRecord.getFullCardIdentificationCodriverSlotBegin(), deviceMaster, true));
+                    jPanelEventsFaultsEventsFaultData.setSlot2BeginValue(annex1bValueTranslation.getNationAlphaShort(vuEventFaultRecord.getCardIssuingMemberstateCodriverSlotBegin()));
+                    jPanelEventsFaultsEventsFaultData.setSlot2BeginNote(Common.getCardNumber(vuEventFaultRecord.getFullCardIdentificationCodriverSlotBegin()));
                 } else {
-                    jPanelEventsFaultsEventsFaultData.setSlot2Begin("");
-                    jPanelEventsFaultsEventsFaultData.setCardNationSlot2Begin("");
-                    jPanelEventsFaultsEventsFaultData.setCardNumberSlot2Begin("");
+                    jPanelEventsFaultsEventsFaultData.setSlot2BeginDate("");
+                    jPanelEventsFaultsEventsFaultData.setSlot2BeginValue("");
+                    jPanelEventsFaultsEventsFaultData.setSlot2BeginNote("");
                 }
 
                 if (StringHelper.isCorrectString(vuEventFaultRecord.getFullCardIdentificationCodriverSlotEnd())) {
-                    jPanelEventsFaultsEventsFaultData.setSlot2End(Common.getCardOwner(vuEventFaultRecord.getFullCardIdentificationCodriverSlotEnd(), deviceMaster, true));
-                    jPanelEventsFaultsEventsFaultData.setCardNationSlot2End(annex1bValueTranslation.getNationAlphaShort(vuEventFaultRecord.getCardIssuingMemberstateCodriverSlotEnd()));
-                    jPanelEventsFaultsEventsFaultData.setCardNumberSlot2End(Common.getCardNumber(vuEventFaultRecord.getFullCardIdentificationCodriverSlotEnd()));
+                    jPanelEventsFaultsEventsFaultData.setSlot2EndDate(Common.getCardOwner(vuEventFaultRecord.getFullCardIdentificationCodriverSlotEnd(), deviceMaster, true));
+                    jPanelEventsFaultsEventsFaultData.setSlot2EndValue(annex1bValueTranslation.getNationAlphaShort(vuEventFaultRecord.getCardIssuingMemberstateCodriverSlotEnd()));
+                    jPanelEventsFaultsEventsFaultData.setSlot2EndNote(Common.getCardNumber(vuEventFaultRecord.getFullCardIdentificationCodriverSlotEnd()));
                 } else {
-                    jPanelEventsFaultsEventsFaultData.setSlot2End("");
-                    jPanelEventsFaultsEventsFaultData.setCardNationSlot2End("");
-                    jPanelEventsFaultsEventsFaultData.setCardNumberSlot2End("");
+                    jPanelEventsFaultsEventsFaultData.setSlot2EndDate("");
+                    jPanelEventsFaultsEventsFaultData.setSlot2EndValue("");
+                    jPanelEventsFaultsEventsFaultData.setSlot2EndNote("");
                 }
 
                 if (vuEventFaultRecord instanceof VuEventRecord) {
-                    jPanelEventsFaultsEventsFaultData.setNoOfSimilarEvents(Integer.toString(((VuEventRecord) vuEventFaultRecord).getSimilarEventsNumber()));
+                    jPanelEventsFaultsEventsFaultData.setSimilarValue(Integer.toString(((VuEventRecord) vuEventFaultRecord).getSimilarEventsNumber()));
                 } else {
-                    jPanelEventsFaultsEventsFaultData.setNoOfSimilarEvents("0");
+                    jPanelEventsFaultsEventsFaultData.setSimilarValue("0");
                 }
 
-                jPanelEventsFaultsEventsFaultData.setPurpose(annex1bValueTranslation.getEventFaultPurpose(vuEventFaultRecord.getEventFaultRecordPurpose()));
+                jPanelEventsFaultsEventsFaultData.setEventPurposeValue(annex1bValueTranslation.getEventFaultPurpose(vuEventFaultRecord.getEventFaultRecordPurpose()));
             }
         }
     }

@@ -1,0 +1,8 @@
+package de.ixsavio.tools.guielement;
+
+/**
+ * Type of ProgressViewer.
+ */
+public interface ProgressViewerIf
+{
+}
