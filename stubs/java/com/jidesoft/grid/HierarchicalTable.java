@@ -281,6 +281,8 @@ public class HierarchicalTable extends JideTable {
             int height = base + (child == null ? 0 : child.extraHeight);
             if (getRowHeight(row) != height) {
                 setRowHeight(row, height);
+                // the table is marked valid once this layout ends: its new height needs another pass
+                javax.swing.SwingUtilities.invokeLater(this::revalidate);
             }
             if (child != null) {
                 Rectangle rowRect = super.getCellRect(row, 0, true);

@@ -2,13 +2,13 @@ package de.lorrevia.keytool.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import de.lorrevia.keytool.gui.IconHandling;
 import de.lorrevia.keytool.gui.KeyToolContainerModel;
 import de.lorrevia.keytool.gui.translation.Translation;
 
@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -84,23 +85,28 @@ public class UpdateKeyTest {
 		}
 	}
 
-	/** Runs the update check and returns the dialog it opens, closed again. */
-	private JDialog updateDialog(Future<Boolean>[] result) throws Exception {
+	/** Runs the update check and returns the text of the dialog it opens, then closes it. */
+	private String updateDialogText(final Class<? extends Component> textComponent) throws Exception {
 		ExecutorService executor = Executors.newSingleThreadExecutor();
-		result[0] = executor.submit(() -> UpdateKey.update(new JPanel(), updateProp, KeyToolContainerModel.MODULE_VERSION, "", true));
+		Future<Boolean> result = executor.submit(() -> UpdateKey.update(new JPanel(), updateProp, KeyToolContainerModel.MODULE_VERSION,
+				IconHandling.getInstance().getFunctionUpdate(2, false), true));
 		executor.shutdown();
-		for (int i = 0; i < 100; i++) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					final JDialog dialog = (JDialog) window;
-					SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
-					dialog.dispose();
-					return dialog;
-				}
-			}
+		final String[] text = new String[1];
+		for (int i = 0; i < 100 && text[0] == null; i++) {
 			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing()) {
+						Component component = find((JDialog) window, textComponent);
+						text[0] = component instanceof JOptionPane ? String.valueOf(((JOptionPane) component).getMessage())
+								: ((JEditorPane) component).getText();
+						window.setVisible(false);
+					}
+				}
+			});
 		}
-		return null;
+		assertFalse(result.get(10, TimeUnit.SECONDS));
+		return text[0];
 	}
 
 	private static <T extends Component> T find(Container container, Class<T> type) {
@@ -119,26 +125,16 @@ public class UpdateKeyTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void newerVersionOffersTheUpdate() throws Exception {
 		versionLine = "9.9;hint.html;Updater.exe;1000";
-		Future<Boolean>[] result = new Future[1];
-		JDialog dialog = updateDialog(result);
-		assertNotNull(dialog);
-		assertTrue(find(dialog, JEditorPane.class).getText().contains("New functions"));
-		assertFalse(result[0].get());
+		assertTrue(updateDialogText(JEditorPane.class).contains("New functions"));
 		assertEquals("/hint.html", requests.get(requests.size() - 1));
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void currentVersionSaysNoUpdate() throws Exception {
 		versionLine = KeyToolContainerModel.MODULE_VERSION + ";hint.html;Updater.exe;1000";
-		Future<Boolean>[] result = new Future[1];
-		JDialog dialog = updateDialog(result);
-		assertNotNull(dialog);
-		assertEquals(Translation.getInstance().getString("KEYTOOL_COMMON_NO_UPDATE_MSG"), find(dialog, JOptionPane.class).getMessage());
-		assertFalse(result[0].get());
+		assertEquals(Translation.getInstance().getString("KEYTOOL_COMMON_NO_UPDATE_MSG"), updateDialogText(JOptionPane.class));
 		assertEquals(1, requests.size());
 	}
 }

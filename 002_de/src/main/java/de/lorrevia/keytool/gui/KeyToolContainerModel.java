@@ -268,6 +268,7 @@ public class KeyToolContainerModel implements DataChangedInformerIf, LicenseIf {
    */
   public void newModulesAvailable(TreeSet modules, DownloadDataIf downloadData) {
     ManageDownloadkey manage = getManage();
+    // loaded once: the starting key is reported again when another of its partitions appears
     if (!moduleWrappers.isEmpty()) {
       return;
     }

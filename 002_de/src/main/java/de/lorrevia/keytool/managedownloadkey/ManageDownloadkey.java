@@ -1154,7 +1154,7 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 			// Archivdata finden und Namingscheme einsetzen
 
 			DownloadDataIf downloadDataIf = (DownloadDataIf)this.downloadDataByIdentifier.get(newArchivePath);
-			if(downloadDataIf.getNamingConvention()!= namingConvention){
+			if(downloadDataIf != null && downloadDataIf.getNamingConvention()!= namingConvention){
 
 				try {
 					// update naming scheme

@@ -33,17 +33,23 @@ public class ProtectDownloadkeyTest {
 
 	private String root;
 
+	private String userHome;
+
 	@Before
 	public void plugInKey() throws Exception {
 		key = folder.newFile("key.properties");
 		Files.write(key.toPath(), "serial=4711\ntype=8\n".getBytes());
 		System.setProperty(SETTING, key.getPath());
 		root = folder.getRoot().getPath() + "/";
+		// the lock files of the key communication go there
+		userHome = System.getProperty("user.home");
+		System.setProperty("user.home", root);
 	}
 
 	@After
 	public void forgetKey() {
 		System.clearProperty(SETTING);
+		System.setProperty("user.home", userHome);
 	}
 
 	@Test

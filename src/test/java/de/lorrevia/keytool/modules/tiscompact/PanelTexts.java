@@ -32,6 +32,24 @@ public class PanelTexts {
         return false;
     }
 
+    /** The tables of the panel, in the order they are laid out in the component tree. */
+    public static JTable[] tables(Component component) {
+        List<JTable> tables = new ArrayList<JTable>();
+        collectTables(component, tables);
+        return tables.toArray(new JTable[tables.size()]);
+    }
+
+    private static void collectTables(Component c, List<JTable> tables) {
+        if (c instanceof JTable) {
+            tables.add((JTable) c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                collectTables(child, tables);
+            }
+        }
+    }
+
     private static void collect(Component c, List<String> texts) {
         if (c instanceof JTextComponent) {
             texts.add(((JTextComponent) c).getText());

@@ -57,7 +57,10 @@ public class CardPollingFacadeTest {
 		image = new File(dir, "card.img");
 		System.setProperty("standin.cardreader", image.getPath());
 
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", root); // for the lock file of the key search
 		DownloadData downloadData = new DownloadData(root, root, "1234567");
+		System.setProperty("user.home", userHome);
 		CardPollingFacade.start(null, Translation.getInstance(), new StatusLoggerIf() {
 			public void enableProgressBar(boolean enabled) {
 			}
