@@ -620,15 +620,17 @@ public abstract class AbstractModule implements ModuleManagementIf {
 	 */
 	public static boolean isFileExisting(String fileName, DownloadDataIf downloadData) {
 		boolean retVal = false;
-		File dir = new File(downloadData.getDownloadFolder());
+		// The folder and name are taken from the joined path, so a folder path ending in the
+		// Windows separator resolves on any system.
+		File file = new File(downloadData.getDownloadFolder() + fileName);
 		// list returns null when the path is not a directory or cannot be read; the method then
 		// returns false.
-		String[] files = dir.list();
+		String[] files = file.getAbsoluteFile().getParentFile().list();
 
 		if (files != null) {
 			// Stops at the first match. Names are compared exactly, including case.
 			for (int i = 0; i < files.length && retVal == false; i++) {
-				retVal = files[i].equals(fileName);
+				retVal = files[i].equals(file.getName());
 			}
 		}
 		return retVal;

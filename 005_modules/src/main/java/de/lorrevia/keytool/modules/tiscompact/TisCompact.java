@@ -656,6 +656,9 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 						// Calibration
 						createTab(tabbedPane, dataRetriever, ObjectID.ID_CARD_CALIBRAITON);
 
+						// Technical Data: the latest calibration record
+						createTab(tabbedPane, dataRetriever, ObjectID.ID_TECHNICAL_DATA);
+
 						// Activities Data
 						createTab(tabbedPane, dataRetriever, ObjectID.ID_ACTIVITY);
 

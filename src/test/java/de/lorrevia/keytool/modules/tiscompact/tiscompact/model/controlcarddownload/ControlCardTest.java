@@ -133,6 +133,8 @@ public class ControlCardTest {
             recordShown |= PanelTexts.shows(calibrations, "315/70 R 22.5");
         }
         assertTrue(recordShown);
+        // the technical data tab: the latest record with the VU part number
+        assertTrue(PanelTexts.shows(tab(workshop, ObjectID.ID_TECHNICAL_DATA), "VU-PART"));
 
         ControlCard control = retriever(new CardFileBuilder()
                 .add(0x0501, GEN1, appIdControl(2))
