@@ -105,6 +105,19 @@ public class HierarchicalTable extends JideTable {
         setDefaultRenderer(Object.class, renderer);
     }
 
+    /** Auto-resizing rows are measured again with the new renderer, not only at the next layout. */
+    @Override
+    public void setDefaultRenderer(Class<?> columnClass, TableCellRenderer renderer) {
+        super.setDefaultRenderer(columnClass, renderer);
+        resizeRows();
+    }
+
+    private void resizeRows() {
+        if (rowAutoResizes && children != null) {
+            doLayout();
+        }
+    }
+
     public void setSortable(boolean sortable) {
         setAutoCreateRowSorter(sortable);
         if (!sortable) {
@@ -225,6 +238,7 @@ public class HierarchicalTable extends JideTable {
             }
         }
         super.tableChanged(e);
+        resizeRows();
     }
 
     @Override
@@ -329,6 +343,8 @@ public class HierarchicalTable extends JideTable {
             expanderCell.remove(previous);
         }
         expanderCell.add(c, BorderLayout.CENTER);
+        // a renderer that wraps its text to its width measures it at the width left beside the icon
+        c.setSize(Math.max(0, c.getWidth() - EXPANDER_WIDTH), c.getHeight());
         return expanderCell;
     }
 }

@@ -28,8 +28,8 @@ public class MultilineTableCellRenderer extends JTextArea implements TableCellRe
         setBorder(hasFocus ? UIManager.getBorder("Table.focusCellHighlightBorder")
                 : BorderFactory.createEmptyBorder(1, 2, 1, 2));
         setText(value == null ? "" : value.toString());
-        // The width decides the wrapped height that getPreferredSize reports.
-        setSize(table.getColumnModel().getColumn(column).getWidth(), Short.MAX_VALUE);
+        // The width decides the wrapped height that getPreferredSize reports: the cell's width without the grid line.
+        setSize(table.getColumnModel().getColumn(column).getWidth() - table.getIntercellSpacing().width, Short.MAX_VALUE);
         return this;
     }
 }

@@ -14,6 +14,7 @@ import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.DownloadDat
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -133,5 +134,67 @@ public class ManageDownloadkeyTest {
 		}
 		assertEquals(1, quarantined.size());
 		assertTrue(fileNames("stored_ng.xml", "download").isEmpty());
+	}
+
+	/** a key the drive scan reports: its type comes over HID, its clock is set, pulling it is told */
+	@Test
+	public void keyIsKnownByItsHidTypeGetsItsClockSetAndIsGoneWhenPulled() throws Exception {
+		File hid = folder.newFile("key.properties");
+		Files.write(hid.toPath(), "serial=4711\ntype=8\n".getBytes(StandardCharsets.US_ASCII));
+		System.setProperty("standin.downloadkey", hid.getPath());
+		try {
+			final List<DownloadDataIf> pulled = new ArrayList<DownloadDataIf>();
+			ManageDownloadkey manage = new ManageDownloadkey(new DataChangedAdapter() {
+				public void removedDrivesAvailable(ArrayList<DownloadDataIf> removedDrives) {
+					pulled.addAll(removedDrives);
+				}
+			}, new StatusRecorder(), Translation.getInstance(), null, false);
+			String[] drives = { "KEYTOOLS\\" + root, "DOWNLOAD\\" + root };
+			manage.newDownloadkeysAvailable(drives);
+			DownloadDataIf key = (DownloadDataIf) manage.getAllDownloadDrives().get(0);
+
+			assertTrue(key.isDLKProDownloadKey());
+			assertFalse(key.isDownloadKey_II());
+			assertEquals("1.0.0", key.getFirmwareVersion());
+			assertTrue(Math.abs(key.getRTC() - System.currentTimeMillis() / 1000) < 60);
+
+			manage.removedDownloadkeysAvailable(drives);
+			assertEquals(Arrays.asList(key), pulled);
+			assertTrue(manage.getAllDownloadDrives().isEmpty());
+		} finally {
+			System.clearProperty("standin.downloadkey");
+		}
+	}
+
+	/** the archive folder of the settings is one more drive; its downloads are handled as the key's */
+	@Test
+	public void archiveFolderOfTheSettingsIsADriveWhoseDownloadsAreRenamedAndRegistered() throws Exception {
+		String archivePath = folder.newFolder("archive").getAbsolutePath() + "/";
+		write("Config\\KeyToolsNG.prop", ("common.country=GB\ncommon.language=en\ncommon.archivepath=" + archivePath + "\n")
+				.getBytes(StandardCharsets.US_ASCII));
+		final List<DownloadDataIf> drives = new ArrayList<DownloadDataIf>();
+		ManageDownloadkey manage = new ManageDownloadkey(new DataChangedAdapter() {
+			public void newDrivesAvailable(List<DownloadDataIf> newDrives) {
+				drives.addAll(newDrives);
+			}
+		}, new StatusRecorder(), Translation.getInstance(), null, false);
+		manage.newDownloadkeysAvailable(new String[] { "KEYTOOLS\\" + root, "DOWNLOAD\\" + root });
+		DownloadDataIf archive = drives.get(0);
+		assertTrue(archive.isArchiveFolder());
+		assertEquals(archivePath + "\\", archive.getDownloadFolder());
+
+		String[] files = { archive.getDownloadFolder() + "M_vu.DDD" };
+		Files.write(Paths.get(files[0]), new VuFileBuilder()
+				.overviewGen1("WDB9634031L123456", 0x0D, "B-AB 123", DAY + 86000, DAY, DAY + 86399)
+				.activitiesGen1(DAY, 1000, Collections.<VuFileBuilder.CardIW>emptyList(), VuFileBuilder.change(0, false, true, 3, 480))
+				.bytes());
+		manage.newDownloadFilesAvailable(files);
+		String name = files[0].substring(files[0].lastIndexOf('\\') + 1);
+
+		assertTrue(name, name.matches("M_\\d{8}_\\d{4}_.*\\.DDD"));
+		assertTrue(new File(archive.getDownloadFolder() + name).exists());
+		NodeList stored = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File(archive.getConfigFolder() + "stored_ng.xml")).getElementsByTagName("download");
+		assertEquals(name, ((Element) stored.item(0)).getAttribute("filename"));
 	}
 }

@@ -165,6 +165,8 @@ public class CardPolling extends Thread {
 					loop = terminals.waitForChange(500);
 				}
 				catch (IllegalStateException e) {
+					// no reader to wait on: wait as long as for a change
+					sleep(500);
 				}
 			}
 			catch (CardException ex) {

@@ -85,7 +85,7 @@ public class FunctionalPanel extends JPanel {
 	public void setStartingDrive(DownloadDataIf startingDrive) {
 		instance.downloadData = startingDrive;
 		if (startingDrive != null) {
-			instance.supportPath = startingDrive.getDownloadDataDriveName() + "Support\\";
+			instance.supportPath = startingDrive.getApplicationDriveName() + "Support\\";
 
 			if (startingDrive.isDLKProDownloadKey()) {
 				instance.supportPath = instance.supportPath + "DownloadKey_";

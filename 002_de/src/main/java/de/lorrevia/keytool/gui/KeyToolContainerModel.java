@@ -30,6 +30,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Model of the main window and start of the application: it loads the modules of the starting key,
@@ -248,14 +249,23 @@ public class KeyToolContainerModel implements DataChangedInformerIf, LicenseIf {
     for (ModuleWrapper wrapper : moduleWrappers) {
       if (wrapper.module.getModuleName().equals(moduleName)) {
         if (selectedModule != null) {
+          getManage().removeInformer((DataChangedInformerIf) selectedModule);
           selectedModule.deselectModule();
         }
         selectedModule = wrapper.module;
+        // the shown module alone is told about drives and files: it gets the drives attached now
+        getManage().addInformer((DataChangedInformerIf) selectedModule);
+        ((DataChangedInformerIf) selectedModule).newDrivesAvailable(getManage().getAllDownloadDrives());
         container.setDetailPanel(selectedModule.getContentComponent());
         container.setOverviewPanel(selectedModule.getOverviewPanel());
+        // the toolbar as the module left it (hidden or disabled buttons) is reset; every module's
+        // listener opens the TIS-Web portal of its key
         FunctionalPanel.getInstance().setVisibleFunctionalButtons(false);
+        FunctionalPanel.getInstance().setEnableFunctionalButtons(true);
+        FunctionalPanel.getInstance().setVisibleTisWebButton(true);
         FunctionalPanel.getInstance().setActionListener(selectedModule.getActionListener());
         selectedModule.selectModule();
+        selectedModule.updateGui();
         return true;
       }
     }
@@ -293,14 +303,13 @@ public class KeyToolContainerModel implements DataChangedInformerIf, LicenseIf {
       moduleIf.setStoreInterface(manage);
       moduleIf.setResourceBundle(translation);
       moduleIf.setLocale(translation.getActLocale());
-      manage.addInformer((DataChangedInformerIf) moduleIf);
-      // the drives were reported before the modules existed
-      ((DataChangedInformerIf) moduleIf).newDrivesAvailable(manage.getAllDownloadDrives());
       moduleWrappers.add(new ModuleWrapper(moduleIf, true, module.getOrderId()));
       container.addTabPanel(moduleIf.getModuleName(), moduleIf.getSmallIconUrl(), moduleIf.getToolTipText());
     }
     if (!moduleWrappers.isEmpty()) {
-      container.selectModule(moduleWrappers.first().module.getModuleName());
+      // after the key scan has told all its informers: the selection adds the module as one
+      final String first = moduleWrappers.first().module.getModuleName();
+      SwingUtilities.invokeLater(() -> container.selectModule(first));
     }
   }
 

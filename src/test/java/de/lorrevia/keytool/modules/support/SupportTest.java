@@ -1,11 +1,19 @@
 package de.lorrevia.keytool.modules.support;
 
+import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.jidesoft.icons.JideIconsFactory;
+
+import de.lorrevia.devices.chipcard.annex1b.CardFileBuilder;
+import de.lorrevia.devices.digitaltachograph.download.VuFileBuilder;
+import de.lorrevia.keytool.gui.IconHandling;
 import de.lorrevia.keytool.modules.DialogCloser;
 import de.lorrevia.keytool.modules.ModuleHarness;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,6 +22,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -21,7 +31,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * "Collect and open support files" zips the key's config files into the support folder.
+ * "Collect and open support files" zips the key's config files into the support folder; "Check
+ * signatures" lists every download file of the key with the state of its signature check.
  */
 public class SupportTest {
 
@@ -57,5 +68,48 @@ public class SupportTest {
 			assertTrue(entries.toString(), entries.contains("Config\\" + file));
 		}
 		assertTrue(dialogs.texts.toString(), dialogs.texts.get(0).contains(zips.get(0).substring("Support\\".length())));
+	}
+
+	@Test
+	public void checkFilesListsTheFilesWithTheirStates() throws Exception {
+		ModuleHarness harness = new ModuleHarness(folder.getRoot(), "common.archivepath=\n");
+		long day = 1700438400L;
+		String card = "C_20231123_1400_M_Muster_DF000000123450.DDD";
+		new CardFileBuilder()
+				.add(0x0501, GEN1, appIdDriverGen1(1, 1, 100, 1, 1))
+				.add(0x0520, GEN1, identificationDriver(13, "DF000000123450", "Muster", "Max", day, day + 86400L, 0x19800115))
+				.add(0x0504, GEN1, driverActivity(100, new long[] { day, activityChange(0, 0, 0, 3, 480) }))
+				.write(folder.getRoot(), "Download\\" + card);
+		String vehicle = "M_20231121_0930_B-AB_123_WDB00000000000001.DDD";
+		new VuFileBuilder().overviewGen1("WDB00000000000001", 13, "B-AB 123", day + 86400, day, day + 86400)
+				.writeTo(new File(folder.getRoot(), "Download\\" + vehicle));
+		harness.manage.newDownloadFilesAvailable(new String[] { harness.root + "Download\\" + card, harness.root + "Download\\" + vehicle });
+		Support support = harness.module(Support.class);
+		for (AbstractButton button : DialogCloser.find(support.getContentComponent(), AbstractButton.class)) {
+			if (Support.STR_CMD_CHECK_FILES.equals(button.getActionCommand())) {
+				SwingUtilities.invokeAndWait(button::doClick);
+			}
+		}
+
+		// the result dialog: state icon, file name, folder, generation per file; failed checks first
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < 100 && rows.isEmpty(); i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing()) {
+						JTable table = DialogCloser.find((JDialog) window, JTable.class).get(0);
+						for (int row = 0; row < table.getRowCount(); row++) {
+							rows.add(table.getValueAt(row, 1) + " | " + table.getValueAt(row, 3));
+						}
+						IconHandling icons = IconHandling.getInstance();
+						assertSame(JideIconsFactory.getImageIcon(icons.getSignatureNotOk(4, false)), table.getValueAt(0, 0));
+						assertSame(JideIconsFactory.getImageIcon(icons.getSignatureUnknown(4, false)), table.getValueAt(1, 0));
+						window.dispose();
+					}
+				}
+			});
+		}
+		assertEquals("[" + vehicle + " | EU (1st generation), " + card + " | EU (1st generation)]", rows.toString());
 	}
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 import de.lorrevia.devices.chipcard.annex1b.CardFileBuilder;
 import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.downloads.EquipmentDownload;
+import de.lorrevia.keytool.modules.DialogCloser;
 import de.lorrevia.keytool.modules.ModuleHarness;
 
 /**
@@ -62,5 +64,22 @@ public class ReminderTest {
         assertEquals(2, tables[2].getRowCount());
         assertEquals(1, tables[3].getRowCount());
         assertTrue(PanelTexts.shows(tables[3], "DF000000123450"));
+    }
+
+    @Test
+    public void printShowsThePreviewOfTheSelectedTab() throws Exception {
+        ModuleHarness harness = new ModuleHarness(tmp.getRoot(), "");
+        EquipmentDownload vehicle = harness.key.addEquipmentDownload("WDB9634031L123456", "B-AB 123", 6);
+        vehicle.addDownload("M_vehicle.DDD", now() - 130 * DAYS, now() - 100 * DAYS, now() - 100 * DAYS, "", 6, 0, 0, 0, "B-AB 123", 1);
+        Reminder reminder = harness.module(Reminder.class);
+
+        DialogCloser closer = new DialogCloser();
+        SwingUtilities.invokeAndWait(reminder::print);
+        for (int i = 0; i < 100 && closer.texts.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        synchronized (closer.texts) {
+            assertTrue(closer.texts.toString(), closer.texts.get(0).startsWith("1 / "));
+        }
     }
 }

@@ -53,9 +53,10 @@ public class ByteArrayDownload extends AbstractDTCODownload implements DeviceMas
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bos.write(downloadData);
 
-		// The file name becomes the interface name only when this call creates the instance.
+		// The file name becomes the interface name, also when the shared instance is rebound.
 		if (byteArrayDownload != null) {
 			byteArrayDownload.setByteArrayData(bos);
+			byteArrayDownload.interfaceName = fileName;
 		} else {
 			byteArrayDownload = new ByteArrayDownload(bos, fileName);
 		}

@@ -153,6 +153,34 @@ public class BreachCheckingFactoryTest {
 	}
 
 	@Test
+	public void vuEventsCalibrationsAccelerationAndActivityType() throws Exception {
+		// two power supply interruptions (more than the one allowed)
+		VuFileBuilder.EventsAndFaults events = new VuFileBuilder.EventsAndFaults();
+		events.events.add(new VuFileBuilder.Event(8, DAY + 3600, DAY + 3700, "", 0));
+		events.events.add(new VuFileBuilder.Event(8, DAY + 7200, DAY + 7300, "", 0));
+		// four recalibrations within 180 days (two allowed)
+		VuFileBuilder.Calibration[] calibrations = new VuFileBuilder.Calibration[4];
+		for (int i = 0; i < 4; i++) {
+			long time = DAY - (4 - i) * 30 * 86400L;
+			calibrations[i] = new VuFileBuilder.Calibration(4, "WDB00000000000001", 13, "B-AB 123", 1000, 1000, time, time,
+					time + 700 * 86400L);
+		}
+		// from standstill to 60 km/h in one second, while the driver's activity is rest
+		int[] speeds = new int[60];
+		java.util.Arrays.fill(speeds, 30, 60, 60);
+		byte[] file = new VuFileBuilder()
+				.overviewGen1("WDB00000000000001", 13, "B-AB 123", DAY + 86400, DAY, DAY + 86400)
+				.activitiesGen1(DAY, 1000, Collections.<VuFileBuilder.CardIW>emptyList(), VuFileBuilder.change(0, false, true, 0, 0))
+				.eventsAndFaultsGen1(events)
+				.detailedSpeedGen1(DAY + 43200, speeds)
+				.technicalDataGen1(calibrations)
+				.bytes();
+		BreachCheckingIf checking = check("M_20231121_0000_B-AB_123_WDB00000000000001.DDD", file);
+
+		assertEquals("[BR2, BR2, BR5, BR7, BR9]", codes(checking.getEventFaultsIntervalBreaches(0, MAX)).toString());
+	}
+
+	@Test
 	public void tooManyTimeAdjustments() throws Exception {
 		VuFileBuilder.EventsAndFaults events = new VuFileBuilder.EventsAndFaults();
 		for (int i = 0; i < 4; i++) {

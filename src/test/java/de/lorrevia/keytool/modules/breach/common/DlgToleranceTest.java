@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.Properties;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -41,6 +42,8 @@ public class DlgToleranceTest {
 		step1.initialize();
 		JTextField continuousDriving = firstField(step1);
 		assertEquals("600", continuousDriving.getText());
+		// the field's label comes from the translation
+		assertEquals("Tolerance continuous driving time (s)", ((JLabel) step1.getComponent(0)).getText());
 
 		continuousDriving.setText("900");
 		step1.firePageEvent(PageEvent.PAGE_CLOSING);

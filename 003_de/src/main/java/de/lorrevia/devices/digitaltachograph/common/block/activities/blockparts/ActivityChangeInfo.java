@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  */
 public class ActivityChangeInfo implements ActivityChangeInfoIf, Comparable<ActivityChangeInfo> {
 
-    protected int activityChangeInfo = 0;
+    public int activityChangeInfo = 0;
 
     protected int index = 0;
 
