@@ -1,5 +1,9 @@
 package de.lorrevia.devices.digitaltachograph.common.block.common;
 
+import de.lorrevia.devices.annex1bcommon.exceptions.ParsingException;
+
+import java.nio.ByteBuffer;
+
 public class CommonBlockData
 {
     protected final static int ID_SID   = 0;
@@ -66,6 +70,33 @@ public class CommonBlockData
         }
 
         return retVal;
+    }
+
+
+    /**
+     * Throws ParsingException("TO_LESS_DATA") when fewer than length bytes remain.
+     */
+    protected static void ensure(ByteBuffer bb, int length) throws ParsingException
+    {
+        if (bb.remaining() < length)
+        {
+            throw new ParsingException("TO_LESS_DATA");
+        }
+    }
+
+    /**
+     * Stores the signature area at the buffer's position, keeps the block's bytes from start on
+     * and returns the position after the block.
+     */
+    protected int finishBlock(byte[] data, int start, ByteBuffer bb)
+    {
+        bb.position(bb.position() + storeSignature(data, bb.position(), isEUTacho));
+
+        blockData = new byte[bb.position() - start];
+        System.arraycopy(data, start, blockData, 0, blockData.length);
+        dataParsed = true;
+
+        return bb.position();
     }
 
 

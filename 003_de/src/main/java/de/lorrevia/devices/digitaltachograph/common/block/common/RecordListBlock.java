@@ -54,19 +54,7 @@ public abstract class RecordListBlock<R> extends CommonBlockData {
             records.add(createRecord(bb));
         }
 
-        bb.position(bb.position() + storeSignature(data, bb.position(), isEUTacho));
-
-        blockData = new byte[bb.position() - start];
-        System.arraycopy(data, start, blockData, 0, blockData.length);
-        dataParsed = true;
-
-        return bb.position();
-    }
-
-    private static void ensure(ByteBuffer bb, int length) throws ParsingException {
-        if (bb.remaining() < length) {
-            throw new ParsingException("TO_LESS_DATA");
-        }
+        return finishBlock(data, start, bb);
     }
 
     @SuppressWarnings("unchecked")

@@ -119,19 +119,7 @@ public class OverviewBlock extends CommonBlockData {
         }
 
         newRussia = isEUTacho && hasReservedRussianArea(data, bb.position());
-        bb.position(bb.position() + storeSignature(data, bb.position(), isEUTacho));
-
-        blockData = new byte[bb.position() - start];
-        System.arraycopy(data, start, blockData, 0, blockData.length);
-        dataParsed = true;
-
-        return bb.position();
-    }
-
-    private static void ensure(ByteBuffer bb, int length) throws ParsingException {
-        if (bb.remaining() < length) {
-            throw new ParsingException("TO_LESS_DATA");
-        }
+        return finishBlock(data, start, bb);
     }
 
     private static boolean hasReservedRussianArea(byte[] data, int signatureStart) {
