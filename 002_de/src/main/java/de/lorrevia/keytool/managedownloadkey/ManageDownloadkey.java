@@ -1178,10 +1178,10 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 	 * "C:\\Arch\\" equals "c:\\arch", but "C:\\Arch\\\\" does not.
 	 */
 	private boolean isSamePath(String path1, String path2){
-		if(path1.lastIndexOf('\\')== path1.length()-1 ){
+		if(path1.endsWith("\\")){
 			path1 = path1.substring(0,  path1.length()-1);
 		}
-		if(path2.lastIndexOf('\\')== path2.length()-1 ){
+		if(path2.endsWith("\\")){
 			path2 = path2.substring(0,  path2.length()-1);
 		}
 		return path1.equalsIgnoreCase(path2);

@@ -37,8 +37,8 @@ public class TisCompactTest {
 
     private ModuleHarness harness;
 
-    private TisCompact processing() throws Exception {
-        harness = new ModuleHarness(tmp.getRoot(), "");
+    private TisCompact processing(String keyToolsProp) throws Exception {
+        harness = new ModuleHarness(tmp.getRoot(), keyToolsProp);
         // the downloads come onto the key as new files: parsed, renamed and registered
         for (long day : new long[] { DAY - 5 * 86400L, DAY }) {
             new VuFileBuilder().overviewGen1(VIN, 13, "B-AB 123", day + 3600, day - 86400, day + 3600)
@@ -54,7 +54,7 @@ public class TisCompactTest {
 
     @Test
     public void selectingShowsTheLastDownloadAndADayChosenInTheCalendarOpensItsFile() throws Exception {
-        TisCompact processing = processing();
+        TisCompact processing = processing("");
         // what selecting the module does once it has the drives
         SwingUtilities.invokeAndWait(processing::updateGui);
         assertTrue(PanelTexts.shows(processing.getOverviewPanel(), VIN));
@@ -68,7 +68,7 @@ public class TisCompactTest {
 
     @Test
     public void printShowsThePreviewOfTheSelectedTab() throws Exception {
-        TisCompact processing = processing();
+        TisCompact processing = processing("");
         SwingUtilities.invokeAndWait(processing::updateGui);
         JTabbedPane tabs = (JTabbedPane) processing.getContentComponent().getComponent(0);
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.getTabCount() - 1));
@@ -84,7 +84,8 @@ public class TisCompactTest {
 
     @Test
     public void optionPanesStoreTheirSettingsOnTheKey() throws Exception {
-        TisCompact processing = processing();
+        // a key without an archive path (as the README's start advises) that gets one set
+        TisCompact processing = processing("common.archivepath=\n");
         Reminder reminder = harness.module(Reminder.class);
         Properties props = new Properties();
         props.putAll(harness.key.getProperties());
@@ -100,6 +101,8 @@ public class TisCompactTest {
             SwingUtilities.invokeAndWait(() -> field.setText(value));
             props = pane.getProperties(props);
         }
+        String archive = tmp.newFolder("archive").getPath();
+        props.setProperty("common.archivepath", archive);
         assertTrue(harness.model.saveOptions(props, harness.key));
 
         Properties stored = new Properties();
@@ -108,5 +111,8 @@ public class TisCompactTest {
         }
         assertEquals(tmp.getRoot().getPath(), stored.getProperty("dlkpro.print_logo.path"));
         assertEquals("14", stored.getProperty("dlkpro.reminder.vehicle_calibration"));
+        assertEquals(archive, stored.getProperty("common.archivepath"));
+        // the key and the archive drive registered for the new folder
+        assertEquals(2, harness.manage.getAllDownloadDrives().size());
     }
 }
