@@ -30,13 +30,13 @@ public class AutoStarter {
 	private static FileLock lock;
 
 	public static void main(String[] args) {
+		final Translation translation = Translation.getInstance();
 		try {
 			lock = new OSOperation().createFileLock("AutoStarter.lck");
 		} catch (KeyToolException ex) {
-			System.err.println("AutoStarter: " + ex.getMessage());
+			System.err.println("AutoStarter: " + translation.getString(ex.getMessage()));
 			return;
 		}
-		final Translation translation = Translation.getInstance();
 		final TaskStack taskStack = new TaskStack(translation);
 		final String propFile = System.getProperty("user.home", "C:") + "\\AutoStarterNG.prop";
 		Properties prop = new Properties();

@@ -8,9 +8,9 @@ import java.nio.file.Files;
 
 /**
  * Builds card download files for tests: a stream of records [FID 2][type 1][length 2][content],
- * type 0 Gen1 content, 1 Gen1 signature, 2 Gen2 content, 3 Gen2 signature. The static methods
- * encode the contents of the elementary files (Annex 1B/1C data dictionary, big-endian; times are
- * seconds since 1970).
+ * type 0 Gen1 content, 1 Gen1 signature, 2 Gen2 content, 3 Gen2 signature, 0x81 the signature of a
+ * Russian card. The static methods encode the contents of the elementary files (Annex 1B/1C data
+ * dictionary, big-endian; times are seconds since 1970).
  *
  * <pre>
  * byte[] file = new CardFileBuilder()
@@ -25,6 +25,7 @@ public class CardFileBuilder {
 	public static final int GEN1_SIGNATURE = 1;
 	public static final int GEN2 = 2;
 	public static final int GEN2_SIGNATURE = 3;
+	public static final int RU_SIGNATURE = 0x81;
 
 	/** Card types (typeOfTachographCardId / equipment type). */
 	public static final int DRIVER_CARD = 1;

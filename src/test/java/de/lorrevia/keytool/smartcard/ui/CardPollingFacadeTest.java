@@ -3,6 +3,7 @@ package de.lorrevia.keytool.smartcard.ui;
 import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.ixsavio.tools.chipcard.annex1b.CardStatus;
@@ -10,6 +11,7 @@ import de.lorrevia.devices.chipcard.annex1b.CardFileBuilder;
 import de.lorrevia.keytool.gui.interfaces.StatusLoggerIf;
 import de.lorrevia.keytool.gui.translation.Translation;
 import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.DownloadData;
+import de.lorrevia.keytool.modules.DialogCloser;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -17,12 +19,15 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.security.Security;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -42,6 +47,12 @@ public class CardPollingFacadeTest {
 	private static final long DAY = 1700006400L; // 2023-11-15 00:00 UTC
 
 	private static final BlockingQueue<Object[]> cardreaderStates = new LinkedBlockingQueue<Object[]>();
+
+	/** what the last card's read reported to the status logger: message and state */
+	private static final List<Object[]> reported = new ArrayList<Object[]>();
+
+	/** the PIN of the Russian card, typed into the program's PIN dialog */
+	private static final String PIN = "1234";
 
 	/** the key's DOWNLOAD partition, laid out as the program's path strings expect */
 	private static String root;
@@ -93,7 +104,7 @@ public class CardPollingFacadeTest {
 
 	@Test
 	public void gen1DriverCardIsStoredUnderTheKeysNameAndItsDownloadTimeWritten() throws Exception {
-		byte[] card = driverCardGen1(true).toByteArray();
+		byte[] card = driverCardGen1(true, GEN1_SIGNATURE).toByteArray();
 		long before = System.currentTimeMillis() / 1000;
 
 		File stored = insertAndWaitForFile(card);
@@ -107,8 +118,8 @@ public class CardPollingFacadeTest {
 	@Test
 	public void gen2DriverCardWithoutTheGen2LicenceStoresTheGen1Part() throws Exception {
 		Assume.assumeFalse("the missing licence is told in a dialog", GraphicsEnvironment.isHeadless());
-		byte[] gen1 = driverCardGen1(true).toByteArray();
-		byte[] card = driverCardGen1(true)
+		byte[] gen1 = driverCardGen1(true, GEN1_SIGNATURE).toByteArray();
+		byte[] card = driverCardGen1(true, GEN1_SIGNATURE)
 				.add(0x0501, GEN2, appIdDriverGen2(1, 1, 100, 2, 2, 2, 2, 2))
 				.add(0x0501, GEN2_SIGNATURE, signature(0x0501, 64))
 				.toByteArray();
@@ -127,7 +138,7 @@ public class CardPollingFacadeTest {
 		signed(workshop, 0x0509, new byte[] { 0x00, 0x03 });
 		signed(workshop, 0x050A, withPointer(3, calibrationRecordGen1(1, "WDB12345678901234", 13, "B-AB 123", DAY, DAY, DAY),
 				new byte[105]));
-		activityFiles(workshop);
+		activityFiles(workshop, GEN1_SIGNATURE);
 		signed(workshop, 0x0522, new byte[10]);
 		byte[] card = workshop.toByteArray();
 
@@ -166,8 +177,32 @@ public class CardPollingFacadeTest {
 	}
 
 	@Test
+	public void russianDriverCardIsReadWithItsPinAndItsLogNamesTheFilesInWords() throws Exception {
+		Assume.assumeFalse("the PIN is asked in a dialog", GraphicsEnvironment.isHeadless());
+		byte[] certificate = content().u16(0x7F21).u8(10).fill(10, 0x21).toByteArray();
+		byte[] card = driverCardGen1(true, RU_SIGNATURE).add(0xC200, GEN1, certificate)
+				.add(0xC201, GEN1, new byte[16]).add(0xC208, GEN1, certificate).toByteArray();
+		System.setProperty("standin.cardreader.pin", PIN);
+		try {
+			insertAndWaitForFile(card);
+		} finally {
+			System.clearProperty("standin.cardreader.pin");
+		}
+
+		// the reader log shows the names of the files read and written through the translation
+		List<String> log = new ArrayList<String>();
+		for (Object[] state : reported) {
+			if (state[1].equals(CardStatus.STATE_READING_FILE.getStatus()) || state[1].equals(CardStatus.STATE_WRITING.getStatus())) {
+				log.add(Translation.getInstance().getString((String) state[0]));
+			}
+		}
+		assertEquals(log.toString(), 18, log.size());
+		assertFalse(log.toString(), log.toString().contains("ANNEX1"));
+	}
+
+	@Test
 	public void cardFailingInTheMiddleOfTheReadIsReportedNotOk() throws Exception {
-		byte[] card = driverCardGen1(false).toByteArray();
+		byte[] card = driverCardGen1(false, GEN1_SIGNATURE).toByteArray();
 		int stored = new File(root).list().length;
 
 		Object[] state = insertAndWait(card);
@@ -177,22 +212,23 @@ public class CardPollingFacadeTest {
 	}
 
 	/**
-	 * A Gen1 driver card in the order the program reads it; without the activity file 0504 the
-	 * card fails in the middle of the read.
+	 * A Gen1 driver card in the order the program reads it, its files signed as the type says (a
+	 * Russian card has the same files); without the activity file 0504 the card fails in the
+	 * middle of the read.
 	 */
-	private static CardFileBuilder driverCardGen1(boolean withActivities) {
+	private static CardFileBuilder driverCardGen1(boolean withActivities, int signatureType) {
 		CardFileBuilder driver = new CardFileBuilder()
 				.add(0x0002, GEN1, icc())
 				.add(0x0005, GEN1, new byte[8]);
-		signed(driver, 0x0501, appIdDriverGen1(1, 1, 249, 2, 2));
+		signed(driver, 0x0501, appIdDriverGen1(1, 1, 249, 2, 2), signatureType);
 		driver.add(0xC100, GEN1, new byte[194]).add(0xC108, GEN1, new byte[194]);
-		signed(driver, 0x0520, identificationDriver(13, "D123456789012301", "Doe", "John", DAY, DAY + 1000, 0x19800115));
-		signed(driver, 0x050E, content().u32(DAY).toByteArray());
-		signed(driver, 0x0521, content().name("Amt").u8(13).ascii("B072RRE2I55", 16).toByteArray());
+		signed(driver, 0x0520, identificationDriver(13, "D123456789012301", "Doe", "John", DAY, DAY + 1000, 0x19800115), signatureType);
+		signed(driver, 0x050E, content().u32(DAY).toByteArray(), signatureType);
+		signed(driver, 0x0521, content().name("Amt").u8(13).ascii("B072RRE2I55", 16).toByteArray(), signatureType);
 		if (withActivities) {
-			activityFiles(driver);
+			activityFiles(driver, signatureType);
 		}
-		signed(driver, 0x0522, new byte[280]);
+		signed(driver, 0x0522, new byte[280], signatureType);
 		return driver;
 	}
 
@@ -200,14 +236,14 @@ public class CardPollingFacadeTest {
 	 * the files 0502 to 0508 for one event and fault per type, two vehicles and places; the activity
 	 * file 0504 has 253 bytes, exactly one READ BINARY
 	 */
-	private static void activityFiles(CardFileBuilder card) {
-		signed(card, 0x0502, new byte[6 * 24]);
-		signed(card, 0x0503, new byte[2 * 24]);
-		signed(card, 0x0504, driverActivity(249, new long[] { DAY, activityChange(0, 0, 0, 3, 480) }));
-		signed(card, 0x0505, withPointer(2, new byte[2 * 31]));
-		signed(card, 0x0506, withPointer(1, new byte[2 * 10]));
-		signed(card, 0x0507, content().u32(DAY).vrn(13, "B-AB 123").toByteArray());
-		signed(card, 0x0508, new byte[46]);
+	private static void activityFiles(CardFileBuilder card, int signatureType) {
+		signed(card, 0x0502, new byte[6 * 24], signatureType);
+		signed(card, 0x0503, new byte[2 * 24], signatureType);
+		signed(card, 0x0504, driverActivity(249, new long[] { DAY, activityChange(0, 0, 0, 3, 480) }), signatureType);
+		signed(card, 0x0505, withPointer(2, new byte[2 * 31]), signatureType);
+		signed(card, 0x0506, withPointer(1, new byte[2 * 10]), signatureType);
+		signed(card, 0x0507, content().u32(DAY).vrn(13, "B-AB 123").toByteArray(), signatureType);
+		signed(card, 0x0508, new byte[46], signatureType);
 	}
 
 	/** ICC with the extended serial number 11223344 0124 05 99 */
@@ -216,7 +252,12 @@ public class CardPollingFacadeTest {
 	}
 
 	private static void signed(CardFileBuilder card, int fid, byte[] data) {
-		card.add(fid, GEN1, data).add(fid, GEN1_SIGNATURE, signature(fid, 128));
+		signed(card, fid, data, GEN1_SIGNATURE);
+	}
+
+	/** a Russian card signs with 64 bytes */
+	private static void signed(CardFileBuilder card, int fid, byte[] data, int signatureType) {
+		card.add(fid, GEN1, data).add(fid, signatureType, signature(fid, signatureType == RU_SIGNATURE ? 64 : 128));
 	}
 
 	private static byte[] signature(int fid, int length) {
@@ -247,21 +288,30 @@ public class CardPollingFacadeTest {
 	}
 
 	/**
-	 * Puts the card into the reader and waits until the program has stored it or given up;
-	 * dialogs the program opens meanwhile are closed.
+	 * Puts the card into the reader and waits until the program has stored it or given up; the
+	 * PIN is typed into the PIN dialog, other dialogs the program opens meanwhile are closed.
 	 */
 	private static Object[] insertAndWait(byte[] card) throws Exception {
 		cardreaderStates.clear();
+		reported.clear();
 		Files.write(image.toPath(), card);
 		long deadline = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < deadline) {
 			Object[] state = cardreaderStates.poll(100, TimeUnit.MILLISECONDS);
+			if (state != null) {
+				reported.add(state);
+			}
 			if (state != null && (state[1].equals(CardStatus.STATE_FILE_WRITTEN_TO_DISK.getStatus())
 					|| state[1].equals(CardStatus.STATE_FINISHED_NOK.getStatus()))) {
 				return state;
 			}
 			for (final Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
+				if (window instanceof DialogPinRequest && window.isShowing()) {
+					SwingUtilities.invokeAndWait(() -> {
+						DialogCloser.find(window, JPasswordField.class).get(0).setText(PIN);
+						((DialogPinRequest) window).getRootPane().getDefaultButton().doClick();
+					});
+				} else if (window instanceof JDialog && window.isShowing()) {
 					SwingUtilities.invokeLater(window::dispose);
 				}
 			}

@@ -25,7 +25,7 @@ public class ControlCardG21 extends ControlCardG2DSRC
 		files.add(new EF_FileRead(0xC108, "ANNEX1B_CA_CERTIFICATE", 194, 0, 0, 0, false));
 		files.add(new EF_FileRead(0x050C, "ANNEX1B_CONTROL_ACTIVITIES", 2, 0x07, 46, 0, true));
 
-		// Added here again because this override replaces ControlCardG2DSRC.initFileData instead
+		// Added here again because this override replaces ControlCardG2DSRC.initFiles instead
 		// of calling it.
 		files.add(new DF_FileTachoGen2());
 

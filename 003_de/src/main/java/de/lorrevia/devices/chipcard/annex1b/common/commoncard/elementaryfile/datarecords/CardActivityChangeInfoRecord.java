@@ -8,11 +8,11 @@ import de.lorrevia.devices.digitaltachograph.common.block.activities.blockparts.
  */
 public class CardActivityChangeInfoRecord extends ActivityChangeInfo {
 
-	public CardActivityChangeInfoRecord() {
-	}
+    public CardActivityChangeInfoRecord() {
+    }
 
-	CardActivityChangeInfoRecord(int activityChangeInfo, int index) {
-		this.activityChangeInfo = activityChangeInfo;
-		this.index = index;
-	}
+    CardActivityChangeInfoRecord(int activityChangeInfo, int index) {
+        this.activityChangeInfo = activityChangeInfo;
+        this.index = index;
+    }
 }

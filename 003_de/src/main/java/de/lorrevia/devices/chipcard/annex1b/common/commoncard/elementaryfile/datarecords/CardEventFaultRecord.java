@@ -12,62 +12,62 @@ import java.nio.ByteBuffer;
  */
 public class CardEventFaultRecord implements CardEventFaultRecordIf {
 
-	public static final int SIZE = 24;
+    public static final int SIZE = 24;
 
-	private int eventFaultType = 0;
-	private long eventFaultBeginTime = 0;
-	private long eventFaultEndTime = 0;
-	private int vehicleRegistrationNation = 0;
-	private String vehicleRegistrationNumber = "";
+    private int eventFaultType = 0;
+    private long eventFaultBeginTime = 0;
+    private long eventFaultEndTime = 0;
+    private int vehicleRegistrationNation = 0;
+    private String vehicleRegistrationNumber = "";
 
-	public static CardEventFaultRecord create(ByteBuffer bb) {
-		CardEventFaultRecord ret = new CardEventFaultRecord();
-		ret.eventFaultType = bb.get() & 0xFF;
-		ret.eventFaultBeginTime = bb.getInt() & 0xFFFFFFFFL;
-		ret.eventFaultEndTime = bb.getInt() & 0xFFFFFFFFL;
-		ret.vehicleRegistrationNation = bb.get() & 0xFF;
-		byte codePage = bb.get();
-		ret.vehicleRegistrationNumber = StringHelper.getISO8859String(bb, 13, codePage).trim();
-		return ret;
-	}
+    public static CardEventFaultRecord create(ByteBuffer bb) {
+        CardEventFaultRecord ret = new CardEventFaultRecord();
+        ret.eventFaultType = bb.get() & 0xFF;
+        ret.eventFaultBeginTime = bb.getInt() & 0xFFFFFFFFL;
+        ret.eventFaultEndTime = bb.getInt() & 0xFFFFFFFFL;
+        ret.vehicleRegistrationNation = bb.get() & 0xFF;
+        byte codePage = bb.get();
+        ret.vehicleRegistrationNumber = StringHelper.getISO8859String(bb, 13, codePage).trim();
+        return ret;
+    }
 
-	/**
-	 * Reads every record of an events or faults file: one group of recordsPerType records per
-	 * event or fault type, so the content must be a whole number of groups.
-	 */
-	public static CardEventFaultRecordIf[] createAll(ByteBuffer bb, int recordsPerType) throws ParsingException {
-		if (recordsPerType <= 0 || bb.remaining() % (recordsPerType * SIZE) != 0) {
-			throw new ParsingException("DATASIZE_MISMATCH");
-		}
-		CardEventFaultRecordIf[] ret = new CardEventFaultRecordIf[bb.remaining() / SIZE];
-		for (int i = 0; i < ret.length; i++) {
-			ret[i] = create(bb);
-		}
-		return ret;
-	}
+    /**
+     * Reads every record of an events or faults file: one group of recordsPerType records per
+     * event or fault type, so the content must be a whole number of groups.
+     */
+    public static CardEventFaultRecordIf[] createAll(ByteBuffer bb, int recordsPerType) throws ParsingException {
+        if (recordsPerType <= 0 || bb.remaining() % (recordsPerType * SIZE) != 0) {
+            throw new ParsingException("DATASIZE_MISMATCH");
+        }
+        CardEventFaultRecordIf[] ret = new CardEventFaultRecordIf[bb.remaining() / SIZE];
+        for (int i = 0; i < ret.length; i++) {
+            ret[i] = create(bb);
+        }
+        return ret;
+    }
 
-	@Override
-	public int getEventFaultType() {
-		return eventFaultType;
-	}
+    @Override
+    public int getEventFaultType() {
+        return eventFaultType;
+    }
 
-	@Override
-	public long getEventFaultBeginTime() {
-		return eventFaultBeginTime;
-	}
+    @Override
+    public long getEventFaultBeginTime() {
+        return eventFaultBeginTime;
+    }
 
-	@Override
-	public long getEventFaultEndTime() {
-		return eventFaultEndTime;
-	}
+    @Override
+    public long getEventFaultEndTime() {
+        return eventFaultEndTime;
+    }
 
-	@Override
-	public int getVehicleRegistrationNation() {
-		return vehicleRegistrationNation;
-	}
+    @Override
+    public int getVehicleRegistrationNation() {
+        return vehicleRegistrationNation;
+    }
 
-	@Override
-	public String getVehicleRegistrationNumber() {
-		return vehicleRegistrationNumber;
-	}
+    @Override
+    public String getVehicleRegistrationNumber() {
+        return vehicleRegistrationNumber;
+    }
 }

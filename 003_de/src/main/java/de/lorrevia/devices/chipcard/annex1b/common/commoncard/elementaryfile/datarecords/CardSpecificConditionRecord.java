@@ -9,26 +9,26 @@ import java.nio.ByteBuffer;
  */
 public class CardSpecificConditionRecord implements CardSpecificRecordIf {
 
-	public static final int SIZE = 5;
+    public static final int SIZE = 5;
 
-	private long entryTime = 0;
+    private long entryTime = 0;
 
-	private int specificConditionType = 0;
+    private int specificConditionType = 0;
 
-	public static CardSpecificConditionRecord create(ByteBuffer bb) {
-		CardSpecificConditionRecord ret = new CardSpecificConditionRecord();
-		ret.entryTime = bb.getInt() & 0xFFFFFFFFL;
-		ret.specificConditionType = bb.get() & 0xFF;
-		return ret;
-	}
+    public static CardSpecificConditionRecord create(ByteBuffer bb) {
+        CardSpecificConditionRecord ret = new CardSpecificConditionRecord();
+        ret.entryTime = bb.getInt() & 0xFFFFFFFFL;
+        ret.specificConditionType = bb.get() & 0xFF;
+        return ret;
+    }
 
-	@Override
-	public long getEntryTime() {
-		return entryTime;
-	}
+    @Override
+    public long getEntryTime() {
+        return entryTime;
+    }
 
-	@Override
-	public int getSpecificConditionType() {
-		return specificConditionType;
-	}
+    @Override
+    public int getSpecificConditionType() {
+        return specificConditionType;
+    }
 }
