@@ -112,8 +112,10 @@ public class HierarchicalTable extends JideTable {
         resizeRows();
     }
 
+    /** While setModel swaps the model the old row sorter still counts the rows; setRowSorter lays them out. */
     private void resizeRows() {
-        if (rowAutoResizes && children != null) {
+        if (rowAutoResizes && children != null
+                && (getRowSorter() == null || getRowSorter().getModel() == getModel())) {
             doLayout();
         }
     }

@@ -126,7 +126,8 @@ public class BreachTest {
 	/**
 	 * A key that registers two new downloads, as it does when they arrive: a card downloaded on
 	 * Thursday 14:00 (C1 on Monday, B4 on Tuesday, D4 on Thursday) and a vehicle on Tuesday 09:30
-	 * (two overspeeding events); the Breach module built behind the licence check and selected.
+	 * (overspeeding twice on Monday, once on Tuesday); the Breach module built behind the licence check
+	 * and selected.
 	 */
 	private Breach breachOnKey(ModuleHarness harness) throws Exception {
 		String card = "C_20231123_1400_M_Muster_DF000000123450.DDD";
@@ -148,6 +149,7 @@ public class BreachTest {
 		VuFileBuilder.EventsAndFaults events = new VuFileBuilder.EventsAndFaults();
 		events.overSpeeds.add(new VuFileBuilder.OverSpeed(DAY + 36000, DAY + 36120, 110, 95, "DF000000123450"));
 		events.overSpeeds.add(new VuFileBuilder.OverSpeed(DAY + 40000, DAY + 40300, 105, 93, "DF000000123450"));
+		events.overSpeeds.add(new VuFileBuilder.OverSpeed(DAY + 115200, DAY + 115400, 105, 93, "DF000000123450"));
 		new VuFileBuilder()
 				.overviewGen1("WDB00000000000001", 13, "B-AB 123", DAY + 120600, DAY, DAY + 120600)
 				.activitiesGen1(DAY, 1000, Collections.<VuFileBuilder.CardIW>emptyList(), VuFileBuilder.change(0, false, true, 3, 600))
@@ -184,6 +186,16 @@ public class BreachTest {
 		}
 		assertEquals("09:30:00", selected(times));
 		assertEquals("B-AB 123", selected(files));
+
+		// the vehicle's two days with breaches: each chosen day lists its own, also one with fewer rows
+		InfrengementPanel infringements = DialogCloser.find(breach.getContentComponent(), InfrengementPanel.class).get(0);
+		JTable days = infringements.getTable();
+		HierarchicalTable breaches = DialogCloser.find(infringements, HierarchicalTable.class).get(0);
+		assertEquals(2, days.getRowCount());
+		for (int row : new int[] { 1, 0, 1 }) {
+			SwingUtilities.invokeAndWait(() -> days.getSelectionModel().setSelectionInterval(row, row));
+			assertEquals(row == 1 ? 2 : 1, breaches.getRowCount());
+		}
 	}
 
 	@Test
