@@ -18,6 +18,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -294,7 +295,10 @@ public class CardPollingFacadeTest {
 	private static Object[] insertAndWait(byte[] card) throws Exception {
 		cardreaderStates.clear();
 		reported.clear();
-		Files.write(image.toPath(), card);
+		// the whole card goes in at once: the reader reads the image when the card is connected
+		File next = new File(image.getPath() + ".next");
+		Files.write(next.toPath(), card);
+		Files.move(next.toPath(), image.toPath(), StandardCopyOption.ATOMIC_MOVE);
 		long deadline = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < deadline) {
 			Object[] state = cardreaderStates.poll(100, TimeUnit.MILLISECONDS);
