@@ -11,7 +11,7 @@ import junit.framework.TestSuite;
  */
 public class AllTests
 {
-    private static final String testDataDir = ".\\test_data";
+    private static final String testDataDir = "." + File.separator + "test_data";
 
     public static Test suite() throws Exception
     {
