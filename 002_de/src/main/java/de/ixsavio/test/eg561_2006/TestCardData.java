@@ -10,6 +10,7 @@ import de.lorrevia.keytool.modules.breach.checking.common.ActivityItem;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -140,8 +141,17 @@ public class TestCardData {
 		Unmarshaller um = context.createUnmarshaller();
         // FileReader decodes with the platform default charset, not the encoding declared in the
         // XML.
-        CardData cardData = (CardData)um.unmarshal(new FileReader(testDataXmlFile));
-		return cardData;
+        FileReader reader = new FileReader(testDataXmlFile);
+        try {
+            CardData cardData = (CardData)um.unmarshal(reader);
+            return cardData;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                // nothing more to do with the reader
+            }
+        }
 	}
 
     public Date getActivityStartDate() {
