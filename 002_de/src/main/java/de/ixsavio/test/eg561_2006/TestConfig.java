@@ -53,7 +53,12 @@ public class TestConfig {
 		// The inspection XML is parsed first, so if it fails the properties file is never opened.
 		inspectionConfig = loadInspectionConfig(inspectionXmlFile);
 		Properties configProp = new Properties();
-		configProp.load(new BufferedReader(new FileReader(configPropFile)));
+		BufferedReader configReader = new BufferedReader(new FileReader(configPropFile));
+		try {
+			configProp.load(configReader);
+		} finally {
+			configReader.close();
+		}
 		// Only "true", in any case, gives true. A missing key or any other text, such as "yes" or
 		// "1", gives false.
 		check28DaysOnly = Boolean.parseBoolean(configProp.getProperty("Check28Days", "false"));
