@@ -8,9 +8,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.TimeZone;
@@ -157,13 +159,15 @@ public class TestExpectedResult {
 	private void addBreachFeailure(StringBuffer sb, ExpectedResult breach, String messageText)
 			throws JAXBException, UnsupportedEncodingException {
 		// The stored time is in seconds and Date takes milliseconds. The 1000L keeps the product
-		// in long range: 2,000,000,000 s × 1000 would overflow an int. String.format renders this
-		// Date in the JVM's default time zone.
+		// in long range: 2,000,000,000 s × 1000 would overflow an int. String.format renders a
+		// Calendar in its own time zone, here UTC.
 		Date utcBreachStart = new Date(breach.getUtcBreachTime() * 1000L);
+		Calendar utcStart = Calendar.getInstance(df.getTimeZone());
+		utcStart.setTime(utcBreachStart);
 
 		sb.append(String.format("%1$s\n", messageText));
 		sb.append(String.format("\tStart       : %1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS%2$s", 
-				utcBreachStart, newline));
+				utcStart, newline));
 		sb.append(String.format("\tCode        : %1$s%2$s", breach.getCode(), newline));
 		sb.append(String.format("\tDescrption  : %1$s%2$s", breach.getDescription(), newline));
 		
@@ -195,7 +199,16 @@ public class TestExpectedResult {
 		Unmarshaller um = context.createUnmarshaller();
 		// FileReader decodes with the platform default charset, so any encoding declared in the
 		// XML header is not used for reading.
-		ExpectedResults expectedResult = (ExpectedResults) um.unmarshal(new FileReader(expectedXmlFile));
-		return expectedResult;
+		FileReader reader = new FileReader(expectedXmlFile);
+		try {
+			ExpectedResults expectedResult = (ExpectedResults) um.unmarshal(reader);
+			return expectedResult;
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				// nothing more to do when closing fails
+			}
+		}
 	}
 }
