@@ -22,7 +22,7 @@ public class CardPolling extends Thread {
 	/**
 	 * Flag for running or stopping the thread
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	/**
 	 * List with TerminalEventListener elements
 	 */
