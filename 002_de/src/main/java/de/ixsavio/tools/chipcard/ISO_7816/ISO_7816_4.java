@@ -211,8 +211,8 @@ public abstract class ISO_7816_4 {
 				offsetData[2] = (byte) ((offset >> 8) & 0xFF);
 				offsetData[3] = (byte) ((offset >> 0) & 0xFF);
 			}
-			// tlsSize counts the reply's length bytes: one up to 0x80, two above.
-			int tlsSize = (readLength > 0x80) ? 2 : 1;
+			// tlsSize counts the reply's length bytes: one below 0x80, two from 0x80.
+			int tlsSize = (readLength >= 0x80) ? 2 : 1;
 			// Ne adds the tag and length bytes. readLength 0xFD with two length bytes gives 0x100,
 			// which is sent as 00, meaning 256.
 			Request request = new Request(0x00, 0xB1, 0x00, 0x00, offsetData, (readLength + 1 + tlsSize) % 0x100);
