@@ -85,6 +85,10 @@ public final class Request {
 			if (this.expectedLength != null) {
 				lengthTLV_LE = 3;
 			}
+			if (lengthTLV_PV + lengthTLV_LE + lengthTLV_CC > 255) {
+				lengthLC = 3; // extended Lc: 00 hh ll
+				lengthLE = 2; // extended Le: 00 00
+			}
 			// Creating the protected intermedia buffer for MAC calculation
 			int pTlvLength = roundUp(lengthCH, 8) + roundUp(lengthTLV_PV, 8) + roundUp(lengthTLV_LE, 8);
 			// Example: 3 data bytes with Ne give a 24-byte MAC input (8+8+8). The request is
@@ -151,10 +155,17 @@ public final class Request {
 			System.arraycopy(this.header, 0, ret, 0, 4);
 			// Setting the integrity Byte
 			ret[0] |= (0xc);
-			// Lc covers all data objects including the checksum object. The trailing Le byte stays
-			// 00 from the zero fill.
-			ret[4] = (byte) (lengthTLV_PV + lengthTLV_LE + lengthTLV_CC);
-			requestPos += 5;
+			// Lc covers all data objects including the checksum object. The trailing Le stays
+			// zero from the zero fill.
+			int lc = lengthTLV_PV + lengthTLV_LE + lengthTLV_CC;
+			if (lengthLC == 1) {
+				ret[4] = (byte) lc;
+			}
+			else {
+				ret[5] = (byte) (lc >> 8 & 0xFF);
+				ret[6] = (byte) (lc & 0xFF);
+			}
+			requestPos += 4 + lengthLC;
 			if (this.data != null) {
 				ret[requestPos] = (byte) 0x81;
 				if (this.data.length < 0x80) {
