@@ -41,7 +41,7 @@ public class CardHandl
 	{
 		if (protocol == WinScardJNI.SCARD_PROTOCOL.SCARD_PROTOCOL_T0.getValue())  return "g_rgSCardT0Pci";
 		else if (protocol == WinScardJNI.SCARD_PROTOCOL.SCARD_PROTOCOL_T1.getValue())  return "g_rgSCardT1Pci";
-		else if (protocol == WinScardJNI.SCARD_PROTOCOL.SCARD_PROTOCOL_T1.getValue())  return "g_rgSCardRawPci";
+		else if (protocol == WinScardJNI.SCARD_PROTOCOL.SCARD_PROTOCOL_RAW.getValue())  return "g_rgSCardRawPci";
 
 		// Any protocol value not matched above yields null.
 		return null;

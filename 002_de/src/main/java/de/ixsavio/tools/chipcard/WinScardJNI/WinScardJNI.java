@@ -54,7 +54,8 @@ public class WinScardJNI
 		SCARD_PROTOCOL_UNDEFINED  ( 0x00000000 ),	// The default protocol to be used with unnegotiated smart cards.
 		SCARD_PROTOCOL_T0         ( 0x00000001 ),	// The implied protocol 0
 		SCARD_PROTOCOL_T1         ( 0x00000002 ),	// The implied protocol 1
-		SCARD_PROTOCOL_ANY        ( 0x00000003 );	// An acceptable implied default-type protocol, such as t0 or t1.
+		SCARD_PROTOCOL_ANY        ( 0x00000003 ),	// An acceptable implied default-type protocol, such as t0 or t1.
+		SCARD_PROTOCOL_RAW        ( 0x00010000 );	// Raw protocol, no T0 or T1 framing.
 
 		private int value;
 
