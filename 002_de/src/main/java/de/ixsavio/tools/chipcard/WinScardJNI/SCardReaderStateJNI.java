@@ -111,6 +111,10 @@ public class SCardReaderStateJNI extends Structure
 	{
 		int size = (int)atrLength.getValue();
 		byte[] ret = new byte[size];
+		for (int i = 0; i < size; i++)
+		{
+			ret[i] = (byte)((Int8)atr.getElement(i)).getValue();
+		}
 		return ret;
 	}
 }
