@@ -42,7 +42,7 @@ public class WinScardJNI
 	private final static String DISCONNECT = "SCardDisconnect";
 	private final static String TRANSMIT = "SCardTransmit";
 	private final static String LIST_READERS = "SCardListReadersA";
-	private final static String STATUS = "SCardStatus";
+	private final static String STATUS = "SCardStatusA";
 	private final static String FREE_MEMORY = "SCardFreeMemory";
 	private final static String GET_STATUS_CHANGE = "SCardGetStatusChangeA";
 
@@ -322,6 +322,9 @@ public class WinScardJNI
 			new Pointer.Void(),					// reader name buffer, not requested
 			new Pointer.Void(),					// reader name length, not requested
 			new Pointer( hContext ),			// receives the returned value
+			new Pointer.Void(),					// active protocol, not requested
+			new Pointer.Void(),					// ATR buffer, not requested
+			new Pointer.Void(),					// ATR length, not requested
 		});
 
 		checkResult((int)retVal.getValue() );
