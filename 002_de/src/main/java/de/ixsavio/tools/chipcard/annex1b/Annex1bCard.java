@@ -393,7 +393,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
             return;
         }
         LinkedList targets;
-        synchronized (this) {
+        synchronized (Annex1bCard.class) {
             // Listeners are notified from a copy so that one may add or remove listeners during
             // the callback.
             targets = (LinkedList) listeners.clone();
@@ -408,7 +408,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
             return;
         }
         LinkedList targets;
-        synchronized (this) {
+        synchronized (Annex1bCard.class) {
             targets = (LinkedList) listeners.clone();
         }
         for (Iterator it = targets.iterator(); it.hasNext();) {
@@ -421,7 +421,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
             return;
         }
         LinkedList targets;
-        synchronized (this) {
+        synchronized (Annex1bCard.class) {
             targets = (LinkedList) listeners.clone();
         }
         for (Iterator it = targets.iterator(); it.hasNext();) {
@@ -434,7 +434,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
             return;
         }
         LinkedList targets;
-        synchronized (this) {
+        synchronized (Annex1bCard.class) {
             targets = (LinkedList) listeners.clone();
         }
         for (Iterator it = targets.iterator(); it.hasNext();) {
@@ -447,7 +447,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
             return;
         }
         LinkedList targets;
-        synchronized (this) {
+        synchronized (Annex1bCard.class) {
             targets = (LinkedList) listeners.clone();
         }
         for (Iterator it = targets.iterator(); it.hasNext();) {
@@ -460,7 +460,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
             return;
         }
         LinkedList targets;
-        synchronized (this) {
+        synchronized (Annex1bCard.class) {
             targets = (LinkedList) listeners.clone();
         }
         for (Iterator it = targets.iterator(); it.hasNext();) {
@@ -473,7 +473,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
             return;
         }
         LinkedList targets;
-        synchronized (this) {
+        synchronized (Annex1bCard.class) {
             targets = (LinkedList) listeners.clone();
         }
         for (Iterator it = targets.iterator(); it.hasNext();) {
@@ -486,7 +486,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
             return;
         }
         LinkedList targets;
-        synchronized (this) {
+        synchronized (Annex1bCard.class) {
             targets = (LinkedList) listeners.clone();
         }
         for (Iterator it = targets.iterator(); it.hasNext();) {
@@ -504,7 +504,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
             return ret;
         }
         LinkedList targets;
-        synchronized (this) {
+        synchronized (Annex1bCard.class) {
             targets = (LinkedList) listeners.clone();
         }
         for (Iterator it = targets.iterator(); it.hasNext();) {
@@ -519,7 +519,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
             return ret;
         }
         LinkedList targets;
-        synchronized (this) {
+        synchronized (Annex1bCard.class) {
             targets = (LinkedList) listeners.clone();
         }
         for (Iterator it = targets.iterator(); it.hasNext();) {
@@ -535,7 +535,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
             return ret;
         }
         LinkedList targets;
-        synchronized (this) {
+        synchronized (Annex1bCard.class) {
             targets = (LinkedList) listeners.clone();
         }
         for (Iterator it = targets.iterator(); it.hasNext();) {
