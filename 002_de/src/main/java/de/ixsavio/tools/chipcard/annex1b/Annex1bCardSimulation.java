@@ -23,12 +23,13 @@ public class Annex1bCardSimulation extends Annex1bCard {
     
     @Override
     public boolean cardInserted(TerminalEvent evt) {
+        Path path = null;
         try {
             byte[] carddata =
                             Files.readAllBytes(cardFile);
             // The image is copied to a fresh temp file, and that file's name is what listeners
             // receive as the download filename.
-            Path path = Files.createTempFile("Card", "ddd");
+            path = Files.createTempFile("Card", "ddd");
             Files.write(path, carddata);
             // Second argument is the current time in whole seconds since the epoch.
             CardDataInterface cardDataInterface = CardFactory.getInstance(path.toAbsolutePath().toFile().toString(), System.currentTimeMillis() / 1000);
@@ -81,6 +82,10 @@ public class Annex1bCardSimulation extends Annex1bCard {
             
             terminal = null;
             return false;
+        } finally {
+            if (path != null) {
+                path.toFile().delete();
+            }
         }
     }
     
