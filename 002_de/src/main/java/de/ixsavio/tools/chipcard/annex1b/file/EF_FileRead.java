@@ -160,14 +160,16 @@ public class EF_FileRead extends File {
 			// The five header bytes already read count toward the total.
 			bytesRead -= data.length;
 			i = data.length;
-			buffer.put(data);
+			buffer.put(data, 0, Math.min(data.length, buffer.capacity()));
 			
-			do {
-				data = readChunk(anex1bAPDU, i + offset, bytesRead > MAX_READ_LENGTH ? MAX_READ_LENGTH : bytesRead);
-				buffer.put(data);
-				i += data.length;
-				bytesRead -= data.length;
-			} while(data.length == MAX_READ_LENGTH && bytesRead > 0);
+			if(bytesRead > 0) {
+				do {
+					data = readChunk(anex1bAPDU, i + offset, bytesRead > MAX_READ_LENGTH ? MAX_READ_LENGTH : bytesRead);
+					buffer.put(data);
+					i += data.length;
+					bytesRead -= data.length;
+				} while(data.length == MAX_READ_LENGTH && bytesRead > 0);
+			}
 
 			buffer.flip();
 
