@@ -49,7 +49,7 @@ public class ChipCardExample implements SendRequestIF
 				
 		} catch (ISO_7816_4Exception e) {
 			
-			// The exception is only printed, so main goes on even when no card was connected.
+			// The exception is only printed; main checks whether a card was connected.
 			e.printStackTrace();
 		}
 	}
@@ -65,6 +65,8 @@ public class ChipCardExample implements SendRequestIF
 		// create an instance of this class ...
 		ChipCardExample example = new ChipCardExample();
 		example.connectCard();
+		if (example.card == null)
+			return;
 
 	
 		// ....Get application for our own made card .... 
