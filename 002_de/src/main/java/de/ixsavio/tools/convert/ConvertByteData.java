@@ -22,7 +22,7 @@ public class ConvertByteData {
 		// 8, giving 0x1234 = 4660. With four bytes and the top bit set, the int is negative.
 		int shifter = (maxLen-1)*8;
 		int retVal = 0;
-		for(int i=0; i<len; i++){
+		for(int i=0; i<maxLen; i++){
 			retVal |= convertUnsignedByteToInt(data[offset+i])<<shifter;
 			shifter-=8;
 		}
@@ -73,7 +73,7 @@ public class ConvertByteData {
 		int shifter = (maxLen-1)*8;
 		long retVal = 0;
 		
-		for(int i=0; i<len; i++){
+		for(int i=0; i<maxLen; i++){
 			retVal |= convertUnsignedByteToLong(data[offset+i])<<shifter;
 			shifter-=8;
 		}
@@ -98,7 +98,7 @@ public class ConvertByteData {
 	}
 	
 	public final static byte[] convertHexStringToByteArray(String str, int strLen){
-		int strLength = str.length();
+		int strLength = Math.min(strLen, str.length());
 		// Only even numbers of len allowed
 		if(strLength % 2 != 0)
 			strLength--;
@@ -153,7 +153,7 @@ public class ConvertByteData {
     	// Last shift is to much - get one shift back.
     	retVal = retVal>>4;
     	// Test with build in conversion method
-    	retVal = Long.parseLong(hexString, 16);
+    	retVal = new java.math.BigInteger(hexString, 16).longValue();
     	
     	return retVal;
     }
