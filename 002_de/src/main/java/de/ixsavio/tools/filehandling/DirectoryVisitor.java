@@ -52,10 +52,10 @@ public class DirectoryVisitor
     {
         if (! dir.isDirectory()) return;
 
-        // The filter is applied while listing, so a subdirectory the filter rejects is never
-        // entered. listFiles returns null if the directory cannot be read, and that directory is
-        // then skipped.
-        File[] entries = dir.listFiles(this.fileFilter);
+        // All entries are listed and the filter is applied to files only, so subdirectories are
+        // entered whatever the filter says. listFiles returns null if the directory cannot be read,
+        // and that directory is then skipped.
+        File[] entries = dir.listFiles();
 
         if (entries != null)
         {
