@@ -40,6 +40,7 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
 		}
 
 		sortedList.add(i, obj);
+		fireIntervalAdded(i);
 	}
 
 	@Override
@@ -82,6 +83,15 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
 		}
 
 		sortedList.add(index, obj);
+		fireIntervalAdded(index);
+	}
+
+	private void fireIntervalAdded(int index) {
+		ListDataEvent listDataEvent = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, index, index);
+
+		for (int i = 0; i < listDataListener.size(); i++) {
+			((ListDataListener) listDataListener.get(i)).intervalAdded(listDataEvent);
+		}
 	}
 
 	@Override
@@ -146,6 +156,10 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
 			selectedIndex = setSelectedItemByString((String) anItem);
 		} else {
 			selectedIndex = setSelectedItemByObject(anItem);
+		}
+
+		if (selectedIndex == -1) {
+			selectedObj = null;
 		}
 
 		// Listeners are told on every call, even for null or for an item that matched nothing.
