@@ -83,7 +83,7 @@ public class ProgressViewer extends JDialog implements ProgressViewerIf, ActionL
 		int verticalBorder   = Toolkit.getDefaultToolkit().getScreenInsets(getGraphicsConfiguration()).top  + Toolkit.getDefaultToolkit().getScreenInsets(getGraphicsConfiguration()).bottom;
 		int horizontalBorder = Toolkit.getDefaultToolkit().getScreenInsets(getGraphicsConfiguration()).right + Toolkit.getDefaultToolkit().getScreenInsets(getGraphicsConfiguration()).left;
 
-		int startX = parentBounds.x + (parentBounds.width -  WIDTH - verticalBorder) / 2;
+		int startX = parentBounds.x + (parentBounds.width -  WIDTH - horizontalBorder) / 2;
 		// Example: a parent 800 high at y = 0 with insets summing to 40 gives (800 - 109 - 40) / 2
 		// = 325.
 		int startY = parentBounds.y + (parentBounds.height - HEIGHT - verticalBorder) / 2;
@@ -91,7 +91,7 @@ public class ProgressViewer extends JDialog implements ProgressViewerIf, ActionL
 		// A start position outside the screen is replaced by a position centered on the screen
 		if(startX < 0)
 		{
-			startX = (Toolkit.getDefaultToolkit().getScreenSize().width -  WIDTH - verticalBorder) / 2;
+			startX = (Toolkit.getDefaultToolkit().getScreenSize().width -  WIDTH - horizontalBorder) / 2;
 		}
 		if(startY < 0)
 		{
@@ -100,7 +100,6 @@ public class ProgressViewer extends JDialog implements ProgressViewerIf, ActionL
 
 		// The window is enlarged by the inset sums so the content area keeps its fixed size.
 		setBounds(startX, startY, WIDTH + horizontalBorder, HEIGHT + verticalBorder);
-	    setVisible(true);
 
 		panel.setBounds(0, 0, 360, 100);
 		panel.setLayout(null);
@@ -128,6 +127,7 @@ public class ProgressViewer extends JDialog implements ProgressViewerIf, ActionL
 		panel.setVisible(true);
 
         progressBar.setIndeterminate(false);
+	    setVisible(true);
 	}
 
 	public void setButtonText(String text)
