@@ -307,11 +307,11 @@ public class PeriodicalInspection extends Thread implements PeriodicalInspection
       logger.log( Level.FINE, "Removed files available: " + Boolean.toString( removedFilesAvailable ) );
       for ( int i = 0; i < this.informers.size(); i++ )
       {
-        // When items were both added and removed in one pass, each informer gets only
-        // newItemsAvailable.
+        // When items were both added and removed in one pass, each informer gets
+        // newItemsAvailable and then removedItemsAvailable.
         if ( newFilesAvailable )
           ((PeriodicalInspectionInformerIf)this.informers.get( i )).newItemsAvailable();
-        else
+        if ( removedFilesAvailable )
           ((PeriodicalInspectionInformerIf)this.informers.get( i )).removedItemsAvailable();
       }
     }
@@ -327,7 +327,7 @@ public class PeriodicalInspection extends Thread implements PeriodicalInspection
     logger.entering( className, "getNewItems" );
     ArrayList newItems = new ArrayList();
     
-    Iterator it = this.knownItems.values().iterator();
+    Iterator it = new ArrayList( this.knownItems.values() ).iterator();
     while ( it.hasNext() )
     {
       ItemEntry item = (ItemEntry)it.next();
@@ -356,7 +356,7 @@ public class PeriodicalInspection extends Thread implements PeriodicalInspection
     logger.entering( className, "getRemovedItems" );
     ArrayList newRemovedItems = new ArrayList();
     
-    Iterator it = this.removedItems.values().iterator();
+    Iterator it = new ArrayList( this.removedItems.values() ).iterator();
     while ( it.hasNext() )
     {
       ItemEntry item = (ItemEntry)it.next();
