@@ -2,6 +2,7 @@ package de.ixsavio.tools.mswindows;
 
 import de.lorrevia.keytool.exception.KeyToolException;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -54,6 +55,7 @@ public class OSOperation
         lock = channel.tryLock();
         if ( lock == null )
         {
+          closeQuietly( raf );
           throw new KeyToolException( KeyToolException.ID_APPLICATION_ALLREADY_STARTED );
         }
         
@@ -63,11 +65,13 @@ public class OSOperation
       catch( IOException e )
       {
         logger.log( Level.FINE, e.getLocalizedMessage(), e );
+        closeQuietly( raf );
         throw new KeyToolException( KeyToolException.ID_FILE_COMMON_ERROR );
       }
       catch( OverlappingFileLockException ex )
       {
         logger.log( Level.FINE, ex.getLocalizedMessage(), ex );
+        closeQuietly( raf );
         throw new KeyToolException( KeyToolException.ID_FILE_COMMON_ERROR );
       }
     }
@@ -95,6 +99,22 @@ public class OSOperation
     catch (IOException e)
     {
       throw new KeyToolException( KeyToolException.ID_FILE_COMMON_ERROR );
+    }
+    finally
+    {
+      closeQuietly( lock.channel() );
+    }
+  }
+  
+  private void closeQuietly( Closeable closeable )
+  {
+    try
+    {
+      closeable.close();
+    }
+    catch ( IOException e )
+    {
+      logger.log( Level.FINE, e.getLocalizedMessage(), e );
     }
   }
   
