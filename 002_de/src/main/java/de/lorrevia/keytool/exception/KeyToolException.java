@@ -134,7 +134,7 @@ public class KeyToolException extends Exception
          */
         public String getDetailedMessage()
         {
-          String retVal = super.getLocalizedMessage();
+          String retVal = super.getMessage();
           if ( retVal != null )
           {
             return retVal;
