@@ -207,7 +207,8 @@ public class ActivityChooser extends JDialog implements ActionListener{
 
 		public void mouseClicked(MouseEvent me) {
 			TreePath path = tree.getPathForLocation(me.getX(), me.getY());
-			if(path == null)
+			// The driver node has no checkbox, so only date nodes can be toggled.
+			if(path == null || path.getPathCount() < 2)
 				return;
 			// Dividing the click x by 1.2 widens the area that toggles. For example, with bounds.x
 			// 20 and hotspot 20, clicks up to x = 48 toggle the row.
