@@ -8,8 +8,8 @@ class BlinkingButtonThread extends Thread {
 	ImageIcon blink1Icon = null;
 	ImageIcon blink2Icon = null;
 	ButtonStatusBarItem buttonStatusBarItem;
-	boolean isBlinking = false;
-	boolean stop = false;
+	volatile boolean isBlinking = false;
+	volatile boolean stop = false;
 	
 	public BlinkingButtonThread(ButtonStatusBarItem button, String iconUrlBlink1, String iconUrlBlink2) {
 		super();
