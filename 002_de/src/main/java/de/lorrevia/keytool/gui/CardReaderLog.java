@@ -68,7 +68,7 @@ class CardReaderLog extends StandardDialog{
 	public ButtonPanel createButtonPanel() {
 		ButtonPanel buttonPanel = new ButtonPanel();
 		JButton buttonOK = new JButton(UIDefaultsLookup.getString("OptionPane.okButtonText"));
-		buttonOK.setAction(new AbstractAction("OK") {
+		buttonOK.setAction(new AbstractAction(UIDefaultsLookup.getString("OptionPane.okButtonText")) {
 			private static final long serialVersionUID = 1L;
 
 			/**
