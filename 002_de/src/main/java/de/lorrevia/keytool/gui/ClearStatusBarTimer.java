@@ -12,7 +12,7 @@ class ClearStatusBarTimer extends Thread {
 	public static final int ID_MESSAGE = 0;
 	public static final int ID_PROGRESSSTATUS = 1;
 
-	boolean loop = true;
+	volatile boolean loop = true;
 
 	StatusLoggerIf statusLogger;
 	int statusPart = ClearStatusBarTimer.ID_PROGRESSSTATUS;
