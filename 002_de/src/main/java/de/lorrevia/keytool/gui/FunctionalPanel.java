@@ -65,9 +65,9 @@ public class FunctionalPanel extends JPanel {
 
 	private DownloadDataIf downloadData;
 	
-	private final static FunctionalPanel instance = new FunctionalPanel();
-
 	protected final static Color BG_COLOR = new Color(228, 232, 237);
+
+	private final static FunctionalPanel instance = new FunctionalPanel();
 
 	private FunctionalPanel() {
 		buildLayout();
@@ -258,10 +258,12 @@ public class FunctionalPanel extends JPanel {
 								Desktop desktop = Desktop.getDesktop();
 								if (desktop.isSupported(Desktop.Action.BROWSE)) {
 									// The download key URL is the default; other product types
-									// override it. This branch reads downloadData, which is null
-									// if setStartingDrive was given null.
+									// override it. downloadData is null if setStartingDrive was
+									// given null, and the default is kept then.
 									String url = translation.getString("HELPBUTTON_URL_DOWNLOADKEY");
-									if (instance.downloadData.isDLKProCompact()) {
+									if (instance.downloadData == null) {
+										// No product type known; keep the default URL.
+									} else if (instance.downloadData.isDLKProCompact()) {
 										url = translation.getString("HELPBUTTON_URL_TISCOMPACT");
 									} else if (instance.downloadData.isDLKProCompactEE()) {
 										url = translation.getString("HELPBUTTON_URL_TISCOMPACT_EE");
@@ -288,11 +290,10 @@ public class FunctionalPanel extends JPanel {
 						}
 					} else {
 						System.out.println("Manual: " + manual);
-						// rundll32 hands the file to the Windows default PDF handler. exec(String)
-						// splits the command on whitespace, so the path reaches it intact only
-						// when it contains no spaces.
+						// rundll32 hands the file to the Windows default PDF handler. The path is
+						// passed as its own argument, so spaces in it are kept intact.
 						Runtime.getRuntime()
-								.exec("rundll32 url.dll,FileProtocolHandler " + manual);
+								.exec(new String[] { "rundll32", "url.dll,FileProtocolHandler", manual });
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
