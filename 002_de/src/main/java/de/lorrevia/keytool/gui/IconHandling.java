@@ -1,5 +1,6 @@
 package de.lorrevia.keytool.gui;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -704,17 +705,16 @@ public class IconHandling {
 				return null;
 			}
 
-			// The buffer is sized once from in.available(), and the loop below reads into it until
-			// either every byte of that buffer is filled or read returns -1 at end of stream. Each
-			// pass moves offset forward by the count just read, so partial reads are continued
-			// rather than dropped. If available() reports 0, the array is empty and the loop body
-			// never runs.
-			byte[] image = new byte[in.available()];
+			// The loop below reads chunks and appends them until read returns -1 at end of stream,
+			// so the whole resource is collected regardless of what available() reports.
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
 			int numRead = 0;
-			for (int offset = 0; offset < image.length
-					&& (numRead = in.read(image, offset, image.length - offset)) >= 0; offset += numRead) {
+			while ((numRead = in.read(chunk)) >= 0) {
+				buffer.write(chunk, 0, numRead);
 			}
 			in.close();
+			byte[] image = buffer.toByteArray();
 			// The icon is decoded from the bytes read above, so only that many bytes reach the
 			// image.
 			imageIcon = new ImageIcon(image);
