@@ -29,6 +29,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -189,16 +190,16 @@ extends JFrame implements StatusLoggerIf {
     try {     
       inSmallIcon = getClass().getResourceAsStream(picOption);     
       if(inSmallIcon != null) {
-        // The buffer is sized from available(); the loop below keeps reading until the buffer is
-        // full or read returns -1 at stream end.
-        byte[] image = new byte[inSmallIcon.available()];
+        // The loop below keeps reading until read returns -1 at stream end, whatever available()
+        // reports.
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
         int numRead = 0;
-        int offset = 0;
-        while ((offset < image.length) && ((numRead = inSmallIcon.read(image, offset, image.length - offset)) >= 0)) {
-          offset += numRead;
+        while ((numRead = inSmallIcon.read(chunk)) >= 0) {
+          image.write(chunk, 0, numRead);
         }
         inSmallIcon.close();
-        icon = new ImageIcon(image);
+        icon = new ImageIcon(image.toByteArray());
       } else {
         // A missing resource only prints the path; icon stays null.
         System.out.println("Null: " + picOption);
@@ -387,10 +388,14 @@ extends JFrame implements StatusLoggerIf {
     try {
       in = getClass().getResourceAsStream(pictureOption);
       if(in != null) {
-        byte[] image = new byte[in.available()];
-        in.read(image);
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int numRead = 0;
+        while ((numRead = in.read(chunk)) >= 0) {
+          image.write(chunk, 0, numRead);
+        }
         in.close();
-        icon = new ImageIcon(image);
+        icon = new ImageIcon(image.toByteArray());
       }
     } catch (Exception ex) {
       logger.throwing(className, "getIcon", ex);
