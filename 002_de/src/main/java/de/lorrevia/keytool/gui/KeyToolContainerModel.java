@@ -225,6 +225,11 @@ public class KeyToolContainerModel implements DataChangedInformerIf, LicenseIf {
       getManage().storeInspectionXml(downloadData);
     } catch (Exception ex) {
       ex.printStackTrace();
+      String msg = translation.getString("KEYTOOL_MSG_FILE_NOT_STORED");
+      if (ex.getLocalizedMessage() != null && ex.getLocalizedMessage().length() > 0) {
+        msg += "\n" + translation.getString("KEYTOOL_MSG_REASON") + ex.getLocalizedMessage();
+      }
+      JideOptionPane.showMessageDialog(container, msg, translation.getString("KEYTOOL_TITLE_ERROR"), JOptionPane.ERROR_MESSAGE);
     }
   }
 
