@@ -176,12 +176,12 @@ public class CustomDateChooserPanel extends DateChooserPanel
     }
     
     /**
-     * Rebuilds the day at midnight in the JVM default zone, dropping the time of day. Switching to
-     * UTC afterwards keeps that same instant.
+     * Rebuilds the day at midnight in UTC, dropping the time of day.
      */
     public void setDate(Calendar date) {
-      this.date = new GregorianCalendar(date.get(Calendar.YEAR),date.get(Calendar.MONTH),date.get(Calendar.DAY_OF_MONTH));
-      this.date.setTimeZone(TimeZone.getTimeZone("UTC"));
+      this.date = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+      this.date.clear();
+      this.date.set(date.get(Calendar.YEAR),date.get(Calendar.MONTH),date.get(Calendar.DAY_OF_MONTH));
     }
     
     public void setXDate(Date date)
