@@ -21,8 +21,8 @@ import java.util.TimeZone;
 
 /**
  * Indexes existing download files by day. dateProperties is keyed by UTC midnight in ms.
- * tzDateProperties is keyed by the day start after adding the configured zone's raw offset. Both
- * maps point to the same DateProperties per day.
+ * tzDateProperties is keyed by the day start after adding the configured zone's raw offset. Each
+ * map holds its own DateProperties per day.
  */
 public class CustomDateModel extends DefaultDateModel
 {
@@ -95,16 +95,22 @@ public class CustomDateModel extends DefaultDateModel
               maxDate = timeStamp;
             }
 
-            // A tz entry is added only when the UTC day is new, and it shares that day's
-            // DateProperties.
+            // The UTC day and the tz day are indexed separately, each with its own DateProperties.
             if (existingDownload == null)
             {
               DateProperties dt = new DateProperties(new EquipmentDownloadFileName(fileName, equipment), archived);
               dateProperties.put(timeStampDate, dt );
-              tzDateProperties.put(ts, dt);
             } else
             {
               existingDownload.addDateProperty(new EquipmentDownloadFileName(fileName, equipment), archived);
+            }
+            DateProperties existingTzDownload = (DateProperties) tzDateProperties.get(ts);
+            if (existingTzDownload == null)
+            {
+              tzDateProperties.put(ts, new DateProperties(new EquipmentDownloadFileName(fileName, equipment), archived));
+            } else
+            {
+              existingTzDownload.addDateProperty(new EquipmentDownloadFileName(fileName, equipment), archived);
             }
           } else
           {
@@ -128,7 +134,7 @@ public class CustomDateModel extends DefaultDateModel
       // range end on 31 March, and the oldest month starts on day 1.
       calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));  
       
-      if (calendar.getTimeInMillis() != 0)
+      if (!dateProperties.isEmpty())
         setMaxDate(calendar);
       else
         setMaxDate(Calendar.getInstance());
@@ -136,7 +142,7 @@ public class CustomDateModel extends DefaultDateModel
       calendar.setTimeInMillis(minDownloadDate);
       calendar.set(Calendar.DATE, calendar.getActualMinimum(Calendar.DATE));  
       
-      if (calendar.getTimeInMillis() != Long.MAX_VALUE)
+      if (!dateProperties.isEmpty())
         setMinDate(calendar);
       else
         setMinDate(Calendar.getInstance());
