@@ -158,6 +158,7 @@ public class ActivityChart extends JPanel implements ActionListener {
 				}
 				setDateRange(endCalendar.getTime());
 			} else {
+				extendedActivities = false;
 				setDateRange(activities.get(activities.size() - 1).getDate());
 			}
 		}
@@ -587,8 +588,8 @@ public class ActivityChart extends JPanel implements ActionListener {
 					if (tooltip.getDateLong() >= xMin && tooltip.getDateLong() < xMax) {
 						ActivityType activity = getActivityType(tooltip.getDate());
 						if (activity != null) {
-							int x = xChartToScreen(tooltip.getDateLong()) - 2;
-							int y = yChartToScreen(activity) - 2;
+							int x = xChartToScreen(tooltip.getDateLong()) - 4;
+							int y = yChartToScreen(activity) - 4;
 							if (p.x >= x && p.x <= x + 8 && p.y >= y && p.y <= y + 8) {
 								return tooltip.getTooltip();
 							}
