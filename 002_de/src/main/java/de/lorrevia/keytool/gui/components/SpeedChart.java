@@ -115,7 +115,7 @@ public class SpeedChart extends JPanel {
 		currentCalendar.set(Calendar.MINUTE, 0);
 		currentCalendar.set(Calendar.SECOND, 0);
 		currentCalendar.set(Calendar.MILLISECOND, 0);
-		Calendar calendar = new GregorianCalendar();
+		Calendar calendar = new GregorianCalendar(currentCalendar.getTimeZone());
 		calendar.setTime(currentCalendar.getTime());
 		calendar.add(Calendar.HOUR_OF_DAY, -2);
 		xMin = calendar.getTimeInMillis();
