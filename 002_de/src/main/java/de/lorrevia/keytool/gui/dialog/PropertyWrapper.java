@@ -50,7 +50,7 @@ public class PropertyWrapper {
 		boolean retVal = false;
 
 		Object obj = initialProperties.get(key);
-		retVal = obj.equals(properties.get(key));
+		retVal = obj == null ? properties.get(key) != null : !obj.equals(properties.get(key));
 
 		return retVal;
 	}
@@ -74,6 +74,7 @@ public class PropertyWrapper {
 	}
 
 	public void resetProperties() {
+		properties.clear();
 		copyProperties(initialProperties, properties);
 	}
 }
