@@ -32,8 +32,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
 
-import sun.awt.shell.ShellFolder;
-
 /**
  * Dialog that asks where the DCF command data comes from: a .dcf file picked in the combo box, or
  * text typed into tfCommandData. After it closes, callers read isFileInputSelected() and
@@ -106,13 +104,13 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
         final String[] extensions = {".dcf"};
         // Directories are always accepted so the chooser can still move through folders. For
         // files, the name must end with the extension, compared case-sensitively. For example,
-        // "a.dcf" has lastIndexOf 1, and 5 - 4 = 1, so it matches.
+        // "a.dcf" ends with ".dcf", so it matches.
         FileFilter fileFilter = new FileFilter() {
             public boolean accept(File pathname) {
                 boolean retVal = pathname.isDirectory();
                 String name = pathname.getName();
                 for (int i = 0; i < extensions.length && !retVal; i++)
-                  retVal = (name.lastIndexOf(extensions[i]) == name.length() - extensions[i].length());
+                  retVal = name.endsWith(extensions[i]);
                 return retVal;
             }
             public String getDescription() {
@@ -131,7 +129,7 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
         detailPanel.add(rdbReadCmdDataFromFile, new GridBagConstraints(0,0,2,1,1,0,GridBagConstraints.NORTHWEST,GridBagConstraints.HORIZONTAL,new Insets(2,4,2,4),0,0));
         detailPanel.add(labelArchiveFolder, new GridBagConstraints(0,1,1,1,1,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(2,20,2,4),0,0));
         detailPanel.add(fileChooserComboBox, new GridBagConstraints(1,1,2,1,9,0,GridBagConstraints.NORTHWEST,GridBagConstraints.HORIZONTAL,new Insets(2,1,2,4),0,0));
-        detailPanel.add(rdbReadCmdDataFromInput, new GridBagConstraints(0,2,2,1,1,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NORTHWEST,new Insets(2,4,2,4),0,0));
+        detailPanel.add(rdbReadCmdDataFromInput, new GridBagConstraints(0,2,2,1,1,0,GridBagConstraints.NORTHWEST,GridBagConstraints.HORIZONTAL,new Insets(2,4,2,4),0,0));
         detailPanel.add(lblCommandData, new GridBagConstraints(0,3,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(2,20,2,4),0,0));
         detailPanel.add(tfCommandData, new GridBagConstraints(1,3,1,1,1,0,GridBagConstraints.NORTHWEST,GridBagConstraints.HORIZONTAL,new Insets(2,4,2,4),0,0));
 
@@ -297,12 +295,12 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
       * @return the data from the input field
       */
      public String getData() {
-         // In file mode the selected item must be a ShellFolder. A null item or any other type
+         // In file mode the selected item must be a File. A null item or any other type
          // throws here, so call this only after isEnteredDataCorrect() has passed.
          String retVal = "";
          if(isFileInputSelected()) {
              // get filename
-             retVal = ((ShellFolder)fileChooserComboBox.getSelectedItem()).getAbsolutePath();
+             retVal = ((File)fileChooserComboBox.getSelectedItem()).getAbsolutePath();
          }
          else {
              // get command data
