@@ -121,7 +121,7 @@ public class AbstractTablePanel extends JPanel {
         // which is the sorted model when sorting is on. Returns null when no row is selected.
         int rowSelected = this.jTable1.getSelectedRow();
         if ((rowSelected >= 0) && (rowSelected < this.jTable1.getRowCount()) &&
-            (column <= this.jTable1.getModel().getColumnCount())) {
+            (column < this.jTable1.getModel().getColumnCount())) {
             retval = this.jTable1.getModel().getValueAt(rowSelected, column);
         }
         return retval;
@@ -231,8 +231,8 @@ public class AbstractTablePanel extends JPanel {
                 // value only marks the column as visible; the number itself is not used as a
                 // width.
                 if (colSizes[i] == 0) {
-                    column.setMaxWidth(0);
                     column.setMinWidth(0);
+                    column.setMaxWidth(0);
                     column.setPreferredWidth(0);
                     column.setWidth(0);
                 }
@@ -313,7 +313,7 @@ public class AbstractTablePanel extends JPanel {
             (jViewPort.getView()).setBackground(Color.WHITE);
             jViewPort.setOpaque(false);
             jViewPort.setBackground(Color.WHITE);
-            jScrollPane1.setRowHeader(jViewPort);
+            jScrollPane.setRowHeader(jViewPort);
         }
         if(colHeaderRenderer != null && colHeaderRenderer.length > 0) {
             TableColumnModel tcm = jTable.getColumnModel();
