@@ -1,5 +1,7 @@
 package de.lorrevia.keytool.gui.helper;
 
+import java.util.Objects;
+
 import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.DownloadDataIf;
 import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.downloads.EquipmentDownload;
 
@@ -73,6 +75,15 @@ public class EquipmentDownloadFileName {
 		EquipmentDownload equipmentDownload = getEquipmentDownload();
 		// Builds a new Equipment on every call. Callers compare results with equals, not identity.
 		return new Equipment(equipmentDownload.getVin(), equipmentDownload.getVrn(), equipmentDownload.getEquipmentType());
+	}
+
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((equipmentDownloadData == null) ? 0 : Objects.hashCode(equipmentDownloadData.getDownloadData().getDownloadFolder()));
+		result = prime * result + ((fileName == null) ? 0 : fileName.hashCode());
+		return result;
 	}
 
 	@Override
