@@ -338,11 +338,11 @@ public class EquipmentDownloadOverview {
 							EquipmentTimeStamp eq = (EquipmentTimeStamp) it.next();
 							if (eq.getEquipment().getVrn().equals(equipmentDownload.getVrn()) &&
 									eq.getEquipment().getVin().equals(equipmentDownload.getVin())) {
-								// The test uses the list's timestamp, but lastDate then takes
-								// getMaxDate() of the download. Later candidates are therefore
-								// compared against that max date.
+								// The test uses the list's timestamp, and lastDate then takes
+								// that same timestamp. Later candidates are therefore
+								// compared against it.
 								if (eq.getTimeStamp() > lastDate) {
-									lastDate = equipmentDownload.getMaxDate();
+									lastDate = eq.getTimeStamp();
 									lastDateEquipmentDownload = new EquipmentDownloadHelper(eq.getEquipment().getVin(),
 											eq.getEquipment().getVrn(), eq.getEquipment().getEquipmentType(),
 											downloadDataArrayList);
@@ -359,7 +359,7 @@ public class EquipmentDownloadOverview {
 								if (eq.getEquipment().getVrn().equals(equipmentDownload.getVrn()) &&
 										eq.getEquipment().getVin().equals(equipmentDownload.getVin())) {
 									if (eq.getTimeStamp() > lastDate) {
-										lastDate = equipmentDownload.getMaxDate();
+										lastDate = eq.getTimeStamp();
 										lastDateEquipmentDownload = new EquipmentDownloadHelper(eq.getEquipment().getVin(),
 												eq.getEquipment().getVrn(), eq.getEquipment().getEquipmentType(),
 												downloadDataArrayList);
