@@ -20,6 +20,8 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 
@@ -40,6 +42,7 @@ public class FileOperation {
     String okIconUrl = "";
     String notOkIconUrl = "";
     protected String lastPath = "";
+    private final ArrayList copiedFiles = new ArrayList();
 
     public FileOperation() {
 
@@ -58,6 +61,7 @@ public class FileOperation {
      */
     public boolean copyFilesToTarget(String targetFolder, ArrayList fileNames, boolean isMoving, boolean isArchiving) {
 	boolean retVal = false;
+	copiedFiles.clear();
 	String iconUrl = "";
 	if (isArchiving) {
 	    iconUrl = iconHandling.getCalendarArchive(1, false);
@@ -83,7 +87,7 @@ public class FileOperation {
 		String title = translation.getString("KEYTOOL_COMMON_FOLDER_TITLE_CREATING");
 		String msg = translation.getString("KEYTOOL_COMMON_FOLDER_ERROR_CREATING");
 	    JideOptionPane.showMessageDialog(parent.getRootPane(),
-	    								 msg.replaceAll("FOLDERNAME",targetFolder),
+	    								 msg.replace("FOLDERNAME",targetFolder),
                                          title,
                                          JideOptionPane.OK_OPTION);
 		return false;
@@ -130,9 +134,10 @@ public class FileOperation {
             }
             
             // Any other answer skips this file and goes on to the next. Only 50 ends the loop.
-            if (result == 10 || result == 30) {
+            if (result == 10 || result == 30 || (result == 40 && !targetFile.exists())) {
                 try {
                     copyFile(srcFile, targetFile);
+                    copiedFiles.add(fileNames.get(i));
 
                     // The source is deleted only after the copy succeeded. If the delete fails,
                     // both files remain and the move still counts as a success.
@@ -294,7 +299,9 @@ public class FileOperation {
                 if (srcFile.exists() && (result == 10 || result == 30)) {
 
                     boolean deleteSuccess = srcFile.delete();
-                    retVal++;
+                    if (retVal >= 0) {
+                        retVal++;
+                    }
 
                     if (!deleteSuccess) {
 
@@ -353,7 +360,15 @@ public class FileOperation {
 	    AudioInputStream stream = AudioSystem.getAudioInputStream(soundStream);
 	    DataLine.Info info = new DataLine.Info(Clip.class, stream.getFormat());
 	    Clip clip = (Clip) AudioSystem.getLine(info);
+	    clip.addLineListener(new LineListener() {
+		public void update(LineEvent event) {
+		    if (event.getType() == LineEvent.Type.STOP) {
+			event.getLine().close();
+		    }
+		}
+	    });
 	    clip.open(stream);
+	    stream.close();
 	    // start() returns at once and the clip plays in the background.
 	    clip.start();
 	} catch (Exception e) {
@@ -368,7 +383,7 @@ public class FileOperation {
 
        if (retVal) {
 	    // Sources are removed only when the copy step reported success.
-	    deleteFiles(false, fileNames);
+	    deleteFiles(false, new ArrayList(copiedFiles));
 
 	   playSound(true);
 	    JideOptionPane.showMessageDialog(parent.getRootPane(), 
@@ -391,9 +406,11 @@ public class FileOperation {
      * so callers handle a single type.
      */
     public void copyFile(File srcFile, File dstFile) throws IOException {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            FileInputStream in = new FileInputStream(srcFile);
-            FileOutputStream out = new FileOutputStream(dstFile);
+            in = new FileInputStream(srcFile);
+            out = new FileOutputStream(dstFile);
             
             byte[]buffer = new byte[200];
             int len = 0;
@@ -409,6 +426,14 @@ public class FileOperation {
         catch (Exception e) {
             e.printStackTrace();
             throw new IOException(e);
+        }
+        finally {
+            if (out != null) {
+                try { out.close(); } catch (IOException e) { }
+            }
+            if (in != null) {
+                try { in.close(); } catch (IOException e) { }
+            }
         }
         
     }
