@@ -173,7 +173,7 @@ public class JPanelMassmemorySignatureChecking
 			//legt einen Abstand zwischen oberem Panel und unterem Panel in der GUI
 			JPanel dummy = new JPanel();
 			dummy.setOpaque(false);
-			jPanelCardIdentification.add(dummy, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
+			jPanelCardIdentification.add(dummy, new GridBagConstraints(0, 3, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
 
         }
         // This runs before the fonts are set. It needs only the labels and borders, which already
