@@ -46,6 +46,8 @@ public class JPanelSignatureChecking extends AbstractDataPanel {
 	private HierarchicalTable table = new HierarchicalTable();
 	
 	private ArrayList dataProviders;
+
+	private ListSelectionListener selectionListener;
 	
 	/**
 	 * Zeigt alle Daten zum Signaturcheck von Downloads oder FileContainer Objekten an.
@@ -99,7 +101,6 @@ public class JPanelSignatureChecking extends AbstractDataPanel {
 	public void createTableValues( ArrayList dataProviderList ) {
 		// The list is kept by reference because child panels are looked up by row index when a row
 		// is expanded. Its order must match the table rows.
-		this.dataProviders = dataProviderList;
 		int colSize = 4;
 		Object[][] values = null;
 		String[] colHeaders = new String[colSize];
@@ -110,6 +111,7 @@ public class JPanelSignatureChecking extends AbstractDataPanel {
 		// For a null or empty list the model is left untouched, so any earlier table content
 		// remains visible.
 		if (dataProviderList != null && dataProviderList.size() > 0) {
+			this.dataProviders = dataProviderList;
 			values = new Object[ dataProviderList.size() ][ colSize ];
 
 			for ( int i = 0; i < dataProviderList.size(); i++ ) {
@@ -129,7 +131,10 @@ public class JPanelSignatureChecking extends AbstractDataPanel {
 	}
 
 	public void setTable( CommonDataTableModel tableModel ) {
-		table.getSelectionModel().addListSelectionListener( new ListSelectionListener() {
+		if ( selectionListener != null ) {
+			table.getSelectionModel().removeListSelectionListener( selectionListener );
+		}
+		selectionListener = new ListSelectionListener() {
 			@Override
 			public void valueChanged( ListSelectionEvent e ) {
 				// A value of -1 means nothing is selected, for example after the selection is
@@ -138,7 +143,8 @@ public class JPanelSignatureChecking extends AbstractDataPanel {
 					table.expandRow( table.getSelectedRow() );
 				}
 			}
-		} );
+		};
+		table.getSelectionModel().addListSelectionListener( selectionListener );
 
 		configureTable( table );
 		table.setModel( tableModel );
