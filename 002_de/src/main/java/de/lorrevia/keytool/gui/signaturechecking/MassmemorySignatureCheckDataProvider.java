@@ -165,10 +165,11 @@ public class MassmemorySignatureCheckDataProvider extends AbstractSignatureCheck
 					int startPos = 0;
 					int end = 0;
 					int len = activities[k].getData().length;
+					boolean dayOK = true;
 					data = activities[k].getData();
 
-					// The loop ends only when a block ends exactly at the end of the element's
-					// data.
+					// The loop ends when a block ends exactly at the end of the element's data or
+					// when no further block start is found.
 					while (end != len)
 					{
 
@@ -193,15 +194,20 @@ public class MassmemorySignatureCheckDataProvider extends AbstractSignatureCheck
 						System.arraycopy(activities[k].getData(), startPos + offset, data, 0, end - startPos - offset - 128);
 						System.arraycopy(activities[k].getData(), end - 128, signatureData, 0, 128);
 
-						checkOK = signature.checkSignature(data, signatureData);
+						dayOK = signature.checkSignature(data, signatureData) && dayOK;
+						checkOK = checkOK && dayOK;
 
-						checkingResultStr = checkOK ? "OK" : "NOK";
+						checkingResultStr = dayOK ? "OK" : "NOK";
 
 						checkingResultMassmemory.setActivityCheckedMessage(activities[k].getTimeReal(), checkingResultStr);
 
 						if (end != len)
 						{
 							startPos = findNextBlockStart(0 + offset, end, activities[k].getData(), activities[k].getTimeReal());
+							if (startPos < 0)
+							{
+								break;
+							}
 						}
 					}
 				}
