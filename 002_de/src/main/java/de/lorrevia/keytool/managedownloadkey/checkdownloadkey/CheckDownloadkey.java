@@ -230,7 +230,7 @@ implements PeriodicalInspectionIf, PeriodicalInspectionInformerIf
 
 	/**************************************************************************/
 	
-	public void addInformer(CheckDownloadkeyInformerIf informer) 
+	public synchronized void addInformer(CheckDownloadkeyInformerIf informer) 
 	{
 		CheckDownloadkey.LOGGER.entering(CheckDownloadkey.CLASSNAME, "addInformer");
 		this.informers.add(informer);
@@ -239,7 +239,7 @@ implements PeriodicalInspectionIf, PeriodicalInspectionInformerIf
 
 	/**************************************************************************/
 	
-	public void removeInformer(CheckDownloadkeyInformerIf informer) 
+	public synchronized void removeInformer(CheckDownloadkeyInformerIf informer) 
 	{
 		CheckDownloadkey.LOGGER.entering(CheckDownloadkey.CLASSNAME, "removeInformer");
 		this.informers.remove(informer);
