@@ -66,6 +66,8 @@ public class HandleConfigFiles {
 	
 	private boolean rebuildXmlFiles = false;
 	
+	private boolean downloadXmlUpgradeRunning = false;
+	
 	// xml file names
 	public static final String DOWNLOAD_XML_FILE_NAME="download_ng.xml";
 	public static final String STORED_XML_FILE_NAME="stored_ng.xml";
@@ -204,7 +206,7 @@ public class HandleConfigFiles {
 			statusLogger.showMessage("COMMON_KEYTOOLS_REBUILD_DOWNLOADXML", 20);
 			RebuildDownloadXml rebuildDownloadXml = new RebuildDownloadXml(myConfigPath, myDownloadData);
 			// The reload re-enters loadDownloadXml. If the rewritten file still lacks version 1.0,
-			// it triggers another rewrite from there.
+			// it triggers at most one more rewrite from there.
 			boolean myDownloadConfigOK = rebuildDownloadXml.rebuild();
 			// pruefen
 			myDownloadConfigOK = loadDownloadXml();
@@ -367,8 +369,16 @@ public class HandleConfigFiles {
 			// Any version other than "1.0" rewrites and reparses the file. A null version throws
 			// here and ends in the catch block as inconsistent.
 			if (!handler.getVersion().equals("1.0")) {
+				if (downloadXmlUpgradeRunning) {
+					throw new IOException("download config version not updated");
+				}
 				// upgrade
-				storeDownloadConfig();		
+				downloadXmlUpgradeRunning = true;
+				try {
+					storeDownloadConfig();
+				} finally {
+					downloadXmlUpgradeRunning = false;
+				}
 			}
 			// Set only after the parse and any upgrade. This overrides a flag the nested reload
 			// may have set.
