@@ -27,7 +27,7 @@ public abstract class AbstractFilenameBuilder
     int index = oldFilename.lastIndexOf(".");
     if (index != -1)
     {
-      switch (oldFilename.toUpperCase().charAt(index + 1))
+      switch (Character.toUpperCase(oldFilename.charAt(index + 1)))
       {
       case 'A':
         // false stops the source builder from creating its own source builder in turn.
