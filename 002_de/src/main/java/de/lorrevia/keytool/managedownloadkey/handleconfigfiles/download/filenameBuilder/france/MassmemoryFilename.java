@@ -55,9 +55,9 @@ public class MassmemoryFilename extends AbstractMassmemoryFilename
     String vrn = "";
     String vin = "";
     String vrnNation = "";
-    suffix = deviceMaster.isRUSTacho() ? "_RUS" : "";
+    suffix = deviceMaster != null && deviceMaster.isRUSTacho() ? "_RUS" : "";
     
-    if (deviceMaster.hasOverviewBlock())
+    if (deviceMaster != null && deviceMaster.hasOverviewBlock())
     {
       overviewBlock = deviceMaster.getOverview();
       currentDateTimeDtco = df.format(new Date(overviewBlock.getCurrentDateTime() * 1000L));
