@@ -69,9 +69,9 @@ public class MassmemoryFilename extends AbstractMassmemoryFilename {
     String vin = "";
 
     // suffix is recomputed on every build, so the last call decides it.
-    suffix = (deviceMaster.isRUSTacho() ? "_RUS" : "");
+    suffix = (deviceMaster != null && deviceMaster.isRUSTacho() ? "_RUS" : "");
 
-    if (deviceMaster.hasOverviewBlock()) {
+    if (deviceMaster != null && deviceMaster.hasOverviewBlock()) {
       overviewBlock = deviceMaster.getOverview();
 
       // Multiplying by 1000L makes the milliseconds value long, not int.
