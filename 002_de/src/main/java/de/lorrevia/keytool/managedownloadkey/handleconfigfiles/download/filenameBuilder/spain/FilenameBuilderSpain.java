@@ -107,9 +107,9 @@ public class FilenameBuilderSpain extends AbstractFilenameBuilder implements Cou
 
         try {
             int index = fileName.lastIndexOf(".TGD");
-            // "_RUS" is matched anywhere in the name and in any case, but the date is assumed to
+            // "_RUS" is matched in any case directly before ".TGD", and the date is assumed to
             // sit directly before it.
-            if (fileName.toUpperCase().indexOf("_RUS") != -1) {
+            if (fileName.regionMatches(true, index - "_RUS".length(), "_RUS", 0, "_RUS".length())) {
                 index = index - "_RUS".length();
             }
             // If the character before the assumed date is not '_', the date is taken to end at the
