@@ -26,7 +26,7 @@ public class MassmemoryFilename extends AbstractMassmemoryFilename {
         sourceFilename = oldFilename;
         try {
             this.deviceMaster = DownloadDeviceFactory.getInstance(oldFilename);
-            // An IOException is ignored, but buildFilename still calls into deviceMaster.
+            // An IOException is ignored; buildFilename uses the "UNKNOWN" name if deviceMaster is null.
             deviceMaster.run();
         } catch (IOException e) {
             // download file could not be read; ignored
@@ -51,8 +51,8 @@ public class MassmemoryFilename extends AbstractMassmemoryFilename {
         String vrnNation = "";
 
         // The suffix is set before the overview check, so both branches get it.
-        suffix = (deviceMaster.isRUSTacho() ? "_RUS" : "");
-        if (deviceMaster.hasOverviewBlock()) {
+        suffix = (deviceMaster != null && deviceMaster.isRUSTacho() ? "_RUS" : "");
+        if (deviceMaster != null && deviceMaster.hasOverviewBlock()) {
             overviewBlock = deviceMaster.getOverview();
             // The 1000L keeps the multiplication in long arithmetic.
             currentDateTimeDtco = df.format(new Date(overviewBlock.getCurrentDateTime() * 1000L));
