@@ -104,7 +104,7 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
 	public boolean propertiesMatch(DownloadData downloadData) {
 		boolean retVal;
 		retVal = PropertyWrapper.compareProp(this.properties, downloadData.properties);
-		retVal = PropertyWrapper.compareProp(downloadData.properties, this.properties);
+		retVal &= PropertyWrapper.compareProp(downloadData.properties, this.properties);
 		return retVal;
 	}
 
@@ -142,6 +142,7 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
 			}
 
 			this.equipmentDownloads.remove(equipmentDownload);
+			this.equipmentTypesByKey.remove(vin + vrn + Integer.toString(equipmentType));
 		}
 		this.vrnByVinVrn.remove(vin + vrn);
 		this.vinByVinVrn.remove(vin + vrn);
@@ -666,8 +667,9 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
 		while (inspections.hasNext()) {
 			Inspection inspection = (Inspection) inspections.next();
 			InspectedObject inspectedObject = inspection.removeInspectedObject(fileName);
-			if (inspectedObject != null && inspection.getInspectedObjectCount() <= 0) {
-				this.inspections.remove(new Long(inspection.getInspectionDate()));
+			if (inspectedObject != null) {
+				if (inspection.getInspectedObjectCount() <= 0)
+					this.inspections.remove(new Long(inspection.getInspectionDate()));
 				this.inspectedObjects.remove(fileName);
 				this.knownInspectedFiles.remove(fileName);
 				this.inspectedObjects.remove(fileName);
@@ -858,7 +860,7 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
 		}
 
 		// Search profile with "isDefault" = true.
-		if (profileName.length() == 0) {
+		if (profileName.length() == 0 || ((Properties) this.inspectionProfiles.get(profileName)).getProperty("isDefault", "false").toLowerCase().equals("false")) {
 			while(profileNames.hasMoreElements()) {
 				profileName = (String) profileNames.nextElement();
 				Properties tempConfig =  (Properties) this.inspectionProfiles.get(profileName);
