@@ -105,10 +105,11 @@ class Inspection implements Comparable {
 				tempIO = iod;
 				lastInspectionTime = iod.getInspectionTime();
 			}
-			knownDownloads++;
+			if (iod.isType(tacho))
+				knownDownloads++;
   		}
 
-		// This counts every object, whatever its type.
+		// This counts only objects of the same kind as the added one.
 		if (knownDownloads > 1)
 			tempIO.setQuickCheck(true);
 	}
