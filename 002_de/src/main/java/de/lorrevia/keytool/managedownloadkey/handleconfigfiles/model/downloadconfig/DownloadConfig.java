@@ -302,7 +302,8 @@ public class DownloadConfig {
 		completeDownload = downloadActivities && downloadCard && downloadDetailedSpeed && downloadEventsAndFaults &&
 				downloadSpeedProfile && downloadRevolutionProfile && downloadHighResolutionSpeed && 
 				downloadAdditionalInput && downloadAdditionalInputAtVehicleStop && download168HrsSpeedRecording &&
-				downloadTechnicalData && downloadIndependentMovementSignal && downloadNcmData && activityType == ID_ALL && ncmType == ID_ALL_NCM;
+				downloadTechnicalData && downloadIndependentMovementSignal && downloadNcmData && downloadMultiPurposeData && downloadConfiguration &&
+				activityType == ID_ALL && ncmType == ID_ALL_NCM;
 		if (vdoTraceBufferLicensed) {
 			completeDownload &= downloadTraceBuffer;
 		}
@@ -324,6 +325,9 @@ public class DownloadConfig {
 		downloadTraceBuffer = false;
 		downloadOverview = false;
 		downloadIndependentMovementSignal = false;
+		downloadMultiPurposeData = false;
+		downloadConfiguration = false;
+		completeDownload = false;
 	}
 
 	/*
@@ -638,6 +642,7 @@ public class DownloadConfig {
 		downloadMultiPurposeData = false;
 		downloadConfiguration = false;
 		downloadTraceBuffer = false;
+		downloadOverview = true;
 		enableMassMemory	= true;
 		enableQuickCheck    = true;
 		enableVDOSpecific   = false;
