@@ -171,14 +171,17 @@ public class EquipmentDownload implements Comparable {
     retVal = thisVin.compareTo(otherVin);
     // vins gleich, downloadtypes unterschiedlich -> -1/+1
     if ( retVal == 0) {
-      // With equal keys and different types, the result is -1 when the other side is SVA and 1
-      // otherwise. Equal keys with equal types give 0.
+      // With equal keys and different types, the result is -1 when the other side is SVA, 1 when
+      // this side is SVA, and otherwise follows the type ids. Equal keys with equal types give 0.
       if(oType != this.equipmentType) {
         if(oType == EquipmentDownload.ID_DOWNLOAD_SVA) {
           retVal = -1;
         }
+        else if(this.equipmentType == EquipmentDownload.ID_DOWNLOAD_SVA) {
+          retVal = 1;
+        }
         else {
-          retVal = 1; 
+          retVal = this.equipmentType < oType ? -1 : 1; 
         }  
       }
     }
@@ -260,8 +263,8 @@ public class EquipmentDownload implements Comparable {
     final Collection col = this.downloadsByFileName.values();
     for(final Iterator i = col.iterator(); i.hasNext(); ) {
       final DownloadAttributes downloadAttributes = (DownloadAttributes)i.next();
-      this.equipmentType = downloadAttributes.getEquipmentType();
-      retVal.put(this.equipmentType, this.equipmentType);
+      final int type = downloadAttributes.getEquipmentType();
+      retVal.put(type, type);
     }
     
     return retVal.values();
