@@ -26,9 +26,10 @@ public class LoadAdvertismentProp
 			try
 			{
 				prop = new Properties();
-				FileInputStream in = new FileInputStream(applyAdvertismentUrl.getPropFolder() + "Advertisment.prop");
-				
-				prop.load(in);
+				try (FileInputStream in = new FileInputStream(applyAdvertismentUrl.getPropFolder() + "Advertisment.prop"))
+				{
+					prop.load(in);
+				}
 				
 				// The default URL is used only when the file exists but lacks the key. A missing
 				// file leaves the URL unchanged.
