@@ -21,9 +21,10 @@ public class LoadKeyToolProp
 		prop = new Properties();
 		// Folder must end with a separator. A missing file throws to the caller before
 		// setProperties runs.
-		FileInputStream in = new FileInputStream(downloadData.getPropFolder() + "KeyToolsNG.prop");
-		
-		prop.load(in);
+		try (FileInputStream in = new FileInputStream(downloadData.getPropFolder() + "KeyToolsNG.prop"))
+		{
+			prop.load(in);
+		}
 		
 		downloadData.setProperties(prop);
 		
