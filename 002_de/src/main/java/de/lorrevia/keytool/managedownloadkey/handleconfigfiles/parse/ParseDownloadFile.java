@@ -375,7 +375,10 @@ public class ParseDownloadFile
 
                 // moveFile copies and then deletes the source. If the copy throws, the source
                 // stays in place.
-                moveFile(downloadPath + lFileName, downloadPath + fileNameOnly);
+                if (!moveFile(downloadPath + lFileName, downloadPath + fileNameOnly))
+                {
+                    fileNameOnly = lFileName;
+                }
             }
 
             final EquipmentDownload equipmentDownload;
@@ -542,7 +545,10 @@ public class ParseDownloadFile
 					fileNameOnly = fileNameOnly.substring(fileNameOnly.lastIndexOf('\\')+1);
 					// The source is the full path passed in, not downloadPath plus the bare name
 					// as in the card branch.
-					moveFile(fileName, downloadPath + fileNameOnly);
+					if (!moveFile(fileName, downloadPath + fileNameOnly))
+					{
+						fileNameOnly = lFileName;
+					}
 				}
 
 				// 10 when an SVA-specific block is present, otherwise 6. Together with vin and vrn
