@@ -75,6 +75,11 @@ public class ParseInspectionXml extends DefaultHandler implements ErrorHandler {
 	private String profileName = "default";
 	
 	/**
+	 * The text collected so far for the open field element.
+	 */
+	private String fieldText = "";
+	
+	/**
 	 * Maps a profile name to its Properties.
 	 */
 	private Hashtable profiles = new Hashtable<>();
@@ -93,18 +98,11 @@ public class ParseInspectionXml extends DefaultHandler implements ErrorHandler {
 	public void characters(char[] ch, int start, int end) throws SAXException {
 
 		// we've entered something for a data relevant field
-		String s = new String (ch, start, end);
-		// Every field value must parse as a long; otherwise the data is marked inconsistent and
-		// parsing stops. Surrounding spaces count, so " 300" fails. The third argument is a
-		// length, as SAX passes it.
+		// The third argument is a length, as SAX passes it. Text of one field element may come in
+		// several calls, so it is joined with the text collected before.
+		String s = fieldText + new String (ch, start, end);
 		if (currentField != -1) {
-			try {
-				Long.parseLong(s);
-			} catch (Exception e) {
-				System.out.println("The value " + currentElement + "is invalid. Actual value is: " + s);
-				downloadData.setInspectionXMLIsInconsistent();
-				throw new SAXException("The value " + currentElement + "is invalid. Actual value is: " + s, e);
-			}
+			fieldText = s;
 		}
 		switch (currentField) {
 			case ParseInspectionXml.CONTINOUS_DRIVING_TIME:{
@@ -202,10 +200,8 @@ public class ParseInspectionXml extends DefaultHandler implements ErrorHandler {
 			default:
 				break;
 		}
-		// Only the first characters call after a field start tag is stored. Later calls, such as
-		// whitespace before the next tag, are neither checked nor stored. If the parser splits one
-		// value, only its first part is kept.
-		currentField = -1;
+		// The whole text inside a field element is stored; it is checked in endElement. Text
+		// after the field end tag, such as whitespace before the next tag, is not stored.
 	}
 
 	@Override
@@ -216,13 +212,24 @@ public class ParseInspectionXml extends DefaultHandler implements ErrorHandler {
 	}
 
 	/**
-	 * Nothing to do here: currentField is cleared in characters and at the next start tag. An
-	 * empty field element gets no characters call, so its default value stays.
+	 * Checks the collected field value and clears currentField. An empty field element gets no
+	 * characters call, so its default value stays.
 	 */
 	@Override
 	public void endElement (String namespaceURI, String localName, String qName) throws SAXException
 	{
-
+		// Every field value must parse as a long; otherwise the data is marked inconsistent and
+		// parsing stops. Surrounding spaces count, so " 300" fails.
+		if (currentField != -1 && fieldText.length() > 0) {
+			try {
+				Long.parseLong(fieldText);
+			} catch (Exception e) {
+				System.out.println("The value " + currentElement + "is invalid. Actual value is: " + fieldText);
+				downloadData.setInspectionXMLIsInconsistent();
+				throw new SAXException("The value " + currentElement + "is invalid. Actual value is: " + fieldText, e);
+			}
+		}
+		currentField = -1;
 	}
 
 
@@ -246,6 +253,7 @@ public class ParseInspectionXml extends DefaultHandler implements ErrorHandler {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes attrs) throws SAXException {
 		currentField = -1;
+		fieldText = "";
 		currentElement = qName;
 		if (qName.equals("inspection")) {
 			// A new object per profile is needed because profiles stores the reference. The field
