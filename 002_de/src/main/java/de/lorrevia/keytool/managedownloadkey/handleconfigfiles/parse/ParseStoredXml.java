@@ -146,12 +146,20 @@ public class ParseStoredXml extends DefaultHandler
             String strRecalibration = attrs.getValue( "recalibration" );
             String strLastCalibration = attrs.getValue( "last_calibration" );
             String strGenType = attrs.getValue( "gentype" );
-            // gentype is optional and defaults to 1. A present but non-numeric value is not caught
-            // here, so its NumberFormatException leaves startElement.
+            // gentype is optional and defaults to 1. A present but non-numeric value marks the
+            // entry faulty.
             int genType = 1;
             if ( ( strGenType != null ) && !strGenType.isEmpty() )
             {
-                genType = Integer.parseInt( strGenType );
+                try
+                {
+                    genType = Integer.parseInt( strGenType );
+                }// try
+                catch ( NumberFormatException eX )
+                {
+                    flagInconsistency();
+                    faultyEntry = true;
+                }// catch ( NumberFormatException eX )
             }// if ( ( strGenType != null ) && !strGenType.isEmpty() )
 
             // These eight attributes are required for every equipment type; renewal, recalibration
