@@ -48,19 +48,25 @@ public abstract class AbstractRebuildXml
             file.setWritable( true );
         }// if ( !isWriteable )
         Writer out = new BufferedWriter( new OutputStreamWriter( new FileOutputStream( lFileName, append ), "UTF8" ) );
-        char[] outputData = data.toCharArray();
-        for ( int i = 0; i < outputData.length; i++ )
+        try
         {
-            // Only '\n' is translated; a '\r' in the data is written unchanged.
-            if ( outputData[i] == '\n' )
+            char[] outputData = data.toCharArray();
+            for ( int i = 0; i < outputData.length; i++ )
             {
-                out.write( nl );
-            }// if ( outputData[i] == '\n' )
-            else
-            {
-                out.write( outputData[i] );
-            }// else
-        }
-        out.close();
+                // Only '\n' is translated; a '\r' in the data is written unchanged.
+                if ( outputData[i] == '\n' )
+                {
+                    out.write( nl );
+                }// if ( outputData[i] == '\n' )
+                else
+                {
+                    out.write( outputData[i] );
+                }// else
+            }
+        }// try
+        finally
+        {
+            out.close();
+        }// finally
     }// public static final void writeConfigFile( String path, String fileName, String data, boolean append ) throws IOException
 }// public abstract class AbstractRebuildXml
