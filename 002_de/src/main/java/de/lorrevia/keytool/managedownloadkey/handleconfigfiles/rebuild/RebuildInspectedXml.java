@@ -195,7 +195,7 @@ public class RebuildInspectedXml extends AbstractRebuildXml
                 firstName = token[8].trim();
 
                 inspect.cardBased = true;
-                inspect.primaryId = lastName;
+                inspect.primaryId = lastName + "," + firstName; //$NON-NLS-1$
                 inspect.secondaryId = firstName;
                 inspect.cardNumber = cardNumber;
             }// if ( token[0].toUpperCase().charAt( token[0].length() - 1 ) == 'C' )
@@ -344,6 +344,9 @@ public class RebuildInspectedXml extends AbstractRebuildXml
                     {
                         inspectedObject = new InspectedObject( inspect.fileName, usedVrn, inspect.primaryId );
                     }// else
+                    inspectedObject.setCheckedDrivingRestTime( inspect.drivingRestTime );
+                    inspectedObject.setCheckedEventsFaults( inspect.eventsFaults );
+                    inspectedObject.setCheckedOverspeeding( inspect.overspeeding );
                     inspectedObject.setInspectionTime( inspect.inspectionTime );
                     this.downloadData.putInspectedDevice( utcInspectionDate, inspectedObject );
                 }// while( itInspect.hasNext() )
@@ -469,7 +472,7 @@ public class RebuildInspectedXml extends AbstractRebuildXml
                         // vehicle first used later but not last used after it gives "".
                         vrn = ( vehicleUsed[i].getVehicleLastUse() > utcLastActivity ) ? vehicleUsed[i].getVehicleRegistrationNumber() : ""; //$NON-NLS-1$
                     }// if (i < vehicleUsed.length)
-                    else
+                    else if ( i > 0 )
                     {
                         // Reached only when every vehicle was last used before the activity, so
                         // this always yields "".
