@@ -92,9 +92,14 @@ public class RebuildKeyToolsProp
 		}
 
 		FileOutputStream out = new FileOutputStream(file);
-		// Properties.store writes an empty comment line and a timestamp line above the entries.
-		configuration.store(out, "");
-
-		out.close();
+		try
+		{
+			// Properties.store writes an empty comment line and a timestamp line above the entries.
+			configuration.store(out, "");
+		}
+		finally
+		{
+			out.close();
+		}
 	}
 }
