@@ -113,7 +113,7 @@ public class RebuildStoredXml extends AbstractRebuildXml {
 			if (fileName.length() == 0) {
 				// The date, hour and minute prefix keeps repeated quarantines of the same file
 				// name apart.
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_hhmm_");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmm_");
 				String quarantineFoldername = ((DownloadDataIf) downloadData)
 						.getQuarantine();
 				// The quarantine path is concatenated directly and must end with a separator. Only
