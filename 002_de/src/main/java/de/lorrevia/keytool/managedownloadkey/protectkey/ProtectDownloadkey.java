@@ -131,11 +131,13 @@ public class ProtectDownloadkey
 		}
 		catch(SystemException ex)
 		{
+			downloadKey.close();
 			logger.throwing(className, "getDownloadKey", ex);
 			throw ex;
 		}
 		catch(KeyException ex)
 		{
+			downloadKey.close();
 			logger.throwing(className, "getDownloadKey", ex);
 			throw ex;
 		}
@@ -162,11 +164,13 @@ public class ProtectDownloadkey
 		}
 		catch(SystemException ex)
 		{
+			downloadKey.close();
 			logger.throwing(className, "getDownloadKey", ex);
 			throw ex;
 		}
 		catch(KeyException ex)
 		{
+			downloadKey.close();
 			logger.throwing(className, "getDownloadKey", ex);
 			throw ex;
 		}
@@ -219,6 +223,7 @@ public class ProtectDownloadkey
 		{
 			downloadKey.open2();
 			downloadKey.lockPassword(password);
+			downloadKey.close();
 			this.password = password;
 			// 0xFD clears only the locked bit. The password given here replaces the stored one.
 			protectionState &= 0xFD;
@@ -262,7 +267,7 @@ public class ProtectDownloadkey
 		{
 			downloadKey.open2();
 			downloadKey.changePassword(password, newPassword);
-			password = newPassword;
+			this.password = newPassword;
 			downloadKey.close();
 		}
 		catch(SystemException ex)
@@ -303,9 +308,9 @@ public class ProtectDownloadkey
 			}
 			// Bytes 1 to 3 are printed as nibbles in decimal, with a zero high nibble omitted. For
 			// example, 0x12, 0x03, 0x10 gives "12.3.10".
-			if ((fwData[1]>>4) > 0)
+			if ((fwData[1]>>4) != 0)
 			{
-				sb.append(fwData[1]>>4);
+				sb.append((fwData[1]>>4) & 0x0F);
 			}
 			sb.append(fwData[1] & 0x0F);	
 			sb.append(".");		
