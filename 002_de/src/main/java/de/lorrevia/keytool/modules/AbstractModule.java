@@ -287,7 +287,7 @@ public abstract class AbstractModule {
 			cardDataInterface = CardFactory.getInstance(absFilename, equipmentDownload.getEquipmentType(), equipmentDownload.getTimestampDate(fileName));
 		} catch (CommonChipcardException ex) {
 			// If the factory rejects the file, it is read as driver card data instead.
-			cardDataInterface = new DriverCardData(absFilename, equipmentDownload.getTimestampDate(absFilename));
+			cardDataInterface = new DriverCardData(absFilename, equipmentDownload.getTimestampDate(absFilename.substring(absFilename.lastIndexOf('\\') + 1)));
 		}
 		retVal = new ControlCard(cardDataInterface, absFilename, downloadData, equipmentDownload, archived, statusLogger, translation);
 		return retVal;
@@ -318,8 +318,10 @@ public abstract class AbstractModule {
 			url = downloadData.getAdvertismentURL();
 		}
 		ConfigDataProvider configDataProvider = new ConfigDataProvider();
-		configDataProvider.setProperties(downloadData.getProperties());
-		if ((configDataProvider.tisWebAccountName() != null) && !configDataProvider.tisWebAccountName().isEmpty()) {
+		if (downloadData != null) {
+			configDataProvider.setProperties(downloadData.getProperties());
+		}
+		if ((downloadData != null) && (configDataProvider.tisWebAccountName() != null) && !configDataProvider.tisWebAccountName().isEmpty()) {
 			try {
 				String fisUrl = url + "/fleetservices/default.aspx";
 				// A temporary page posts the stored account values from a script, so the browser
@@ -328,19 +330,22 @@ public abstract class AbstractModule {
 				PrintWriter os = new PrintWriter(file);
 				file.deleteOnExit();
 
-				os.println("<form name='x' id='x' method='post' action='" + escapeHtml(fisUrl) + "'>");
-				os.println("<input type='hidden' name='AccountName' value='" + escapeHtml(configDataProvider.tisWebAccountName()) + "' />");
-				os.println("<input type='hidden' name='UserName' value='" + escapeHtml(configDataProvider.tisWebUserName()) + "' />");
-				// Every value goes through escapeHtml, so a quote or an angle bracket cannot end
-				// the single-quoted attribute.
-				os.println("<input type='hidden' name='Password' value='" + escapeHtml(PasswordCrypt.decrypt(configDataProvider.tisWebPassword())) + "' />");
-				os.println("<input type='hidden' name='ServiceID' value='1' />");
-				os.println("</form>");
-				os.println("<script type='text/javascript'>");
-				os.println("document.x.submit();");
-				os.println("</script>");
-				// Closed before browse so the browser reads a complete, flushed file.
-				os.close();
+				try {
+					os.println("<form name='x' id='x' method='post' action='" + escapeHtml(fisUrl) + "'>");
+					os.println("<input type='hidden' name='AccountName' value='" + escapeHtml(configDataProvider.tisWebAccountName()) + "' />");
+					os.println("<input type='hidden' name='UserName' value='" + escapeHtml(configDataProvider.tisWebUserName()) + "' />");
+					// Every value goes through escapeHtml, so a quote or an angle bracket cannot end
+					// the single-quoted attribute.
+					os.println("<input type='hidden' name='Password' value='" + escapeHtml(PasswordCrypt.decrypt(configDataProvider.tisWebPassword())) + "' />");
+					os.println("<input type='hidden' name='ServiceID' value='1' />");
+					os.println("</form>");
+					os.println("<script type='text/javascript'>");
+					os.println("document.x.submit();");
+					os.println("</script>");
+				} finally {
+					// Closed before browse so the browser reads a complete, flushed file.
+					os.close();
+				}
 				System.out.println("Uri: " + file.toURI());
 				Desktop.getDesktop().browse(file.toURI());
 			} catch (Exception e) {
