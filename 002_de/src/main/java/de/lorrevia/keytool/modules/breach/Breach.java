@@ -222,8 +222,10 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 			this.statusLogger.enableProgressBar(false);
 		} catch (CommonChipcardException e) {
 			e.printStackTrace();
+			this.statusLogger.enableProgressBar(false);
 		} catch (KeyToolException e) {
 			e.printStackTrace();
+			this.statusLogger.enableProgressBar(false);
 		}
 	}
 
@@ -513,6 +515,7 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 		// The controller lock is held for the whole pruning, so the controller does not act on
 		// inspection data while files are removed.
 		this.breachController.lock();
+		try {
 		while (itDate.hasNext()) {
 			long date = ((Long) itDate.next()).longValue();
 			Iterator itInspectedObject = downloadData.getAllInspectedDevices(date).iterator();
@@ -546,7 +549,9 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 				downloadData.removeInspectionFile(removedFile);
 			}
 		}
-		this.breachController.unlock();
+		} finally {
+			this.breachController.unlock();
+		}
 
 		System.out.println("<-- newDriveAvailable");
 	}
