@@ -64,6 +64,10 @@ public class J2FlowPrinter extends Component implements Pageable, Printable {
         setSlot(header, LEFT, text);
     }
 
+    public void setLeftHeader(JLabel label) {
+        setSlot(header, LEFT, label);
+    }
+
     public void setCenterHeader(String text) {
         setSlot(header, CENTER, text);
     }

@@ -190,6 +190,7 @@ public class BreachPrinting implements Serializable{
 		// A null or blank headline adds no heading.
 		if ((headline != null) && (headline.trim().length() > 0)){
 		strBuffer.append("<h1 color=\"#17365D\">");
+		strBuffer.append(HEADLINE_FONT_TAG);
 		if (centerText)
 			strBuffer.append("<center>");
 		strBuffer.append(headline);
@@ -237,6 +238,7 @@ public class BreachPrinting implements Serializable{
 				e.printStackTrace();
 			}
 			logoLabel.setIcon(new ImageIcon(img));
+			flowPrinter.setLeftHeader(logoLabel);
 		}
 		
 		//------------------
