@@ -337,16 +337,18 @@ public class DownloadOverviewBreachPanel extends RoundedPanel implements ActionL
         ArrayList fileNames = new ArrayList();
         
         DefaultComboBoxModel comboBoxModel = (DefaultComboBoxModel)fileComboBox.getModel();
+        TimeComboBoxItem timeItem = (TimeComboBoxItem) timeComboBox.getSelectedItem();
         
         for (int i = 0; i < comboBoxModel.getSize() ;i++ ) {
-            DownloadDataIf inspectedDownloadData = null;
+            DownloadDataIf inspectedDownloadData = timeItem != null ? timeItem.getDownloadData() : null;
             InspectedObject inspectedObject = ((FileComboBoxItem)comboBoxModel.getElementAt(i)).getInspectedObject();
-            // The first download whose inspection dates contain the object's inspection time wins.
+            // The download of the selected time is used. Without a selected time, the first
+            // download whose inspection dates contain the object's inspection time wins.
             // Both values are compared unconverted.
             for (DownloadDataIf downloadData : (ArrayList<DownloadDataIf>)downloadDataList) {
                 for (Long aLong : (Collection<Long>)downloadData.getAllInspectionDates(false)) {
                     long date = aLong;
-                    if (date == inspectedObject.getInspectionTime()){
+                    if (inspectedDownloadData == null && date == inspectedObject.getInspectionTime()){
                         inspectedDownloadData = downloadData;
                         break;
                     }
@@ -434,7 +436,8 @@ public class DownloadOverviewBreachPanel extends RoundedPanel implements ActionL
                         // If this equipment is already listed, its own entry is overwritten rather
                         // than the latest one, so no equipment appears twice.
                         if (equipmentIndex != -1) {
-                            oldestFiles.set(equipmentIndex, tmpObj.new EquipmentTimeStamp(eq1, minDate));
+                            oldestFiles.set(equipmentIndex, tmpObj.new EquipmentTimeStamp(eq1, Math.min(minDate,
+                                    ((EquipmentDownloadOverview.EquipmentTimeStamp)oldestFiles.get(equipmentIndex)).getTimeStamp())));
                         } else {    
                             oldestFiles.set(newestFileIndex, tmpObj.new EquipmentTimeStamp(eq1, minDate));
                         }
