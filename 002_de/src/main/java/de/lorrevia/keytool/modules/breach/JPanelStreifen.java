@@ -21,7 +21,7 @@ class JPanelStreifen extends JPanel implements ImageObserver {
 
 		// Preferred height is always 200 and the grid is always 180 high, whatever the clip
 		// height.
-		Rectangle clip = g.getClipBounds();
+		Rectangle clip = new Rectangle(0, 0, getWidth(), getHeight());
 		setPreferredSize(new Dimension(clip.width, 200));
 
 		clip.height = 180;
