@@ -77,13 +77,14 @@ public class BreachCheckingFactory {
 			// create massmemory analyser
 			DeviceMaster deviceMaster = null;
 			boolean parsingOK = true;
-			// An IOException from creating or running the device is swallowed and the checker is
-			// built anyway. If getInstance threw, deviceMaster is still null when passed on.
+			// An IOException from creating or running the device flags parsing as failed and the
+			// checker is built anyway. If getInstance threw, deviceMaster is still null when passed on.
 			try {
 				deviceMaster = DownloadDeviceFactory.getInstance(absFilename);
 				deviceMaster.run();
 			} catch(IOException e) {
-				// parsing errors are ignored here
+				// parsing errors are reported through the parsing status
+				parsingOK = false;
 			}
 			BreachCheckingMassmemoryEU breachCheckingMassmemoryEU = new BreachCheckingMassmemoryEU(deviceMaster, translation, inspectionConfig, returnTimeZone);
 			breachCheckingMassmemoryEU.updateParsingStatus(parsingOK);
