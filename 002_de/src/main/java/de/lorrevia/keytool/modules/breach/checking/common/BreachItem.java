@@ -449,7 +449,7 @@ public class BreachItem implements Comparable{
 		else {
 			dateWrapperStart = new DateWrapper(new Date(utc_Perc3_4*1000), 8, Locale.getDefault(), timeZone);
 			dateWrapperEnd = new DateWrapper(new Date(utc_Perc6_7*1000), 8, Locale.getDefault(), timeZone);
-			dateWrapperEnd1 = new DateWrapper(new Date(utc_Perc8_9*1000), 10, Locale.getDefault(), timeZone);
+			dateWrapperEnd1 = new DateWrapper(new Date(utc_Perc8_9*1000), 8, Locale.getDefault(), timeZone);
 		}
 		String retVal = descr;
 		// Durations here never show seconds, whatever displaySeconds says; that flag only affects
