@@ -106,13 +106,13 @@ public class BreachCheckingCardEU extends AbstractBreachCheckingEU implements Br
 		CheckForContinousDrivingTime checkForContinousDrivingTime = 
 		    new CheckForContinousDrivingTime(activityItems, translation, drivingBreaches, restBreaches, inspectionConfig, false);
 		checkForContinousDrivingTime.check();
+		continuousBreachCount = drivingBreaches.size();
 		CheckForDailyDrivingTime checkForDailyDrivingTime = 
 		    new CheckForDailyDrivingTime(activityItems, translation, drivingBreaches, restBreaches, inspectionConfig);
 		checkForDailyDrivingTime.check();
 		CheckForDailyRestTimes checkForDailyRestTimes = 
 		    new CheckForDailyRestTimes(activityItems, translation, drivingBreaches, restBreaches, inspectionConfig);
 		checkForDailyRestTimes.check();
-		continuousBreachCount = checkForDailyRestTimes.getCompliantCount(); 
 		restBreachCount = checkForDailyRestTimes.getBreachCount();
 	}
 
