@@ -25,6 +25,7 @@ public class CalculateDrivingTime {
 	 */
 	public void calculate(Date shiftStart, Date shiftEnd) {
 		GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		gc.setFirstDayOfWeek(Calendar.MONDAY);
 		gc.setTime(shiftStart);
 		gc.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		gc.set(Calendar.HOUR_OF_DAY, 0);
