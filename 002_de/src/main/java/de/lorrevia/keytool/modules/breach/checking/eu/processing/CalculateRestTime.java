@@ -33,6 +33,7 @@ public class CalculateRestTime {
 		// start ends up one week before Monday 00:00 UTC of the week holding shiftStart. Example:
 		// that Monday is M, so start is M - 604800.
 		GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		gc.setFirstDayOfWeek(Calendar.MONDAY);
 		gc.setTime(shiftStart);
 		gc.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		gc.set(Calendar.HOUR_OF_DAY, 0);
@@ -46,11 +47,11 @@ public class CalculateRestTime {
 		dailyRestTime = dailyRestBetween(shiftStart.getTime() / 1000, shiftEnd.getTime() / 1000);
 		weeklyRestTime = weeklyRestBetween(start, shiftEnd.getTime() / 1000);
 
-		// end is the end of the shift's own week (M + 604800). The long-rest count spans three
-		// weeks, from M - 2 weeks to M + 1 week.
+		// end is the end of the shift's own week (M + 604800). The long-rest count spans two
+		// weeks, from M - 1 week to M + 1 week.
 		long end = start + 2 * CheckForBreaches.oneWeek;
 		
-		previousWeekRestTime = countLongRests(start - CheckForBreaches.oneWeek, end);
+		previousWeekRestTime = countLongRests(start, end);
 	}
 
     // ************************************************************************
