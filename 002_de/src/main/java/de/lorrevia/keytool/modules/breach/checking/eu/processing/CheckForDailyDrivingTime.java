@@ -51,6 +51,7 @@ public class CheckForDailyDrivingTime extends CheckForBreaches{
 		
 		//Calculate to which week the first activity belongs.
 		GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		gc.setFirstDayOfWeek(Calendar.MONDAY);
 		// Start is in seconds, and the calendar needs milliseconds. The first week is Monday 00:00
 		// UTC of the first activity's week.
 		gc.setTimeInMillis(((ActivityItem)activities.get(0)).getStart() * 1000);
@@ -86,9 +87,9 @@ public class CheckForDailyDrivingTime extends CheckForBreaches{
 				dailyDrivingTime += activityItem.getDuration();
 				weeklyDrivingTime += activityItem.getDuration();
 				// Set once per shift, when the border is first passed. Example: with 300 s
-				// tolerance and a 10 h border, daily reaching 37000 at end E gives E - 400.
+				// tolerance and a 10 h border, daily reaching 37000 at end E gives E - 700.
 				if (dailyDrivingTime > utcBorder && utcBreachTime == 0) { 
-					utcBreachTime = activityItem.getEnd() - (dailyDrivingTime - utcBorder - dailyTolerance);
+					utcBreachTime = activityItem.getEnd() - (dailyDrivingTime - utcBorder);
 					}
 				calculateWeeklyDrivingTime = true;
 			} else if (activityItem.isShiftEnd()){
@@ -141,7 +142,7 @@ public class CheckForDailyDrivingTime extends CheckForBreaches{
 		}
 		// Checks the last, unfinished week after the loop, dated to the previous shift start.
 		if(calculateWeeklyDrivingTime){
-			twoWeeklyDrivingTime += weeklyDrivingTime + dailyDrivingTime;
+			twoWeeklyDrivingTime += weeklyDrivingTime;
 			checkWeekly(prevStartOfShift, weeklyDrivingTime, twoWeeklyDrivingTime);
 		}else if(weeklyDrivingTime > 0){
 			checkWeekly(prevStartOfShift, weeklyDrivingTime, twoWeeklyDrivingTime);
