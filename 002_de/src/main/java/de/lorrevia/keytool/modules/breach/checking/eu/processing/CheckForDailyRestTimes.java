@@ -193,8 +193,12 @@ public class CheckForDailyRestTimes extends CheckForBreaches
         /*
          * Compute week rest.
          */
+        // No shift-end activity was found, so there is no week to compute.
+        if (shiftTimes.isEmpty())
+        {
+            return shiftTimes;
+        }
         longestWeeklyRestIdx = 1; 
-        // Needs at least one shift: with an empty list, get(0) throws IndexOutOfBoundsException.
         Shifts shift1 = (Shifts)shiftTimes.get(0);  
         shift = shift1;
         
@@ -219,13 +223,14 @@ public class CheckForDailyRestTimes extends CheckForBreaches
                 if ( ( shift1.restDuration >= this.regularWeekRestThreshold || // regular weekly rest found
                         // condition to find better reduced weekly rest than old found reduced weekly rest
                         (shift1.restDuration >= this.reducedRestThreshold && 
-                        longestWeeklyRestDuration < this.regularWeekRestThreshold ) ) ||
+                        longestWeeklyRestDuration < this.regularWeekRestThreshold &&
+                        shift1.restDuration > longestWeeklyRestDuration ) ) ||
                         longestWeeklyRestDuration < this.reducedRestThreshold ) // first weekly rest found 
                 {
                     // The latest rest at or above the regular threshold always wins. Below that,
-                    // any rest at or above the reduced threshold replaces a candidate that is not
-                    // regular. With default thresholds of 43 h and 18 h, a 20 h candidate is
-                    // replaced by a later 19 h rest, but a 44 h candidate is replaced only by
+                    // a longer rest at or above the reduced threshold replaces a candidate that is
+                    // not regular. With default thresholds of 43 h and 18 h, a 30 h candidate is
+                    // kept against a later 19 h rest, and a 44 h candidate is replaced only by
                     // another rest of at least 43 h.
                     longestWeeklyRestDuration = shift1.restDuration;
                     longestWeeklyRestIdx = i;
@@ -337,7 +342,7 @@ public class CheckForDailyRestTimes extends CheckForBreaches
                 border = shift.startTime + 108000L;
             }
             
-            if (i < shifts.size() || shift.endTime < border)
+            if (i < shifts.size() - 1 || shift.endTime >= border)
             {
             	// Only the part of the rest that lies before border counts.
             	restDuration = shift.getDurationUntil(border);
@@ -376,10 +381,9 @@ public class CheckForDailyRestTimes extends CheckForBreaches
                 			//missing time to regular weekly rest
                 			long missingTime = 162000L - shift.restDuration;
                 			
-                            // Monday 00:00 UTC of the calendar week holding the rest's end. Which
-                            // Monday that is follows the calendar's first day of the week, from
-                            // the default locale.
+                            // Monday 00:00 UTC of the calendar week holding the rest's end.
                             final GregorianCalendar gc = new GregorianCalendar();
+							gc.setFirstDayOfWeek(Calendar.MONDAY);
 							gc.setTimeZone(TimeZone.getTimeZone("UTC"));
 							gc.setTimeInMillis(shift.endTime * 1000);
 							gc.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -445,11 +449,11 @@ public class CheckForDailyRestTimes extends CheckForBreaches
                 			if(compensationIdx >= 0)
                 			{	//compensation time OK
                 				((Shifts)shifts.get(compensationIdx)).endsShift = true;
-                			}else if (k >= shifts.size() && finish == false
+                			}else if ((k >= shifts.size() || finish)
                 					&& endOfCompensation <= ((Shifts)shifts.get(shifts.size()-1)).endTime)
                 			{	//no compensation until the end of the activities
-                				// Reported only when every shift was searched, none covered the
-                				// missing time, and the activities reach past the compensation
+                				// Reported when no shift within the compensation period covered
+                				// the missing time and the activities reach past the compensation
                 				// end. If the data ends earlier, compensation may still follow.
                 				addBreach(161, 
                 						shift.startTime,shift.restDuration); 
