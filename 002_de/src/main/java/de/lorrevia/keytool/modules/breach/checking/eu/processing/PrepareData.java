@@ -283,6 +283,7 @@ public class PrepareData {
                         ferryDuration += item.getDuration();
                         interruptDuration += startTime - item.getEnd();
                         startTime = item.getStart();
+                        ferryCount++;
                     }
                 }
             }
@@ -348,8 +349,7 @@ public class PrepareData {
         for (int i = 1; i < activities.size();) {
             ActivityItem activityItem = (ActivityItem) activities.get(i);
 
-            // Only touching items merge. After a gap, lastActivityItem stays the same and the scan
-            // moves on.
+            // Only touching items merge. After a gap, the scan moves on from the later item.
             if (lastActivityItem.getEnd() == activityItem.getStart()) {
                 if (lastActivityItem.getType() == activityItem.getType()) {
                     // Type 0 items merge regardless of flags. Other types merge only when both the
@@ -376,6 +376,7 @@ public class PrepareData {
                 }
             } else {
                 System.out.println("Gap between two activities found!");
+                lastActivityItem = activityItem;
                 i++;
             }
         }
@@ -450,12 +451,12 @@ public class PrepareData {
                         // item at or after its start. If no driving follows, it ends at the end of
                         // the last item.
                         for (k = 0; (k < activities.size())
-                                        && (((ActivityItem) activities.get(k)).getEnd() < ferryItem.startTime); k++);
+                                        && (((ActivityItem) activities.get(k)).getEnd() <= ferryItem.startTime); k++);
                         for (; (k < activities.size())
                                         && (!((ActivityItem) activities.get(k)).isDrive()); k++);
                         if (k == activities.size()) {
-                            ferryItem.endTime = ((ActivityItem) activities
-                                            .get(k - 1)).getEnd();
+                            ferryItem.endTime = (k > 0) ? ((ActivityItem) activities
+                                            .get(k - 1)).getEnd() : ferryItem.startTime;
                         } else {
                             ferryItem.endTime = ((ActivityItem) activities.get(k))
                                             .getStart();
@@ -761,19 +762,19 @@ public class PrepareData {
             do {
                 startOfOutOfScope = ((OutOfScopeItem)it.next()).time;
                 endOfOutOfScope = (it.hasNext()) ? ((OutOfScopeItem)it.next()).time : startOfOutOfScope;
-                while ((((ActivityItem) retVal.get(i)).getEnd() < startOfOutOfScope) && (i < retVal.size())) {
+                while ((i < retVal.size()) && (((ActivityItem) retVal.get(i)).getEnd() < startOfOutOfScope)) {
                     i++;
                 }
 
-                ActivityItem item = (ActivityItem) retVal.get(i);
-                while ((item.getStart() < endOfOutOfScope) && (i < retVal.size())) {
+                while ((i < retVal.size()) && (((ActivityItem) retVal.get(i)).getStart() < endOfOutOfScope)) {
+                    ActivityItem item = (ActivityItem) retVal.get(i);
                     // Items are split at the range borders. Only the part inside the range gets
                     // the out-of-scope group, and the part outside keeps its type.
                     if (item.getStart() >= startOfOutOfScope) {
                         if (item.getEnd() <= endOfOutOfScope) {
                             item.setType(this.outOfScopeGroup);
                         } else {
-                            retVal.add(i, new ActivityItem(endOfOutOfScope, item.getEnd(), item.getType()));
+                            retVal.add(i+1, new ActivityItem(endOfOutOfScope, item.getEnd(), item.getType()));
                             item.setEnd(endOfOutOfScope);
                             item.setType(this.outOfScopeGroup);
                         }
@@ -788,6 +789,7 @@ public class PrepareData {
                         retVal.add(i+1, item1);
                         retVal.add(i+2, item2);
                     }
+                    i++;
                 }
             }
             while (it.hasNext());
