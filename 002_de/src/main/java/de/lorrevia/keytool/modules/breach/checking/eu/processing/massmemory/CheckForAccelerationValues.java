@@ -58,6 +58,10 @@ public class CheckForAccelerationValues {
             speedBlock = (VuDetailedSpeedBlock) it.next();
             blockBeginDate = speedBlock.getSpeedBlockBeginDate();
             int[] speedValues = speedBlock.getSpeedsPerSecond();
+            // A block that does not follow the previous sample directly starts a new comparison.
+            if (blockBeginDate != lastTimeValue + 1 && speedValues.length > 0) {
+                lastSpeedValue = speedValues[0];
+            }
 
             for (int i = 0; i < speedValues.length; i++) {
                 int currentSpeed = speedValues[i];
@@ -78,7 +82,7 @@ public class CheckForAccelerationValues {
                     this.reportBreach(blockBeginDate + i, lastSpeedValue, currentSpeed,
                             acceleration);
                 }
-                lastTimeValue = lastTimeValue + 60;
+                lastTimeValue = blockBeginDate + i;
                 lastSpeedValue = currentSpeed;
 
             }
