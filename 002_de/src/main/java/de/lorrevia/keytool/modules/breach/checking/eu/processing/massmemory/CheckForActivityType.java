@@ -62,7 +62,7 @@ public class CheckForActivityType {
     private long checkPeriod = 300;
     private int activityIndex = 3;
     private long minDownloadable = 0;
-    private long maxDownloadable = 0;
+    private long maxDownloadable = currentTime;
 
 
     public CheckForActivityType(DeviceMaster deviceMaster, TreeSet breachList,
@@ -217,18 +217,17 @@ public class CheckForActivityType {
                     itActivity = sortedActivities.iterator();
                     ActivityWrapper activityWrapper = (ActivityWrapper) itActivity.next();
                     int actType;
-                    // The whole duration of a matching activity counts if it ends after the window
-                    // start, including any part that lies before the window.
+                    // Only the part of a matching activity that lies inside the window counts.
                     if (((actType = activityWrapper.activityType) == activityIndex) &&
                             activityWrapper.endTime() > endOfCheckingPeriod) {
-                        duration += activityWrapper.duration;
+                        duration += overlap(activityWrapper, endOfCheckingPeriod, startOfCheckingPeriod);
                     }
                     // Stops early once 80% is reached.
                     while ((itActivity.hasNext() == true) && (duration < checkBorder)) {
                         activityWrapper = (ActivityWrapper) itActivity.next();
                         if (((actType = activityWrapper.activityType) == activityIndex) &&
                                 activityWrapper.endTime() > endOfCheckingPeriod) {
-                            duration += activityWrapper.duration;
+                            duration += overlap(activityWrapper, endOfCheckingPeriod, startOfCheckingPeriod);
                         }
                     }
                     if (duration < checkBorder) {
@@ -274,6 +273,15 @@ public class CheckForActivityType {
      */
     private long alignToOffset(long timeValue, long offset) {
         return timeValue - (timeValue % offset);
+    }
+
+    /**
+     * Seconds of the activity that lie between from and to.
+     */
+    private long overlap(ActivityWrapper activityWrapper, long from, long to) {
+        long begin = Math.max(activityWrapper.startTime, from);
+        long end = Math.min(activityWrapper.endTime(), to);
+        return (end > begin) ? end - begin : 0;
     }
 
     /**
