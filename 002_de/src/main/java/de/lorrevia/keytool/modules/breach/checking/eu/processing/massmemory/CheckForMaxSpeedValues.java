@@ -101,15 +101,14 @@ public class CheckForMaxSpeedValues {
 		startSecondOfChecking = i;
 
 		if (!timeBasedChecking) {
-			endOfCheckingPeriod = speedBlock.getSpeedBlockBeginDate() - checkingPeriod;
+			endOfCheckingPeriod = Long.MIN_VALUE;
 
 			long calcDistance = 0;
 			// The loop sums one speed per second. With km/h samples, a distance of 1000 gives
 			// 3600, which is one minute at 60.
 			long convDistance = (long) (checkingPeriod * 3.6);
 
-			// Scans backwards until the sum reaches the distance, the blocks run out, or the last
-			// block read begins before endOfCheckingPeriod. That last block is still scanned.
+			// Scans backwards until the sum reaches the distance or the blocks run out.
 			do {
 				speedBlock = (VuDetailedSpeedBlock) it.next();
 				blockBeginDate = speedBlock.getSpeedBlockBeginDate();
@@ -126,6 +125,9 @@ public class CheckForMaxSpeedValues {
 				}
 
 			} while (it.hasNext() && (calcDistance < convDistance) && blockBeginDate >= endOfCheckingPeriod);
+
+			// time of the earliest sample summed
+			endOfCheckingPeriod = blockBeginDate + i + 1;
 
 			if (overSpeeding > 0) {
 				addSpeedingBreach(initStartOfChecking, endOfCheckingPeriod, initStartOfChecking, overSpeeding, maxDrivenSpeed, overSpeedThreshold, false);
