@@ -64,10 +64,9 @@ public class CheckForNoOfTimeAdjustments {
           // BREACH != time-adjustment-record wo.: zulässige Anzahl der time-adjustment records gebrochen
           addTimeAdjustmentBreach(startnewDatevalue, lastnewDatevalue, calCount);
         }
-        startnewDatevalue = 0xFFFFFFFFFFL;
-        // The adjustment that breaks the window is not counted. The new count grows only from the
-        // next adjustment within the period.
-        calCount = 0;
+        startnewDatevalue = item.timeValue;
+        // The adjustment that breaks the window starts a new run and is counted as its first.
+        calCount = 1;
       }
       
       lastnewDatevalue = item.timeValue; 
