@@ -35,8 +35,8 @@ class TimeAdjustmentItem implements Comparable {
   @Override
   public int compareTo(Object o) {
     TimeAdjustmentItem cal = (TimeAdjustmentItem)o;
-    // signum of a double keeps large long differences from turning into wrong int results when
-    // cast.
-    return (int)Math.signum((double)(timeValue + index - cal.timeValue - cal.index));
+    // order by time value, then by index, so only items that are equal compare as zero.
+    int c = Long.compare(timeValue, cal.timeValue);
+    return c != 0 ? c : Integer.compare(index, cal.index);
   }
 }
