@@ -331,7 +331,7 @@ public class JPanelBreachContentGrouping {
 
 		while (itDates.hasNext()) {
 			date = ((Long) itDates.next()).longValue();
-			if ((date >= startOfPeriod) && (date <= endOfPeriod)) {
+			if ((date >= startOfPeriod) && ((date < endOfPeriod) || (date == startOfPeriod))) {
 
 				Iterator inspectedObjects = downloadData.getAllInspectedDevices(date).iterator();
 				InspectedObject inspectedObject;
@@ -426,14 +426,14 @@ public class JPanelBreachContentGrouping {
 							GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 40, 2, 4), 0, 0));
 				}
 
-				// spring
-				panel = new JPanel();
-				panel.setOpaque(false);
-				// Weighty 1.0 takes up the spare height and keeps the buttons at the top.
-				actCollapsiblePane.add(panel, new GridBagConstraints(1, rowCountInspection, 1, 1, 1.0, 1.0,
-						GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
-
 			}
 		}
+
+		// spring
+		JPanel panel = new JPanel();
+		panel.setOpaque(false);
+		// Weighty 1.0 takes up the spare height and keeps the buttons at the top.
+		actCollapsiblePane.add(panel, new GridBagConstraints(1, rowCountInspection, 1, 1, 1.0, 1.0,
+				GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
 	}
 }
