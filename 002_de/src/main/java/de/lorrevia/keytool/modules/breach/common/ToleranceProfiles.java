@@ -35,6 +35,7 @@ import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.BorderFactory;
@@ -183,12 +184,14 @@ public class ToleranceProfiles extends JPanel implements ActionListener
         		boolean isActive = (( (JRadioButton)profileTable.getValueAt(row, 0) ).isSelected());
 				// The hidden column 3 holds the name, read before the row is removed.
 				String profileName = (String)profileTable.getValueAt( row, 3 );
-        		profileNames.remove(profileName);
+        		for ( Iterator it = profileNames.entrySet().iterator(); it.hasNext(); )
+        		{
+        			if ( profileName.equals( ((Map.Entry)it.next()).getValue() ) ) it.remove();
+        		}
         		
         		// Selection moves to the previous row, or stays at 0. Deleting row 0 of 3 keeps
         		// row 0, which after removal is the former row 1; deleting row 2 selects row 1.
         		if ( row > 0 ) row--;
-				profileTable.getSelectionModel().setSelectionInterval(row, row);
 				((ToleranceProfiles.ProfileTableModel)profileTable.getModel()).removeRow( oldRow );
 				// If the deleted profile was active, the profile now at the selected row becomes
 				// active.
@@ -197,7 +200,8 @@ public class ToleranceProfiles extends JPanel implements ActionListener
 				{
 		        	deleteButton.setEnabled(false);
 				}
-				(	(ToleranceProfiles.ProfileTableModel)profileTable.getModel()).fireTableRowsDeleted(0, profileTable.getRowCount() - 1);
+				(	(ToleranceProfiles.ProfileTableModel)profileTable.getModel()).fireTableRowsDeleted(oldRow, oldRow);
+				profileTable.getSelectionModel().setSelectionInterval(row, row);
 				saveButton.setEnabled(true);
 				profileTable.updateUI();
 			}
@@ -304,11 +308,11 @@ public class ToleranceProfiles extends JPanel implements ActionListener
     		this.profiles.add(profile);
     	}
     	// Precondition: the table passed in holds at least one profile, otherwise get(0) throws
-    	// IndexOutOfBoundsException. Only the property is set for this fallback; its button stays
-    	// unselected.
+    	// IndexOutOfBoundsException. The fallback sets both the property and its button.
     	if ( defaultProfile == null )
     	{
         	defaultProfile = (Profile)this.profiles.get(0);
+        	defaultProfile.radioButton.setSelected(true);
         	defaultProfile.properties.setProperty("isDefault", "true");
     	}
     	saveButton.setEnabled(false);
@@ -435,10 +439,10 @@ public class ToleranceProfiles extends JPanel implements ActionListener
         }
         public int compareWith(Profile profile)
         {
-            // Returns 1 whenever the other profile's button is selected, placing the selected
-            // profile ahead of this one; otherwise order is the case-sensitive natural order of
-            // names.
-            if ( profile.radioButton.isSelected() ) return 1;
+            // The profile whose button is selected comes first; otherwise order is the
+            // case-sensitive natural order of names.
+            if ( this.radioButton.isSelected() != profile.radioButton.isSelected() )
+            	return this.radioButton.isSelected() ? -1 : 1;
         	return this.name.compareTo(profile.name);        	
         }
         public String toString()
@@ -714,8 +718,8 @@ public class ToleranceProfiles extends JPanel implements ActionListener
         profileTable.getColumnModel().getColumn(2).setPreferredWidth(50);
         
         // Mache die Zelle mit dem Profilnamen leer
-        profileTable.getColumnModel().getColumn(3).setMaxWidth(0);
         profileTable.getColumnModel().getColumn(3).setMinWidth(0);
+        profileTable.getColumnModel().getColumn(3).setMaxWidth(0);
         profileTable.getColumnModel().getColumn(3).setPreferredWidth(0);
         profileTable.getColumnModel().getColumn(3).setWidth(0);
 
@@ -769,10 +773,11 @@ public class ToleranceProfiles extends JPanel implements ActionListener
 		        if ( value.length() > 17 ) value = value.substring(0, 17);
 				int i = 0;
 		        int found = 0;
+				int editRow = profileTable.getSelectedRow();
+				if ( editRow >= 0 && value.equals(profileTable.getValueAt(editRow, 3)) ) return ValidationResult.OK;
 				for ( ;i<profiles.size() && found < 1;i++ )
 				{
-					// Any existing profile with the same name rejects the value, including the
-					// edited row when its name is re-entered unchanged.
+					// Any other existing profile with the same name rejects the value.
 					found += ( (Profile)profiles.get(i) ).name.equals(value) ? 1 : 0;
 				}
 				if ( found < 1 )
