@@ -34,7 +34,7 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 
 	ControllCardFactory cardFactory;
 
-	boolean running = false;
+	volatile boolean running = false;
 
 	String[] readerNames = new String[0];
 	
@@ -45,9 +45,9 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 	LinkedList statusLoggers = new LinkedList();
 
 	boolean readError = false;
-	AbstractControllCard controllCard = null;
-	private boolean cancelled = false;
-	private boolean stopping = false;
+	volatile AbstractControllCard controllCard = null;
+	private volatile boolean cancelled = false;
+	private volatile boolean stopping = false;
 	
 	/**
 	 * Scheme number handed to CountrySpecificFileNameFactory to build the download file name.
@@ -57,7 +57,7 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 	/**
 	 * Index 0 always holds the PnP notification entry; real readers follow from index 1.
 	 */
-	LinkedList readers = new LinkedList();
+	volatile LinkedList readers = new LinkedList();
 
 	public ControllCardPolling(String downloadPath, int fileScheme) 
 		throws WinsCardReturnCodeException
@@ -156,6 +156,7 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 		// Reset per read, so a cancel from an earlier read has no effect here.
 		cancelled = false;
 		readError = false;
+		controllCard = null;
 
 		try
 		{
@@ -178,8 +179,12 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 				FileOutputStream fileOutputStream = new FileOutputStream(file, false);
 			
 			//Save as temporary file
-				fileOutputStream.write(data);
-				fileOutputStream.close();
+				try {
+					fileOutputStream.write(data);
+				}
+				finally {
+					fileOutputStream.close();
+				}
 
 			//Run file name parser for the configured file name scheme
 				CountrySpecificFileNameIf fileNameFactory = CountrySpecificFileNameFactory.a( file.getAbsolutePath(), fileNameScheme);
@@ -191,8 +196,12 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 			//Write the real download file
 				file = new File(downloadPath+"\\"+downloadFileName );
 				fileOutputStream = new FileOutputStream(file, false);
-				fileOutputStream.write(data);
-				fileOutputStream.close();
+				try {
+					fileOutputStream.write(data);
+				}
+				finally {
+					fileOutputStream.close();
+				}
 
 			//Notify listeners
 				informNewDownload(file.getAbsolutePath());
@@ -320,15 +329,14 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 						LOGGER.log(Level.FINEST, "Remove reader to list. ReaderName: " + " " +  ((CardReaderHandling) readers.get(i)).getReaderName());
 					}
 				}
-				readers = temp;
 				for (int i = 0; i < readerNames.length; i++)
 				{
 					boolean insert = true;
 					
 					// Starts at 1 so the PnP entry never blocks a real reader name.
-					for (int j = 1; j < readers.size(); j++)
+					for (int j = 1; j < temp.size(); j++)
 					{
-						if (((CardReaderHandling) readers.get(j)).getReaderName().equals(readerNames[i]))
+						if (((CardReaderHandling) temp.get(j)).getReaderName().equals(readerNames[i]))
 							insert = false;
 					}
 
@@ -336,9 +344,10 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 					{
 						LOGGER.log(Level.FINEST, "Add new reader to list. ReaderName: " + readerNames[i]);
 						// State 0 makes hasCardEvent fire for a card that is already present.
-						readers.add(new CardReaderHandling(readerNames[i], 0));
+						temp.add(new CardReaderHandling(readerNames[i], 0));
 					}
 				}
+				readers = temp;
 			}
 			catch ( ISO_7816_4Exception ex )
 			{
@@ -406,7 +415,8 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 			try
 			{
 				LOGGER.log(Level.FINEST, "Close reading!");
-				// Then waits for the running read to finish before setting cancelled.
+				// Sets cancelled first, then waits for the running read to finish.
+				cancelled = true;
 				controllCard.try_();
 				while( isAnyReaderReading() )
 				{
@@ -419,7 +429,6 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 					
 					}
 				}
-				cancelled = true;
 			}
 			catch ( Exception ex )
 			{
