@@ -33,7 +33,7 @@ public abstract class AbstractControllCard {
     protected static final int CA_CERTIFICATE_LENGTH        = 194;
     protected static final int CARD_CERTIFICATE_LENGTH      = 194;
     private Logger      LOG               = Logger.getLogger(CLASS_NAME);
-    private boolean     stopReading       = false;
+    private volatile boolean stopReading  = false;
     private   String        firstName      = "";
     private   String        surname        = "";
     private   String        cardNumber     = "";
@@ -85,6 +85,8 @@ public abstract class AbstractControllCard {
 			dataSource.if_();
 		} catch (ISO_7816_4Exception e) {
 			throw new StarcosReturnCodeException(e);
+		} finally {
+			card = null;
 		}
         LOG.exiting( CLASS_NAME, "closeReader");
     }
@@ -241,6 +243,7 @@ public abstract class AbstractControllCard {
         if( !allreadyOpened)
             card = openCard();
 
+        try {
         boolean storeDataInBuffer = true;
 
         data = readIcc( storeDataInBuffer);
@@ -258,9 +261,11 @@ public abstract class AbstractControllCard {
         data = readCardCertificate( storeDataInBuffer);
         data = readCaCertificate( storeDataInBuffer);
 
-        // the session is only closed if it was opened here
-        if( !allreadyOpened)
-            closeReader();
+        } finally {
+            // the session is only closed if it was opened here
+            if( !allreadyOpened)
+                closeReader();
+        }
 
         // Returns the whole buffer, including files stored by earlier calls.
         return dataBuffer.toByteArray();
@@ -362,6 +367,7 @@ public abstract class AbstractControllCard {
         if( performHashOfFile)
                 dataLength += 133;
         byte[] retVal = new byte[dataLength];
+        try {
         
         try {
             // P1 0x02 selects an elementary file under the current DF by fid. P2 0x0C requests no
@@ -417,9 +423,11 @@ public abstract class AbstractControllCard {
                 writeFileHeader( fid, retVal, 5 + len, 128, true);
             }
         
-        // The session is closed only if this call opened it.
-        if( !allreadyOpened)
-            closeReader();
+        } finally {
+            // The session is closed only if this call opened it.
+            if( !allreadyOpened)
+                closeReader();
+        }
 
         // A stopped read is returned but not stored, so the buffer never holds a partly read file.
         if( storeData && (!isReadingStopped())) {
