@@ -52,13 +52,16 @@ public class AuthorityCard extends AbstractControllCard {
         // open and leaves it open.
         if( !allreadyOpened)
             card = openCard();
+        try {
         super.readCardData();
         // Must follow super.readCardData, which sets recordCount through
         // parseApplicationIdentification.
         readControlActivities( true);
 
+        } finally {
         if( !allreadyOpened)
             closeReader();
+        }
 
         statusLogger.a("", 3); // always send finished status
         return dataBuffer.toByteArray();
