@@ -51,12 +51,14 @@ public class CompanyCard extends AbstractControllCard {
         // Opening here keeps one session for all reads, and the inherited read leaves it open.
         if( !allreadyOpened)
             card = openCard();
-        super.readCardData();
-        // Must follow super.readCardData, which sets recordCount.
-        readCompanyActivityData( true);
-
-        if( !allreadyOpened)
-            closeReader();
+        try {
+            super.readCardData();
+            // Must follow super.readCardData, which sets recordCount.
+            readCompanyActivityData( true);
+        } finally {
+            if( !allreadyOpened)
+                closeReader();
+        }
 
         statusLogger.a("", 3); // always send finished status
         return dataBuffer.toByteArray();
