@@ -41,8 +41,8 @@ public class DriverCard extends AbstractControllCard {
 
 	/**
 	 * Base factors for event records, fault records, vehicle records, place records, an entry
-	 * parseApplicationIdentification never touches, and activity bytes. Parsing multiplies them in
-	 * place, so each parse on the same instance scales them again.
+	 * parseApplicationIdentification never touches, and activity bytes. Parsing resets them to these
+	 * base factors and then multiplies them in place.
 	 */
 	private int[] recordCounts = { 6, 2, 1, 1, 1, 1 };
 
@@ -57,6 +57,7 @@ public class DriverCard extends AbstractControllCard {
 	protected void parseApplicationIdentification(byte[] data) {
 		// Offsets count the 5-byte header, so indices 8 to 14 are file bytes 3 to 9 of the 10-byte
 		// file. For example, a value of 12 here gives 72 event records and 24 * 72 = 1728 bytes.
+		recordCounts = new int[] { 6, 2, 1, 1, 1, 1 };
 		recordCounts[0] *= ConvertByteData.convertUnsignedByteToInt(data[8]);
 		recordCounts[1] *= ConvertByteData.convertUnsignedByteToInt(data[9]);
 		recordCounts[2] *= ConvertByteData.convertUnsignedByteArrayToInt(data, 12, 2);
@@ -77,6 +78,7 @@ public class DriverCard extends AbstractControllCard {
 
 		if (!allreadyOpened)
 			card = openCard();
+		try {
 		// The inherited read parses the application identification, which must happen before the
 		// sized files below are read.
 		super.readCardData();
@@ -97,8 +99,10 @@ public class DriverCard extends AbstractControllCard {
 		// this download. It is skipped silently if reading was stopped.
 		updateLastDownloadDate();
 
+		} finally {
 		if (!allreadyOpened)
 			closeReader();
+		}
 
 		statusLogger.a("", 3); // always send finished status
 		return dataBuffer.toByteArray();
@@ -153,8 +157,8 @@ public class DriverCard extends AbstractControllCard {
 				storeDataInBuffer);
 		// Offsets count the 5-byte header, so retVal[5] is file byte 0, and the card number is the
 		// 16 bytes from file byte 1.
-		setSurname(ISO8859.getStringCP(retVal, 71, 35, retVal[69]));
-		setFirstName(ISO8859.getStringCP(retVal, 107, 35, retVal[105]));
+		setSurname(ISO8859.getStringCP(retVal, 71, 35, retVal[70]));
+		setFirstName(ISO8859.getStringCP(retVal, 107, 35, retVal[106]));
 		setCardNumber(ConvertByteData.convertUnsignedByteArrayToString(retVal, 6, 16, true));
 		setMemberState(ConvertByteData.convertUnsignedByteToInt(retVal[5]));
 
