@@ -177,6 +177,7 @@ public class WorkshopCard extends AbstractControllCard {
       if (!alreadyOpened) {
          card = openCard();
       }
+      try {
 
       // Common Applications of all Card Types
       super.readAll();
@@ -201,8 +202,10 @@ public class WorkshopCard extends AbstractControllCard {
       // content from before it is reset.
       updateCalibrationFlag();
 
-      if (!alreadyOpened) {
-         closeCard();
+      } finally {
+         if (!alreadyOpened) {
+            closeCard();
+         }
       }
       cardStatusLogger.log("", 3);
 
