@@ -176,6 +176,7 @@ public class CardPollingFacade implements Annex1bListener, Annex1bPinListener
     catch (IOException e)
     {
       logger.log(Level.INFO, "Unable to write downloaded file: ", e);
+      statusLogger.setCardreaderState("Unable to write downloaded file: " + e.getMessage(), CardStatus.STATE_FINISHED_NOK.getStatus());
     }
   }
 
