@@ -64,8 +64,9 @@ public class UpdateKey {
         Properties prop = new Properties();
 
         try {
-            FileInputStream in = new FileInputStream(configPath);
-            prop.load(in);
+            try (FileInputStream in = new FileInputStream(configPath)) {
+                prop.load(in);
+            }
         }
         catch (IOException e) {
             // ignore and take default settings
@@ -218,14 +219,15 @@ public class UpdateKey {
         try {
             downloadFile("/" + fileVersionHint, tempFileVersionHint, -1);
 
-            BufferedReader bis = new BufferedReader(new FileReader(tempFileVersionHint));
+            try (BufferedReader bis = new BufferedReader(new FileReader(tempFileVersionHint))) {
 
-            String dummy = "";
-            while (dummy != null) {
-                dummy = bis.readLine();
+                String dummy = "";
+                while (dummy != null) {
+                    dummy = bis.readLine();
 
-                if (dummy != null) {
-                    buffer.append(dummy);
+                    if (dummy != null) {
+                        buffer.append(dummy);
+                    }
                 }
             }
         }
