@@ -259,8 +259,8 @@ public class DownloadKey {
 
 		char[] bufferReceiveChar = new char[bufferReceive.length];
 
-		// About 1000 reads 10 ms apart, roughly ten seconds. On timeout no exception is thrown
-		// here; the last report read is used as it is.
+		// About 1000 reads 10 ms apart, roughly ten seconds. If no report with a new counter
+		// arrived by then, an exception is thrown.
 		int loopCount = 1000;
 
 		byte status = (byte)bufferReceiveChar[1];
@@ -284,6 +284,9 @@ public class DownloadKey {
 			loopCount--;
 		}
 		while(cont);
+
+		if ((byte)bufferReceiveChar[3] == messageCounter)
+			throw new SystemException(49, "download key did not answer in time");
 
 		for (int i=0;i<bufferReceive.length;i++)
 			bufferReceive[i] = (byte)bufferReceiveChar[i];
