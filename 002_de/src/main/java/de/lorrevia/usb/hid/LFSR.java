@@ -50,8 +50,8 @@ public class LFSR
      */
     public LFSR(byte[] startValue)
     {
-        register = (startValue[2] ^ startValue[0]) << 8;
-        register |= startValue[1] ^ startValue[3];
+        register = ((startValue[2] ^ startValue[0]) & 0xFF) << 8;
+        register |= (startValue[1] ^ startValue[3]) & 0xFF;
     }
 
     /**
