@@ -244,9 +244,11 @@ public class HidInterface
     try
     {
       xFunction f = new xFunction(DLLHID, "int " + FKT_NAME_HIDD_FREEPREPARSEDDATA +
-                                  " (int* ) ");
+                                  " (int ) ");
 
-      Integer result = (Integer) f.invoke(preparsedData);
+      Argument argPreparsedData = new Argument(((Integer) preparsedData.deref()).intValue());
+
+      Integer result = (Integer) f.invoke(argPreparsedData);
 
       if (result.intValue() == 0)
       {
