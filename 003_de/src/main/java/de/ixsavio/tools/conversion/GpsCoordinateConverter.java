@@ -58,6 +58,11 @@ public class GpsCoordinateConverter {
 	    int minutes = (int)(frac * 60.0);
 	    double seconds = (frac * 3600) - (minutes * 60);
 
-	    return degree + "°" + minutes + "'" + decimalFormat.format(seconds) + "\"" + compass;       
+	    String secondsText;
+	    synchronized (decimalFormat) {
+	    	secondsText = decimalFormat.format(seconds);
+	    }
+
+	    return degree + "°" + minutes + "'" + secondsText + "\"" + compass;       
 	}
 }
