@@ -209,6 +209,9 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 		byte[] dataTemp = null;
 		byte[] hashTemp = null;
 
+		commonDataParsedGen1 = false;
+		commonDataParsedGen2 = false;
+
 		int efid = 0;
 		int len = 0;
 		int hashSum = 0;
@@ -419,8 +422,7 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 
 					break;
 				default:
-					throw new CommonChipcardException(
-							String.format("FILE_NOT_FOUND %04X", efid));
+					break;
 				}
 			}
 			else if (hashSum == 2) {
@@ -2072,7 +2074,7 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 	}
 
 	/**
-	 * Only the raw maps and the version info are reset. Once the maps are empty, every getter
+	 * Only the raw maps, the parsed flags and the version info are reset. Once the maps are empty, every getter
 	 * takes its no-data path, so parsed objects left in the ef* fields are no longer returned.
 	 */
 	@Override
@@ -2081,6 +2083,9 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 		dataGen2Map.clear();
 		hashGen1Map.clear();
 		hashGen2Map.clear();
+
+		commonDataParsedGen1 = false;
+		commonDataParsedGen2 = false;
 
 		tcoCountryVersion = TcoCountryVersion.EU;
 		tcoGeneration = TcoGeneration.GENERATION_1;
