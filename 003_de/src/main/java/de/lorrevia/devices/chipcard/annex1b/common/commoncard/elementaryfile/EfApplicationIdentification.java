@@ -13,7 +13,7 @@ public  abstract class  EfApplicationIdentification extends EfElementaryFile {
 	/**
 	 * Indexed by typeOfTachographCardId; the last entry stands for every id past the end.
 	 */
-	private final static String[] CARDNAMES = {"RESERVED", "DRIVER_CARDD", "WORKSHOP_CARD", "CONTROL_CARD", "COMPANY_CARD", "MANUFACTURING_CARD", "VEHICLE_UNIT", "MOTION_SENSOR", "RFU"};
+	private final static String[] CARDNAMES = {"RESERVED", "DRIVER_CARD", "WORKSHOP_CARD", "CONTROL_CARD", "COMPANY_CARD", "MANUFACTURING_CARD", "VEHICLE_UNIT", "MOTION_SENSOR", "RFU"};
 	
 	protected int noOfEventsPerType = 0;
 	protected int	noOfFaultsPerType = 0;
