@@ -40,7 +40,7 @@ public abstract class EfElementaryFileFactory<T extends EfElementaryFile>
 
 	public T createEfElementaryFile()
 	{
-		T t = createEfElementaryFileInternal();
+		T t = Objects.requireNonNull(createEfElementaryFileInternal(), "Failed to create the object.");
 
 		if (numberOfEntries != null)
 			t.setMultiplier(numberOfEntries);
