@@ -36,9 +36,9 @@ public class CompanyCardData extends Annex1bCommonCardData {
         // file is skipped, not parsed.
         if(hasData(EF_FileId.FID_EF_COMPANY_ACTIVITY_DATA, generationType) && efApplicationIdentification != null) {
             efCompanyActivityData = new EfCompanyActivityData(efApplicationIdentification.getNoOfCompanyActivityRecords());
-            // Presence is checked for the requested generation, but the bytes are always read from
-            // the generation 1 file, starting at offset 0.
-            efCompanyActivityData.parseData(getData(EF_FileId.FID_EF_COMPANY_ACTIVITY_DATA, GenerationType.GEN1), 0);
+            // Presence is checked and the bytes are read for the requested generation, starting at
+            // offset 0.
+            efCompanyActivityData.parseData(getData(EF_FileId.FID_EF_COMPANY_ACTIVITY_DATA, generationType), 0);
         }
     }
 
