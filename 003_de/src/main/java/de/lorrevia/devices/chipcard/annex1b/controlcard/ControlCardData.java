@@ -41,9 +41,9 @@ public class ControlCardData extends Annex1bCommonCardData {
         	
         	efControlerActivityData = new EfControlerActivityData(efApplicationIdentification.getNoOfControlActivityRecords());
         	
-            // Presence is checked for the requested generation, but the bytes are always read from
-            // the generation 1 file.
-            efControlerActivityData.parseData(getData(EF_FileId.FID_EF_CONTROLLER_ACTIVITY_DATA, GenerationType.GEN1), 0);
+            // Presence is checked for the requested generation, and the bytes are read from
+            // the file of that same generation.
+            efControlerActivityData.parseData(getData(EF_FileId.FID_EF_CONTROLLER_ACTIVITY_DATA, generationType), 0);
         }
     }
 
