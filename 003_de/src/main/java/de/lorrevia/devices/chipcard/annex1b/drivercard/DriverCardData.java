@@ -105,9 +105,8 @@ public class DriverCardData extends Annex1bCommonCardData {
 
     @Override
     protected void parseSpecificConditins(GenerationType generationType) throws ParsingException {
-        // Has no null check, so efApplicationIdentification must already be set when this file is
-        // present.
-        if (hasData(EF_FileId.FID_EF_SPECIFIC_CONDITIONS, generationType)) {
+        // Like the sibling files, this file is skipped when efApplicationIdentification is null.
+        if (hasData(EF_FileId.FID_EF_SPECIFIC_CONDITIONS, generationType) && efApplicationIdentification != null) {
             efSpecificConditions = EfSpecificConditions.getInstance(efApplicationIdentification.getNoOfSpecificContitionRecords());
             efSpecificConditions.parseData(getData(EF_FileId.FID_EF_SPECIFIC_CONDITIONS, generationType), 0);
         }
