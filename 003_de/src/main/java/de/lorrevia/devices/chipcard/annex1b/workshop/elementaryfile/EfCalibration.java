@@ -204,7 +204,7 @@ public class EfCalibration extends EfCommon implements ListIterator<CalibrationR
     if (calibrationRecordIndex > calibrationRecords.length) {
       throw new RuntimeException("INDEX > ARRAYINDEX");
     } else {
-      return(calibrationRecordIndex+1);
+      return(calibrationRecordIndex);
     }
   }
 
