@@ -58,9 +58,9 @@ public class RecordArray
 		RecordArray recordArray = new RecordArray();
 
 		recordArray.recordTypeId = bb.get();
-		// getShort is signed, so values from 0x8000 up come out negative.
-		int recordSize = bb.getShort();
-		int noOfRecords = bb.getShort();
+		// Both fields are read as unsigned 16-bit values.
+		int recordSize = bb.getShort() & 0xFFFF;
+		int noOfRecords = bb.getShort() & 0xFFFF;
 
 		// Unknown ids map to UNKNOWN_RECORD instead of throwing.
 		RecordType recordType = RecordType.valueOf(recordArray.recordTypeId);
@@ -72,12 +72,12 @@ public class RecordArray
 
 		// Checks only that all records fit. Example: size 40 and count 3 need 120 remaining bytes.
 		// The records are not consumed, and the buffer is left at the first record.
-		if (bb.remaining() < (recordSize * noOfRecords))
+		if (bb.remaining() < ((long) recordSize * noOfRecords))
 		{
 			log.log(Level.SEVERE, "Remaining bytes: {0}", bb.remaining());
 			log.log(Level.SEVERE, "RecordSize: {0}", recordSize);
 			log.log(Level.SEVERE, "Number of Records: {0}", noOfRecords);
-			log.log(Level.SEVERE, "Minimum expected bytes: {0}", recordSize * noOfRecords);
+			log.log(Level.SEVERE, "Minimum expected bytes: {0}", (long) recordSize * noOfRecords);
 			log.log(Level.SEVERE, "Postion: {0}", bb.position());
 
 			throw new ParsingException(LOG_MSG_DATASIZE_MISMATCH);
