@@ -18,7 +18,7 @@ public enum LoadType
     }
 
     /**
-     * Reads one byte; values without a matching constant yield PEOPLE.
+     * Reads one byte; values without a matching constant yield UNDEFINE.
      */
     public static LoadType parse(ByteBuffer bb)
     {
@@ -34,6 +34,6 @@ public enum LoadType
             }
         }
 
-        return PEOPLE;
+        return UNDEFINE;
     }
 }
