@@ -1462,12 +1462,12 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
                     bos.write(massStorage.toByteArray(), blockBorders.getStartBorder(), blockBorders.getEndBorder() - blockBorders.getStartBorder() + 1);
                 }
                 DateFormat dateFormat = SimpleDateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault());
+                Hashtable<Long, Long> processedActivities = new Hashtable<Long, Long>();
                 for (int j = 0; j < companyLocks.length; j++) {
                     CompanyLock companyLock = companyLocks[j];
                     // Activities are visited in Hashtable key order, which is unspecified, so
                     // their order inside one lock's output is not by date.
                     Enumeration<Long> keys = activityBorders.keys();
-                    Hashtable<?, ?> processedActivities = new Hashtable<Object, Object>();
                     int counter = 0;
                     while (keys.hasMoreElements()) {
                         Long activityDate = keys.nextElement();
@@ -1481,6 +1481,7 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
                             counter++;
                             BlockBorders blockBorders = activityBorders.get(activityDate);
                             bos.write(massStorage.toByteArray(), blockBorders.getStartBorder(), blockBorders.getEndBorder() - blockBorders.getStartBorder() + 1);
+                            processedActivities.put(activityDate, activityDate);
                             LOGGER.info("****************************************************************************************************");
                             LOGGER.info("LockIn / Activity / Lockout:\t" + "\t" + dateFormat.format(new Date(companyLock.getLockInTime()*1000L)) + "\t" +
                                       dateFormat.format(new Date(activityDate.longValue()*1000L)) + "\t" +
@@ -2046,6 +2047,9 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
      */
     protected void parseMassData() throws ParsingException {
         LOGGER.entering(className, "parseMassData");
+        massStorageBorders.clear();
+        svaSpecificBorders.clear();
+        activityBorders.clear();
         // dataParsed is set only after the whole buffer parsed without error. A ParsingException
         // leaves it false, so a later call parses from the start again.
         parseMassData(this.massStorage.toByteArray());
@@ -2459,6 +2463,7 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
         // overview are therefore still built for the previous country.
         overviewBorders = null;
         massStorageBorders.clear();
+        activityBorders.clear();
         cardDownloadBorders.clear();
         svaSpecificBorders.clear();
         overView = null;
