@@ -137,8 +137,10 @@ public class CardSigTest {
 			boolean checkOK = memberStateCertificate.validate(cardCertificate);
 			if (checkOK == false)
 				throw new SignatureCheckException("Invalid VU Certificat");
+			System.out.println("VU Certificat: OK");
+		} else {
+			System.out.println("VU Certificat: not found, hash signatures are not checked");
 		}
-		System.out.println("VU Certificat: OK");
 
 		/*
 		 * Hash Chars Plausi
