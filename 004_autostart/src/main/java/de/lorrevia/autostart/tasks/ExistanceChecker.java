@@ -52,11 +52,12 @@ class ExistanceChecker implements Runnable {
 				//set p to cancelled
 				p.cancelled = true;
 				passworddialog.setVisible(false);
+				stopped = true;
 			}
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				stopped = true;
 			}
 		}
 	}

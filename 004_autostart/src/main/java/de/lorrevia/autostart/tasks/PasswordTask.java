@@ -55,7 +55,7 @@ public class PasswordTask implements TaskInterface, Comparable {
 			boolean communicationError = false;
 			if (downloadData.isKeyLocked()) {
 				boolean wrongPassword = true;
-				while (downloadData.isKeyLocked() && wrongPassword && !communicationError) {
+				while (downloadData.isKeyLocked() && wrongPassword && !communicationError && !cancelled) {
 					try {
 						final PasswordDialog password = new PasswordDialog(translation, false, downloadData);
 						ExistanceChecker existance = new ExistanceChecker(
@@ -68,6 +68,7 @@ public class PasswordTask implements TaskInterface, Comparable {
 						password.setModal(true);
 						t.start();
 						password.setVisible(true);
+						t.interrupt();
 						if (password.getDialogResult() == 0) {
 							String pwd = password.getPassword();
 							try {
