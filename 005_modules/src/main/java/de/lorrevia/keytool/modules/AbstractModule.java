@@ -389,7 +389,7 @@ public abstract class AbstractModule implements ModuleManagementIf {
 			instance = CardFactory.getInstance(absFilename, equipmentDownload.getEquipmentType(), equipmentDownload.getTimestampDate(fileName));
 		} catch (CommonChipcardException ex) {
 			// If the factory rejects the file, it is read as driver card data instead.
-			instance = new DriverCardData(absFilename, equipmentDownload.getTimestampDate(absFilename));
+			instance = new DriverCardData(absFilename, equipmentDownload.getTimestampDate(absFilename.substring(absFilename.lastIndexOf('\\') + 1)));
 		}
 		// The cast throws ClassCastException if the factory returned an object that does not
 		// implement CardDataInterface.
@@ -492,13 +492,14 @@ public abstract class AbstractModule implements ModuleManagementIf {
 		// Sign-in happens only when an account name is configured; a null or empty name falls
 		// through to the plain page.
 		if (downloadData != null && configDataProvider.tisWebAccountName() != null && !configDataProvider.tisWebAccountName().isEmpty()) {
+			PrintWriter os = null;
 			try {
 				// A temporary HTML page posts the sign-in form automatically.
 				String fisUrl = url + "/fleetservices/default.aspx";
 				// deleteOnExit below removes this file only when the JVM exits, so it stays on
 				// disk while the browser loads it.
 				File file = File.createTempFile("login", ".html");
-				PrintWriter os = new PrintWriter(file);
+				os = new PrintWriter(file);
 
 				file.deleteOnExit();
 				// Each value is escaped because it sits inside a single-quoted attribute, where an
@@ -520,6 +521,9 @@ public abstract class AbstractModule implements ModuleManagementIf {
 				System.out.println("Uri: " + file.toURI());
 				Desktop.getDesktop().browse(file.toURI());
 			} catch (Exception e) {
+				if (os != null) {
+					os.close();
+				}
 				// Both catch blocks build the same message: the exception text, or a translated
 				// fallback when the exception has none.
 				String msg = translation.getString("KEYTOOLS_COMMON_OPEN_URL_MSG");
