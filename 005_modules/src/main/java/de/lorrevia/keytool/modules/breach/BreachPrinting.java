@@ -228,8 +228,8 @@ public class BreachPrinting implements Serializable {
   }
 
   /**
-   * Creates the headline for TISCompact HTML. Font family and size tags needs to be created outside this
-   * method. Only centering will be added. Not for next headlines needed.
+   * Creates the headline for TISCompact HTML. The font family tag needs to be created outside this
+   * method. Only the headline size and centering will be added. Not for next headlines needed.
    * 
    * @param headline Headline text.
    * @param centerHeadlines Flag to ident if centering shall be added or not.
@@ -246,6 +246,7 @@ public class BreachPrinting implements Serializable {
     // A null or blank headline produces no heading.
     if ((headline != null) && (headline.trim().length() > 0)) {
       strBuffer.append("<h1 color=\"#17365D\">");
+      strBuffer.append(HTML_FONT_SIZE_HEADLINE_1);
       if (centerHeadlines) {
         strBuffer.append("<center>");
       }
@@ -289,6 +290,7 @@ public class BreachPrinting implements Serializable {
         e.printStackTrace();
       }
       label.setIcon(new ImageIcon(img));
+      flowPrinter.setLeftHeader(label);
     }
     if ((values != null) && (values.length > 0)) {
       flowPrinter.setFooterFont(new Font("Arial", Font.PLAIN, 6));
