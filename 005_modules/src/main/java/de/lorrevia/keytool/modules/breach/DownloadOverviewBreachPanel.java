@@ -367,16 +367,18 @@ public class DownloadOverviewBreachPanel extends RoundedPanel implements ActionL
         // This cast relies on every model given to fileComboBox being a DefaultComboBoxModel. An
         // empty combo box gives an empty list.
         DefaultComboBoxModel comboBoxModel = (DefaultComboBoxModel) fileComboBox.getModel();
+        TimeComboBoxItem timeItem = (TimeComboBoxItem) timeComboBox.getSelectedItem();
         for (int i = 0; i < comboBoxModel.getSize(); i++) {
             InspectedObject inspectedObject = ((FileComboBoxItem) comboBoxModel.getElementAt(i)).getInspectedObject();
-            DownloadDataIf inspectedDownloadData = null;
-            searchFile: for (Iterator it1 = downloadDataList.iterator(); it1.hasNext();) {
+            DownloadDataIf inspectedDownloadData = timeItem != null ? timeItem.getDownloadData() : null;
+            searchFile: for (Iterator it1 = downloadDataList.iterator(); inspectedDownloadData == null && it1.hasNext();) {
                 DownloadDataIf downloadData = (DownloadDataIf) it1.next();
                 for (Iterator it2 = downloadData.getAllInspectionDates(false).iterator(); it2.hasNext();) {
                     Long aLong = (Long) it2.next();
                     long date = aLong.longValue();
-                    // The first download data holding an inspection at the same time wins. Objects
-                    // with no matching time are left out of the result.
+                    // The download of the selected time is used. Without a selected time, the first
+                    // download data holding an inspection at the same time wins. Objects with no
+                    // matching time are left out of the result.
                     if (date == inspectedObject.getInspectionTime()) {
                         inspectedDownloadData = downloadData;
                         break searchFile;
@@ -442,7 +444,8 @@ public class DownloadOverviewBreachPanel extends RoundedPanel implements ActionL
                     // If the equipment is already listed, its own entry gets the older stamp, so
                     // no equipment appears twice.
                     if (equipmentIndex != -1) {
-                        oldestFiles.set(equipmentIndex, tmpObj.new EquipmentTimeStamp(eq, minDate));
+                        oldestFiles.set(equipmentIndex, tmpObj.new EquipmentTimeStamp(eq, Math.min(minDate,
+                                ((EquipmentDownloadOverview.EquipmentTimeStamp) oldestFiles.get(equipmentIndex)).getTimeStamp())));
                     } else {
                         oldestFiles.set(newestFileIndex, tmpObj.new EquipmentTimeStamp(eq, minDate));
                     }
