@@ -203,9 +203,12 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf
     @Override 
     public boolean hasEventFaultsBreaches()
       {
-        // Unless the border is 0, this goes through the filtering path and marks every matching
-        // item as reported. getEventFaultsIntervalBreaches will then skip those items.
-        return !getBorderedItems(breachListEvents, oldestBreachBorderUTC, 0xFFFFFFFFL).isEmpty();
+        // Only looks for a matching item and marks none of them as reported, so
+        // getEventFaultsIntervalBreaches still returns them.
+        for(BreachItem item : breachListEvents)
+            if(item.getUtcBreachTime() >= oldestBreachBorderUTC && item.getUtcBreachTime() <= 0xFFFFFFFFL)
+                return true;
+        return false;
       }
     
     @Override
@@ -301,7 +304,14 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf
         
         if(totalLimitation == 0 && utcEndtime == 0xFFFFFFFFL)
           {
-            processedItem.addAll(data);
+            for(BreachItem item : data)
+              {
+                if(!item.isAlreadyReported())
+                  {
+                    processedItem.add(item);
+                    item.setAlreadyReported(true);
+                  }
+              }
           }
         else
           {
