@@ -31,9 +31,10 @@ public class CalculateDrivingTime {
 
     // group activities by weeks
     GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+    gc.setFirstDayOfWeek(Calendar.MONDAY);
     gc.setTime(shiftStart);
-    // Which Monday this picks follows the calendar's first day of week, which comes from the
-    // default locale.
+    // Which Monday this picks follows the calendar's first day of week, which is set to Monday
+    // above.
     gc.set(GregorianCalendar.DAY_OF_WEEK, Calendar.MONDAY);
     gc.set(GregorianCalendar.HOUR_OF_DAY, 0);
     gc.set(GregorianCalendar.MINUTE, 0);
