@@ -36,6 +36,7 @@ public class CalculateRestTime {
     // group activities by weeks
     // start = UTC of the previous week's monday 00:00:00.000
     GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+    gc.setFirstDayOfWeek(Calendar.MONDAY);
     gc.setTime(shiftStart);
     gc.set(GregorianCalendar.DAY_OF_WEEK, Calendar.MONDAY);
     gc.set(GregorianCalendar.HOUR_OF_DAY, 0);
@@ -53,7 +54,7 @@ public class CalculateRestTime {
 
     // count daily rests of at least 11h; end lies two weeks after start
     long end = start + 1209600L;
-    this.doubleWeeklyRests = this.countDailyRest(start - CheckForBreaches.WEEKLY_PERIOD, end);
+    this.doubleWeeklyRests = this.countDailyRest(start, end);
   }
 
 
