@@ -99,9 +99,9 @@ public class CheckForContinousDrivingTime extends CheckForBreaches {
               } else if (activityItem.isBreak() || activityItem.isAvailabilityTime()) {
                 tolTempDuration = tempDuration + tolContinousRest;
                 // within 15min continous break allow 1 interuption
-                if (tempDuration >= HALF_HOUR_PERIOD ||
-                    (tempDuration >= QUARTER_HOUR_PERIOD && tempDuration < HALF_HOUR_PERIOD && durationOfBreak == 0) ||
-                    (tempDuration >= QUARTER_HOUR_PERIOD && useSwissMode)) {
+                if (tolTempDuration >= HALF_HOUR_PERIOD ||
+                    (tolTempDuration >= QUARTER_HOUR_PERIOD && tolTempDuration < HALF_HOUR_PERIOD && durationOfBreak == 0) ||
+                    (tolTempDuration >= QUARTER_HOUR_PERIOD && useSwissMode)) {
                   // current break higher or equal to 15minutes, can be count as a vaild break!
                   durationOfBreak += tempDuration;
                   tempDuration = 0;
