@@ -54,6 +54,7 @@ public class CheckForDailyDrivingTime extends CheckForBreaches
 		// search start of week
 		i = 0;
 		GregorianCalendar gc = new GregorianCalendar( TimeZone.getTimeZone("UTC"));
+		gc.setFirstDayOfWeek( GregorianCalendar.MONDAY);
 		gc.setTimeInMillis( 1000*activities.get(0).getStart());
 		gc.set( GregorianCalendar.DAY_OF_WEEK, GregorianCalendar.MONDAY);
 		gc.set( GregorianCalendar.HOUR_OF_DAY, 0);
@@ -82,8 +83,8 @@ public class CheckForDailyDrivingTime extends CheckForBreaches
 				weeklyDrivingTime += activityItem.getDuration();
 				// Only the first crossing of utcBorder in a shift sets the breach time, because a
 				// non-zero value is never overwritten. With utcBorder 36300 (10 h + 300 s) and
-				// 37000 s driven by end E, the time is E - 400.
-				if( dailyDrivingTime > utcBorder && utcBreachTime == 0) utcBreachTime = activityItem.getEnd() - (dailyDrivingTime-utcBorder-tolDailyDrivingTime);
+				// 37000 s driven by end E, the time is E - 700.
+				if( dailyDrivingTime > utcBorder && utcBreachTime == 0) utcBreachTime = activityItem.getEnd() - (dailyDrivingTime-utcBorder);
 				calculateWeeklyDrivingTime = true;
 			}
 			else if( activityItem.isEndOfShift())
@@ -139,7 +140,7 @@ public class CheckForDailyDrivingTime extends CheckForBreaches
 
 		if( calculateWeeklyDrivingTime)
 		{ // there has been activities after the last week change that need to be checked
-			twoWeeklyDrivingTime += weeklyDrivingTime+dailyDrivingTime;
+			twoWeeklyDrivingTime += weeklyDrivingTime;
 			checkWeeklyDrivingTime( prevStartOfShift, weeklyDrivingTime, twoWeeklyDrivingTime);
 		}
 		else
