@@ -149,7 +149,8 @@ public class CheckForDailyRestTimes extends CheckForBreaches {
 					// -------------------------------------	
 					logShift(shift);
 					// && binds tighter than ||, so this reads: rest >= regular, or (rest >=
-					// reduced and no regular yet), or longest so far below reduced. After a reset
+					// reduced, longer than the longest so far and no regular yet), or longest so
+					// far below reduced. After a reset
 					// the longest is 0, so the first rest of each window is always taken, and a
 					// later regular rest replaces an earlier one.
 					if (shift.utcDurationDailyRest >= value45hRest  
@@ -158,6 +159,7 @@ public class CheckForDailyRestTimes extends CheckForBreaches {
 									//reduced weekly rest
 									
 									&& longestWeeklyRestDuration < value45hRest
+									&& shift.utcDurationDailyRest > longestWeeklyRestDuration
 									//only if no regular weekly rest found yet
 									
 									|| longestWeeklyRestDuration < value20hRest
@@ -235,8 +237,8 @@ public class CheckForDailyRestTimes extends CheckForBreaches {
 			} else {
 				border=shift.utcStartShift + 24 * 60 * 60;	
 			}
-			if (i < shiftTimes.size()
-				||(shift.utcEndShift < border)
+			if (i < shiftTimes.size() - 1
+				||(shift.utcEndShift >= border)
 				) {
 				restDuration=shift.getBorderedDuration(border);
 				// The counter lives only here and must be written back for the next shift.
@@ -274,11 +276,12 @@ public class CheckForDailyRestTimes extends CheckForBreaches {
 							// Example: a 30 h rest misses 15 h, i.e. 54000 s.
 							long missingTime= 45 * 60 * 60 - shift.utcDurationDailyRest;
 							GregorianCalendar gc = new GregorianCalendar(); 
+							gc.setFirstDayOfWeek(Calendar.MONDAY);
 							gc.setTimeZone(TimeZone.getTimeZone("UTC"));
 							gc.setTimeInMillis(shift.utcEndShift * 1000L);
 							// Moves to Monday 00:00 UTC of the week holding the rest end. Which
-							// Monday that is follows the calendar's first day of week, taken from
-							// the default locale.
+							// Monday that is follows the calendar's first day of week, set to
+							// Monday above.
 							gc.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
 							gc.set(Calendar.HOUR_OF_DAY,0);
 							gc.set(Calendar.MINUTE,0);
@@ -332,7 +335,7 @@ public class CheckForDailyRestTimes extends CheckForBreaches {
 								// shift that is used for compensation of the reduced weekly rest is marked 
 								shiftTimes.get(compensationIdx).isUsedForCompensation=true;
 							} else {
-								if ( k >= shiftTimes.size() && !finish) {
+								if ( k >= shiftTimes.size() || finish) {
 									// breach only if the data covers the whole compensation period
 									if (endOfCompensation <= shiftTimes.get(shiftTimes.size()-1).utcEndShift) {
 										createBreach(161, shift.utcStartShift, shift.utcDurationDailyRest);
