@@ -411,6 +411,7 @@ public class PrepareData {
                             startTime - item.getEnd();
                     startTime =
                             item.getStart();
+                    ferryCount++;
 
                 }
 
@@ -507,6 +508,8 @@ public class PrepareData {
             // Items that do not touch stay apart; only end == start joins.
             if (lastActivityItem.getEnd() != activityItem.getStart()) {
                 System.out.println("Gap between two activities found!");
+                lastActivityItem =
+                        activityItem;
                 i++;
             } else {
                 if (lastActivityItem.getActivityType() == activityItem.getActivityType()) {
@@ -611,14 +614,14 @@ public class PrepareData {
                     // Activities ending before the ferry start are skipped. The ferry then ends at
                     // the start of the first driving activity from there, or at the end of the
                     // last activity when none follows.
-                    for (k = 0; k < activities.size() && activities.get(k).getEnd() < ferryItem.utcStart; k++) {
+                    for (k = 0; k < activities.size() && activities.get(k).getEnd() <= ferryItem.utcStart; k++) {
                     }
 
                     for (; k < activities.size() && !activities.get(k).isDrivingTime(); k++) {
                     }
                     if (k == activities.size()) {
                         ferryItem.utcEnd =
-                                activities.get(k - 1).getEnd();
+                                k > 0 ? activities.get(k - 1).getEnd() : ferryItem.utcStart;
                     } else {
                         ferryItem.utcEnd =
                                 activities.get(k).getStart();
