@@ -162,7 +162,7 @@ public class CheckForActivityType {
 		try {
 			endOfCheckingPeriod = (endOfCheckingPeriod > minDownloadablePeriod) ? endOfCheckingPeriod
 					: minDownloadablePeriod;
-			startOfCheckingPeriod = (startOfCheckingPeriod < maxDownloadablePeriod) ? startOfCheckingPeriod
+			startOfCheckingPeriod = (maxDownloadablePeriod == 0 || startOfCheckingPeriod < maxDownloadablePeriod) ? startOfCheckingPeriod
 					: maxDownloadablePeriod;
 			// Clamping can invert the window, so the bounds are swapped to keep start >= end.
 			if (startOfCheckingPeriod < endOfCheckingPeriod) {
@@ -214,11 +214,10 @@ public class CheckForActivityType {
 					itActivity = sortedActivities.iterator();
 					ActivityWrapper activityWrapper = itActivity.next();
 					int actType = activityWrapper.activityType;
-					// An activity counts in full when it ends after the window's early bound, even
-					// if it began before it.
+					// Only the part of a matching activity that lies inside the window counts.
 					if (actType == activityType
 							&& activityWrapper.getEnd() > endOfCheckingPeriod) {
-						duration += activityWrapper.duration;
+						duration += overlap(activityWrapper, endOfCheckingPeriod, startOfCheckingPeriod);
 					}
 
 					// Summing stops as soon as the threshold is reached.
@@ -227,7 +226,7 @@ public class CheckForActivityType {
 						actType = activityWrapper.activityType;
 						if (actType == activityType
 								&& activityWrapper.getEnd() > endOfCheckingPeriod) {
-							duration += activityWrapper.duration;
+							duration += overlap(activityWrapper, endOfCheckingPeriod, startOfCheckingPeriod);
 						}
 					}
 					// A breach is raised when the configured activity filled less than 80% of the
@@ -276,6 +275,15 @@ public class CheckForActivityType {
 		}
 		return retVal;
 	} // getStartOfChecking
+
+	/**
+	 * Seconds of the activity that lie between from and to.
+	 */
+	private long overlap(ActivityWrapper activityWrapper, long from, long to) {
+		long begin = Math.max(activityWrapper.startOfActivity, from);
+		long end = Math.min(activityWrapper.getEnd(), to);
+		return (end > begin) ? end - begin : 0;
+	}
 
 	/**
 	 * Berechnen Aktivitaetsdatum
