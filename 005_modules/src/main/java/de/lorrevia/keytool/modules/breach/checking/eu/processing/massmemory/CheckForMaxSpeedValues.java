@@ -114,7 +114,7 @@ public class CheckForMaxSpeedValues
             //
             // Distance based check process
             //
-            endOfCheckingPeriod = speedBlock.getSpeedBlockBeginDate() - this.distanceTime;
+            endOfCheckingPeriod = Long.MIN_VALUE;
             long calcDistance = 0;
             // With per-second speeds in km/h, their sum is 3.6 times the metres driven. A distance
             // of 1000 becomes 3600, about 40 seconds at 90.
@@ -139,6 +139,7 @@ public class CheckForMaxSpeedValues
                 }
             }
             while (it.hasNext() && (calcDistance < convDistance) && (blockBeginDate >= endOfCheckingPeriod));
+            endOfCheckingPeriod = blockBeginDate + i + 1;
             if (overSpeeding > 0)
             {
                 // utcStart is the older bound and utcEnd the starting point, since the scan runs
