@@ -191,7 +191,7 @@ public class CheckForNoOfCalibrations {
                 }
 
                 // minK and maxK appear only in the breach text. The test below compares the K
-                // ratio with 1 + deltaKAllowed.
+                // ratio with 1 - deltaKAllowed and 1 + deltaKAllowed.
                 minK = (int) (kOld * (1.0f - this.deltaKAllowed));
                 maxK = (int) (kOld * (1.0f + this.deltaKAllowed));
 
@@ -205,6 +205,7 @@ public class CheckForNoOfCalibrations {
                 // The percentages passed are |100 * (1 - ratio)|, so a K ratio of 1.05 is reported
                 // as 5.00.
                 if (Math.abs(deltaK) > (1.0f + this.deltaKAllowed) || 
+                    Math.abs(deltaK) < (1.0f - this.deltaKAllowed) ||
                 	(item.l > maxL) ||
                     (item.l < minL) ) {
                     // K / L Breach
