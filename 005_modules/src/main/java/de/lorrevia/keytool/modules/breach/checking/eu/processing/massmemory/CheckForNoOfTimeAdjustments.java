@@ -111,11 +111,10 @@ public class CheckForNoOfTimeAdjustments {
                     createBreach(startnewDatevalue, lastnewDatevalue, calCount);                
                 }
                 
-                startnewDatevalue = 0xFFFFFFFFFFL;
-                // The adjustment that opens a run is not counted. With 2 allowed, three
-                // adjustments within the period give calCount 2 and no breach, so a fourth is
-                // needed.
-                calCount = 0;
+                startnewDatevalue = item.newDatevalue;
+                // The adjustment that opens a run is counted as its first. With 2 allowed, three
+                // adjustments within the period give calCount 3 and a breach.
+                calCount = 1;
             }
             
             // Die Zeit des aktuellen alten Datums 
