@@ -310,9 +310,9 @@ public class JPanelBreachContentGrouping {
 		else {
 			// The key-level pane title, a format-7 date, becomes a part of the action command.
 			baseString1 = actCollapsiblePane.getTitle();
-			// At key level both ends are inclusive, so a date exactly at the next day start also
-			// falls in this pane.
-			endOfPeriod = startOfPeriod + 24 * 3600;
+			// At key level both ends are inclusive, so the end is the last second before the next
+			// day start.
+			endOfPeriod = startOfPeriod + 24 * 3600 - 1;
 		}
 		while ( (itDates.hasNext())) {
 			date = itDates.next();
@@ -383,13 +383,12 @@ public class JPanelBreachContentGrouping {
 					actCollapsiblePane.add(button, new GridBagConstraints(1, rowCountInspection++, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 40, 2, 4), 0, 0));
 
 				}
-				// This filler has weighty 1.0, so it takes the spare height and keeps the rows at
-				// the top.
-				JPanel panel = new JPanel();
-				panel.setOpaque(false);
-				actCollapsiblePane.add(panel, new GridBagConstraints(1, rowCountInspection, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
 			}
 		}
+		// This filler has weighty 1.0, so it takes the spare height and keeps the rows at the top.
+		JPanel panel = new JPanel();
+		panel.setOpaque(false);
+		actCollapsiblePane.add(panel, new GridBagConstraints(1, rowCountInspection, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
 
 	}
 
