@@ -211,10 +211,10 @@ public class ToleranceProfiles extends JPanel implements ActionListener {
                 }
                 int row = oldRow;
                 // Column 0 holds the profile's own radio button. The hidden column 3 holds its
-                // name, which is used as the key into newProfileNames.
+                // current name, whose entry is removed from newProfileNames.
                 boolean isActive = ((JRadioButton) ToleranceProfiles.this.profileTable.getValueAt(row, 0)).isSelected();
                 String profileName = (String) ToleranceProfiles.this.profileTable.getValueAt(row, 3);
-                ToleranceProfiles.this.newProfileNames.remove(profileName);
+                ToleranceProfiles.this.newProfileNames.values().remove(profileName);
 
                 // Selection moves to the previous row, or stays at 0 when the first row goes.
                 // Example: deleting row 0 of three leaves index 0 selected, which after removal is
@@ -222,7 +222,6 @@ public class ToleranceProfiles extends JPanel implements ActionListener {
                 if (row > 0) {
                     row--;
                 }
-                ToleranceProfiles.this.profileTable.getSelectionModel().setSelectionInterval(row, row);
 
                 ((ProfileTableModel) ToleranceProfiles.this.profileTable.getModel()).removeRow(oldRow);
 
@@ -235,8 +234,8 @@ public class ToleranceProfiles extends JPanel implements ActionListener {
                 if (ToleranceProfiles.this.profileTable.getRowCount() <= 1) {
                     ToleranceProfiles.this.buttonDelProfile.setEnabled(false);
                 }
-                ((ProfileTableModel) ToleranceProfiles.this.profileTable.getModel()).fireTableRowsDeleted(0,
-                        ToleranceProfiles.this.profileTable.getRowCount() - 1);
+                ((ProfileTableModel) ToleranceProfiles.this.profileTable.getModel()).fireTableRowsDeleted(oldRow, oldRow);
+                ToleranceProfiles.this.profileTable.getSelectionModel().setSelectionInterval(row, row);
                 ToleranceProfiles.this.saveButton.setEnabled(true);
                 ToleranceProfiles.this.profileTable.updateUI();
             }
@@ -371,11 +370,12 @@ public class ToleranceProfiles extends JPanel implements ActionListener {
             this.profileList.add(profile);
         }
         // If no profile is marked default, the first loaded one gets "isDefault" set to "true" in
-        // its values; its radio button stays as created. profiles must hold at least one entry,
+        // its values and its radio button is selected. profiles must hold at least one entry,
         // since get(0) needs one.
         if (defaultProfile == null) {
             defaultProfile = this.profileList.get(0);
             defaultProfile.processedValues.setProperty("isDefault", "true");
+            defaultProfile.isDefault.setSelected(true);
         }
 
         this.saveButton.setEnabled(false);
@@ -508,8 +508,8 @@ public class ToleranceProfiles extends JPanel implements ActionListener {
         this.profileTable.getColumnModel().getColumn(2).setPreferredWidth(50);
 
         // hide name of tolerance profile
-        this.profileTable.getColumnModel().getColumn(3).setMaxWidth(0);
         this.profileTable.getColumnModel().getColumn(3).setMinWidth(0);
+        this.profileTable.getColumnModel().getColumn(3).setMaxWidth(0);
         this.profileTable.getColumnModel().getColumn(3).setPreferredWidth(0);
         this.profileTable.getColumnModel().getColumn(3).setWidth(0);
 
@@ -590,8 +590,9 @@ public class ToleranceProfiles extends JPanel implements ActionListener {
                 // The loop stops at the first match, so found ends as 0 or 1.
                 int found = 0;
 
-                // count existing profiles with the same name
-                for (int i = 0; i < ToleranceProfiles.this.profileList.size() && found < 1; found += ToleranceProfiles.this.profileList
+                // count other profiles with the same name; the row being edited is skipped
+                int editedRow = ToleranceProfiles.this.profileTable.getSelectedRow();
+                for (int i = 0; i < ToleranceProfiles.this.profileList.size() && found < 1; found += i != editedRow && ToleranceProfiles.this.profileList
                         .get(i).name.equals(value) ? 1 : 0, i++) {
                     ;
                 }
@@ -789,8 +790,8 @@ public class ToleranceProfiles extends JPanel implements ActionListener {
         public int compareTo(Profile profile) {
             // A default profile sorts ahead of any profile it is compared with. Otherwise profiles
             // follow the natural String order of their names.
-            if (profile.isDefault.isSelected()) {
-                return 1;
+            if (this.isDefault.isSelected() != profile.isDefault.isSelected()) {
+                return this.isDefault.isSelected() ? -1 : 1;
             }
             return this.name.compareTo(profile.name);
         }
