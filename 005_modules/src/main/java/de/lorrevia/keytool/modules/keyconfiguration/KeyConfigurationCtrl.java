@@ -455,7 +455,7 @@ public class KeyConfigurationCtrl implements ActionListener, FocusListener, Item
 			else {
 				// Nothing was selected, so all is the fallback. The other options are already off
 				// here.
-				this.myConfigPanel.selectAll(true);
+				allActivitiesSelected(true);
 			}
 		}
 	}
