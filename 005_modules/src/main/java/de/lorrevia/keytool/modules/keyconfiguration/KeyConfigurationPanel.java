@@ -86,6 +86,10 @@ public class KeyConfigurationPanel extends JPanel implements
    * Holds the four tachograph period options, so at most one of them is selected at a time.
    */
   private ButtonGroup btnGrpTimeConfig = new ButtonGroup();
+  /**
+   * Holds the four NCM period options, so at most one of them is selected at a time.
+   */
+  private ButtonGroup btnGrpTimeConfigNCM = new ButtonGroup();
   private JPanel carSpecificPanel = new JPanel();
   private JCheckBox ckbActivities = new JCheckBox();
   private JCheckBox ckbCardDownload = new JCheckBox();
@@ -1173,13 +1177,18 @@ public class KeyConfigurationPanel extends JPanel implements
     btnGrpTimeConfig.add(rdbLastDownload);
     btnGrpTimeConfig.add(rdbAll);
 
+    btnGrpTimeConfigNCM.add(rdbBetweenNCM);
+    btnGrpTimeConfigNCM.add(rdbLastDaysNCM);
+    btnGrpTimeConfigNCM.add(rdbLastDownloadNCM);
+    btnGrpTimeConfigNCM.add(rdbAllNCM);
+
     // number of days to check
     tfLastDays.setEnabled(false);
     tfLastDays.setEditable(false);
     tfLastDays.addFocusListener(keyConfigurationCtrl);
     tfLastDays.setName(STR_LASTDAYS);
-    // The panel listens to this document so that edits enable btnApply; see removeUpdate and
-    // changedUpdate.
+    // The panel listens to this document so that edits enable btnApply; see insertUpdate,
+    // removeUpdate and changedUpdate.
     tfLastDays.getDocument().addDocumentListener(this);
     labelDays.setEnabled(false);
     labelDays.setFont(font);
@@ -1806,7 +1815,7 @@ public class KeyConfigurationPanel extends JPanel implements
   }
 
   public void insertUpdate(DocumentEvent e) {
-    
+    btnApply.setEnabled(true);
   }
 
   /**
