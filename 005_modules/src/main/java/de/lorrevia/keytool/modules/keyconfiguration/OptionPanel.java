@@ -509,6 +509,9 @@ public class OptionPanel extends JPanel implements DocumentListener
             catch(IOException e)
             {
                 e.printStackTrace();
+                JideOptionPane.showMessageDialog(this, e.toString(), translation
+                        .getString("KEYCONFIG_SPLASHSCREEN_PATH_TITLE"),
+                        JideOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -544,6 +547,9 @@ public class OptionPanel extends JPanel implements DocumentListener
         catch (IOException e)
         {
             e.printStackTrace();
+            JideOptionPane.showMessageDialog(this, e.toString(), translation
+                    .getString("KEYCONFIG_RESET_SPLASH_SCREEN"),
+                    JideOptionPane.ERROR_MESSAGE);
         }
     }
 
