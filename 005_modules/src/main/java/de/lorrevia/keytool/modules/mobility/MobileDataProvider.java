@@ -174,9 +174,11 @@ public class MobileDataProvider extends BaseDataProvider {
 		int lineCount = 0;
 		
 		int maxCount = 0;
-		// The array is sized for both lists as soon as either reminder is enabled.
-		if (GlobalData.getInstance().getConfigDataProvider().isReminderMobility1Enabled() || GlobalData.getInstance().getConfigDataProvider().isReminderMobility2Enabled()) {
+		// The array is sized for each list whose reminder is enabled.
+		if (GlobalData.getInstance().getConfigDataProvider().isReminderMobility1Enabled()) {
 			maxCount+=entriesGen1.size();
+		}
+		if (GlobalData.getInstance().getConfigDataProvider().isReminderMobility2Enabled()) {
 			maxCount+=entriesGen2.size();
 		}
 		
