@@ -62,8 +62,7 @@ public class FtpUpload {
 		Properties prop = new Properties();
 		
 		// A missing or unreadable config file leaves prop empty, so both defaults below apply.
-		try {
-			FileInputStream in = new FileInputStream( configFile );
+		try ( FileInputStream in = new FileInputStream( configFile ) ) {
 			prop.load( in );
 		} catch ( IOException e ) {
 			// do nothing, use default values. 
