@@ -155,7 +155,7 @@ public class Support extends AbstractModule implements
 		{
 			String title = translation.getString("KEYTOOL_COMMON_FOLDER_TITLE_CREATING");
 			String msg = this.translation.getString("KEYTOOL_COMMON_FOLDER_ERROR_CREATING");
-			JideOptionPane.showMessageDialog(contentPanel, msg.replaceAll("FOLDERNAME", supportFolder),
+			JideOptionPane.showMessageDialog(contentPanel, msg.replace("FOLDERNAME", supportFolder),
 					title, JOptionPane.ERROR_MESSAGE); 
 			return "";
 		}
@@ -168,14 +168,16 @@ public class Support extends AbstractModule implements
 				+ "_" + df.format(new Date(System.currentTimeMillis()))
 				+ ".zip";
 		String fileName = supportFolder + "\\" + supportFile;
+		ZipOutputStream zippedOutputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try
 		{
 			// An empty download drive name means no download data on this drive. In that case the
 			// DOWNLOAD files and the quarantine folder are left out.
 			boolean isDownloadDataAvail = downloadData
 					.getDownloadDataDriveName().length() > 0;
-			ZipOutputStream zippedOutputStream = new ZipOutputStream(
-					new FileOutputStream(fileName, false));
+			fileOutputStream = new FileOutputStream(fileName, false);
+			zippedOutputStream = new ZipOutputStream(fileOutputStream);
 			zippedOutputStream.setLevel(Deflater.BEST_COMPRESSION);
 			zippedOutputStream.setMethod(ZipOutputStream.DEFLATED);
 			String tempFileName = "";
@@ -234,9 +236,14 @@ public class Support extends AbstractModule implements
 					int dataRead = 0;
 					CRC32 crc32 = new CRC32();
 					FileInputStream fileInputStream = new FileInputStream(file);
-					while ((dataRead = fileInputStream.read(data)) > -1)
-						crc32.update(data, 0, dataRead);
-					fileInputStream.close();
+					try
+					{
+						while ((dataRead = fileInputStream.read(data)) > -1)
+							crc32.update(data, 0, dataRead);
+					} finally
+					{
+						fileInputStream.close();
+					}
 					// Dropping the first three characters strips the drive prefix, so entries are
 					// stored relative to the drive root, e.g. "E:\config\stored_ng.xml" becomes
 					// "config\stored_ng.xml". Paths from every source share one namespace inside
@@ -248,9 +255,14 @@ public class Support extends AbstractModule implements
 					zipentry.setCrc(crc32.getValue());
 					zippedOutputStream.putNextEntry(zipentry);
 					fileInputStream = new FileInputStream(file);
-					while ((dataRead = fileInputStream.read(data)) > -1)
-						zippedOutputStream.write(data, 0, dataRead);
-					fileInputStream.close();
+					try
+					{
+						while ((dataRead = fileInputStream.read(data)) > -1)
+							zippedOutputStream.write(data, 0, dataRead);
+					} finally
+					{
+						fileInputStream.close();
+					}
 					zippedOutputStream.closeEntry();
 				}
 				else
@@ -262,6 +274,26 @@ public class Support extends AbstractModule implements
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
+			if (zippedOutputStream != null)
+			{
+				try
+				{
+					zippedOutputStream.close();
+				} catch (IOException e)
+				{
+					// nothing more can be done
+				}
+			}
+			if (fileOutputStream != null)
+			{
+				try
+				{
+					fileOutputStream.close();
+				} catch (IOException e)
+				{
+					// nothing more can be done
+				}
+			}
 			DisplayMessage.displayErrorMessage(
 					contentPanel.getRootPane(),
 					translation,
@@ -380,16 +412,16 @@ public class Support extends AbstractModule implements
 				GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(
 						20, 20, 20, 20), 0, 0));
 		panel.add(netViewerBtn, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
-				GridBagConstraints.CENTER, GridBagConstraints.WEST, new Insets(
+				GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(
 						20, 20, 20, 20), 0, 0));
 		panel.add(collectOpenBtn, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0,
-				GridBagConstraints.CENTER, GridBagConstraints.WEST, new Insets(
+				GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(
 						20, 20, 20, 20), 0, 0));
 		panel.add(autostarterBtn, new GridBagConstraints(0, 3, 1, 1, 1.0, 1.0,
-				GridBagConstraints.CENTER, GridBagConstraints.WEST, new Insets(
+				GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(
 						20, 20, 20, 20), 0, 0));
 		panel.add(updateBtn, new GridBagConstraints(0, 4, 1, 1, 1.0, 1.0,
-				GridBagConstraints.CENTER, GridBagConstraints.WEST, new Insets(
+				GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(
 						20, 20, 20, 20), 0, 0));
 		
 		
@@ -535,6 +567,7 @@ public class Support extends AbstractModule implements
 							JOptionPane.INFORMATION_MESSAGE);
 		} catch (Exception ex)
 		{
+			contentPanel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			DisplayMessage.displayErrorMessage(
 					contentPanel.getRootPane(),
 					translation,
@@ -652,6 +685,7 @@ public class Support extends AbstractModule implements
 	{
 		final ArrayList<AbstractSignatureCheckDataProvider> dataProviderList =
 				new ArrayList<AbstractSignatureCheckDataProvider>();
+		final ArrayList<DownloadDataIf> downloads = new ArrayList<DownloadDataIf>(downloadDataList);
 		// The progress bar is switched off again only in done().
 		statusLogger.enableProgressBar(true);
 		class CheckFilesSW extends SwingWorker<Void, Object>
@@ -662,7 +696,7 @@ public class Support extends AbstractModule implements
 			 */
 			public Void doInBackground()
 			{
-				for (DownloadDataIf downloadData : downloadDataList)
+				for (DownloadDataIf downloadData : downloads)
 				{
 					for (EquipmentDownload equipmentDownload : downloadData
 							.getAllEquipmentDownloads())
@@ -685,12 +719,14 @@ public class Support extends AbstractModule implements
 								DataRetrieverInterface dataRetriever = createDataRetrieverInterface(
 										downloadData, equipmentDownload,
 										fileName);
+								if (dataRetriever == null)
+									continue;
 								dataRetriever
 										.downloadFileSelected(
 												ObjectID.ID_SIGNATURE,
 												null, null, null);
 								AbstractSignatureCheckDataProvider dataProvider = dataRetriever
-										.getSignatureCheckingDataProviderWithData(downloadDataList);
+										.getSignatureCheckingDataProviderWithData(downloads);
 								dataProvider.setFileName(fileName);
 								dataProvider.setFilePath(downloadData
 										.getDownloadFolder());                                
@@ -706,11 +742,22 @@ public class Support extends AbstractModule implements
 
 			/**
 			 * SwingWorker calls done() even if doInBackground ended with an exception. In that
-			 * case the dialog shows only the providers gathered up to that point.
+			 * case an error message is shown instead of the dialog.
 			 */
 			protected void done()
 			{
 				statusLogger.enableProgressBar(false);
+				try
+				{
+					get();
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					JideOptionPane.showMessageDialog(contentPanel, e.toString(),
+							translation.getString("TISCOMPACT_II_SIGNATURE_CHECK_TITLE"),
+							JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				Collections.sort(dataProviderList,  new SignatureComparator());
 
 				final JPanelSignatureChecking checkingPanel =
