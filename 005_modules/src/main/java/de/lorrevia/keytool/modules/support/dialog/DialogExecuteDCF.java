@@ -32,8 +32,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
 
-import sun.awt.shell.ShellFolder;
-
 /**
  * DialogExecuteDCF allows the user to choose a DCF file or enter command data. 
  */
@@ -109,7 +107,8 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 				while ( i < extensions.length && retVal == false ) {
 					// Suffix test by position and case-sensitive. For "a.dcf", lastIndexOf gives 1
 					// and 5 - 4 = 1, so it is accepted. "a.DCF" is rejected.
-					retVal = name.lastIndexOf( extensions[i] ) == name.length() - extensions[i].length();
+					retVal = name.length() >= extensions[i].length()
+							&& name.lastIndexOf( extensions[i] ) == name.length() - extensions[i].length();
 					i++;
 				}
 				return retVal;                                      
@@ -135,7 +134,7 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 	    detailPanel.add(fileChooserComboBox,           
 	    		new GridBagConstraints(1, 1, 2, 1, 9.0, 0.0, GridBagConstraints.NORTHWEST,   GridBagConstraints.HORIZONTAL, new Insets(2, 1, 2, 4), 0, 0));
 	    detailPanel.add(rdbReadCmdDataFromInput,        
-	    		new GridBagConstraints(0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,   GridBagConstraints.NORTHWEST,  new Insets(2, 4, 2, 4), 0, 0));
+	    		new GridBagConstraints(0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,   GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 0, 0));
 	    detailPanel.add(lblCommandData,            
 	    		new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,   GridBagConstraints.NONE,       new Insets(2, 20, 2, 4), 0, 0));
 	    detailPanel.add(tfCommandData,            
@@ -288,9 +287,9 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 
 		if ( isFileInputSelected() ) {
 			// After RESULT_AFFIRMED the selection is non-null in file mode. Otherwise a null
-			// selection throws NullPointerException, and an item that is not a ShellFolder throws
+			// selection throws NullPointerException, and an item that is not a File throws
 			// ClassCastException.
-			retVal = ((ShellFolder)fileChooserComboBox.getSelectedItem()).getAbsolutePath();
+			retVal = ((File)fileChooserComboBox.getSelectedItem()).getAbsolutePath();
 		} else {
 			retVal = tfCommandData.getText();
 		}
