@@ -785,13 +785,13 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 	}
 
 	private void storeStoredXml() {
-		try {
-			// The first IOException ends the loop, so download datas after it are not stored.
-			for (DownloadDataIf downloadData : usedDownloadDatas) {
+		// An IOException for one download data does not stop the others from being stored.
+		for (DownloadDataIf downloadData : usedDownloadDatas) {
+			try {
 				storeDataIf.storeStoredXml(downloadData, false);
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -994,8 +994,8 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 		InspectedObject inspectedObject = null;
 		String fileName;
 		// The loop stops at the first device with the same file name, and runs the check only if
-		// that device is still unchecked. An empty device list leaves inspectedObject null and
-		// adds no tab.
+		// that device is still unchecked. A device list with no matching device leaves
+		// inspectedObject null and adds no tab.
 		while (itInspectedObject.hasNext()) {
 			inspectedObject = itInspectedObject.next();
 			fileName = inspectedObject.getFileName();
@@ -1005,6 +1005,7 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 				}
 				break;
 			}
+			inspectedObject = null;
 		}
 		if (inspectedObject != null) {
 			JPanel breachPanel = breach.prepareDataPanel(downloadData, inspectedObject);
