@@ -2,6 +2,7 @@ package de.lorrevia.keytool.modules.tiscompact.tiscompact.gui;
 
 import de.lorrevia.keytool.modules.tiscompact.tiscompact.model.GlobalData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -448,10 +449,14 @@ public class GlobalImageHandling {
             if (in == null) {
                 return (null);
             }
-            byte[] image = new byte[in.available()];
-            in.read(image);
+            ByteArrayOutputStream image = new ByteArrayOutputStream();
+            byte[] tmpbuf = new byte[1024];
+            int len;
+            while ((len = in.read(tmpbuf)) > 0) {
+                image.write(tmpbuf, 0, len);
+            }
             in.close();
-            return (new ImageIcon(image));
+            return (new ImageIcon(image.toByteArray()));
         } catch (Exception ex) {
             GlobalData.getInstance().showInLogViewer(ex);
             return (null);
