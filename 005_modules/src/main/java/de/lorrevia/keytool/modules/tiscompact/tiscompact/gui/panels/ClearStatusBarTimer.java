@@ -7,7 +7,7 @@ class ClearStatusBarTimer extends Thread{
   public static final int ID_PROGRESSSTATUS=1;
 
   int timeInSec=-1;
-  boolean loop=true;
+  volatile boolean loop=true;
 
   StatusLoggerIf statusLogger;
   int statusPart=1;
