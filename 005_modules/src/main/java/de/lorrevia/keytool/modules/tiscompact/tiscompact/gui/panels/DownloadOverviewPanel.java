@@ -237,6 +237,9 @@ public class DownloadOverviewPanel extends RoundedPanel implements ActionListene
    * Otherwise it falls back to the last download.
    */
   public void updateOnRemove(EquipmentDownloadOverview equipmentDownloadList) {
+    this.equipmentDownloadList = equipmentDownloadList;
+    // Fills the oldest lists that setCalendarPanelModel and setLastEquipmentDownload use.
+    updatePopupPaneData();
     boolean found = false;
     if(currentEquipmentDownload != null) {
       Equipment currentEquipment = currentEquipmentDownload.getEquipment();
@@ -255,7 +258,6 @@ public class DownloadOverviewPanel extends RoundedPanel implements ActionListene
     } 
     roundButton.setEnabled(equipmentDownloadList.size() > 1);
     buttonLastDownload.setEnabled(!equipmentDownloadList.isEmpty());
-    updatePopupPaneData();
     changeCalendarPanel();
   }
   
@@ -335,10 +337,14 @@ public class DownloadOverviewPanel extends RoundedPanel implements ActionListene
                     final FlatButton btn = (FlatButton) e.getSource();
                     btn.setContentAreaFilled(false);
                     // Reloads the data panel only when a different file is picked.
-                    if(!currentFileName.equals(btn.getFileName())) {
+                    if(!btn.getFileName().equals(currentFileName)) {
                       currentFileName = btn.getFileName();
                       System.out.println("currentFileName btn: " + currentFileName.getFileName());                      
                       module.showDataPanel(currentFileName);
+                      DownloadAttributes attr = currentFileName.getEquipmentDownload().getDownloadAttribute(currentFileName.getFileName());
+                      if (attr != null) {
+                        updateEquipmentDownloadLabel(attr.vin, attr.vrn, currentFileName.getEquipmentDownload().getEquipmentType());
+                      }
                     }                   
                   }
                 });          
@@ -353,10 +359,10 @@ public class DownloadOverviewPanel extends RoundedPanel implements ActionListene
               currentFileName = dayFileNames.get(0);
               System.out.println("currentFileName: " + dayFileNames.size() + ", " + currentFileName.getFileName());
               module.showDataPanel(currentFileName);
-            }
-            DownloadAttributes attr = currentFileName.getEquipmentDownload().getDownloadAttribute(currentFileName.getFileName());
-            if (attr != null) {
-              updateEquipmentDownloadLabel(attr.vin, attr.vrn, currentFileName.getEquipmentDownload().getEquipmentType());
+              DownloadAttributes attr = currentFileName.getEquipmentDownload().getDownloadAttribute(currentFileName.getFileName());
+              if (attr != null) {
+                updateEquipmentDownloadLabel(attr.vin, attr.vrn, currentFileName.getEquipmentDownload().getEquipmentType());
+              }
             }
           }
         }
@@ -371,6 +377,11 @@ public class DownloadOverviewPanel extends RoundedPanel implements ActionListene
    */
   private void setNewImage(File file) {
     LOGGER.entering(CLASSNAME, "setNewImage");
+    // Without a shown file there is no equipment to attach the picture to.
+    if (currentFileName == null) {
+      LOGGER.exiting(CLASSNAME, "setNewImage");
+      return;
+    }
     String filePath = getEquipmentIconPath(currentFileName);
     try{
       createImagesDirectory();
