@@ -98,8 +98,7 @@ public class JPanelBaseData
    * being thrown.
    */
   public void setHeadlineIcon(String url){
-    try {
-      InputStream in=this.getClass().getResourceAsStream(url);
+    try (InputStream in=this.getClass().getResourceAsStream(url)) {
       byte[] image = new byte[in.available()];
       in.read(image);
     }
