@@ -9,16 +9,16 @@ import javax.swing.filechooser.FileFilter;
 class OwnFilter extends FileFilter {
 
     /**
-     * Matches the extension anywhere in the upper-cased absolute path, not only at its end.
+     * Matches the extension at the end of the upper-cased absolute path.
      * Directories always pass, so the user can browse.
      */
     public boolean accept(File pathname) {
         String fileName = pathname.getAbsolutePath().toUpperCase();
 
-        boolean retVal = fileName.indexOf(".JPG") != -1
-                || fileName.indexOf(".PNG") != -1
-                || fileName.indexOf(".GIF") != -1
-                || fileName.indexOf(".JPEG") != -1 || pathname.isDirectory();
+        boolean retVal = fileName.endsWith(".JPG")
+                || fileName.endsWith(".PNG")
+                || fileName.endsWith(".GIF")
+                || fileName.endsWith(".JPEG") || pathname.isDirectory();
 
         return retVal;
     }
