@@ -195,8 +195,8 @@ public void setRenewalTableValues(TableValues tv,
 					.getColumn(i);
 
 			if (colSizes[i] == 0) {
-				column.setMaxWidth(0);
 				column.setMinWidth(0);
+				column.setMaxWidth(0);
 				column.setPreferredWidth(0);
 				column.setWidth(0);
 			} else {
@@ -283,6 +283,8 @@ public void setRenewalTableValues(TableValues tv,
 		jViewPort.setBackground(Color.WHITE);
 		jScrollPane2.setRowHeader(jViewPort);
 
+	} else {
+		jScrollPane2.setRowHeader(null);
 	}
 
 	if (colHeaderRenderer != null && colHeaderRenderer.length > 0) {
