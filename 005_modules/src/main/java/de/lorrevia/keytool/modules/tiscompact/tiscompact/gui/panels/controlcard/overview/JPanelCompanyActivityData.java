@@ -247,8 +247,8 @@ public class JPanelCompanyActivityData extends AbstractTablePanel implements Act
             jLabelControlType.setText("ACTIVITY");
             jCheckBoxCardDownload.setText("CARD_DOWNLOAD");
             jCheckBoxVUDownload.setText("VU_DOWNLOAD");
-            jCheckBoxVuLockIn.setText("PRINT_DATA");
-            jCheckBoxVuLockOut.setText("DISPAY_DATA");
+            jCheckBoxVuLockIn.setText("VU_LOCK_IN");
+            jCheckBoxVuLockOut.setText("VU_LOCK_OUT");
             jLabelVehicleRegistrationNumber.setText("VEHICLE_REG_NUMBER");
         }
 
