@@ -270,10 +270,10 @@ public class JPanelControlCardSummary extends AbstractTablePanel {
 				new GridBagConstraints(0, 0, 2, 5, 1.0, 1.0, GridBagConstraints.NORTHWEST,
 						GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
 		//placeholder panels if no vehicles data or place data available		
-		this.noUsedVehiclesPanel = createNoDataPanel(translationInterface.getElementText("NO_DATA_TO_DISPLAY_TITLE"), 
-				translationInterface.getElementText("CONTROLCARD_NO_USED_VEHICLES_TO_DISPLAY"));
-		this.noPlaceDataPanel = createNoDataPanel(translationInterface.getElementText("NO_DATA_TO_DISPLAY_TITLE"), 
-				translationInterface.getElementText("CONTROLCARD_NO_PLACE_DATA_TO_DISPLAY"));
+		this.noUsedVehiclesPanel = createNoDataPanel(elementText("NO_DATA_TO_DISPLAY_TITLE"), 
+				elementText("CONTROLCARD_NO_USED_VEHICLES_TO_DISPLAY"));
+		this.noPlaceDataPanel = createNoDataPanel(elementText("NO_DATA_TO_DISPLAY_TITLE"), 
+				elementText("CONTROLCARD_NO_PLACE_DATA_TO_DISPLAY"));
 		this.add(this.shiftComboBox, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
 						GridBagConstraints.NONE, new Insets(2, 4, 2, 4), 0, 0));
 		// The vertical weights grow sharply down the column: about 0, 1E4, 1E7 and 1E10.
@@ -306,6 +306,10 @@ public class JPanelControlCardSummary extends AbstractTablePanel {
 		setOpaque();
 	}
 	
+    private String elementText(String key) {
+    	return translationInterface != null ? translationInterface.getElementText(key) : key;
+    }
+
     /**
      * Builds the placeholder shown instead of a data panel. It uses the same etched border style
      * as the data panels and is not opaque, so the white background shows through.
@@ -351,11 +355,11 @@ public class JPanelControlCardSummary extends AbstractTablePanel {
         
         JPanel panel1 = new JPanel(new GridBagLayout());
         panel1.setOpaque(false);
-        panel1.add(getChartPanel(chartDailyDrivingTime,  labelDailyDrivingTime,translationInterface.getElementText("DAILY_DRIVING_TIME")),
+        panel1.add(getChartPanel(chartDailyDrivingTime,  labelDailyDrivingTime,elementText("DAILY_DRIVING_TIME")),
         		new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
         		        GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0,
         		                0), 0, 0));
-        panel1.add(getChartPanel(chartDailyRestTime,  labelDailyRestTime,translationInterface.getElementText("DAILY_REST_TIME")),
+        panel1.add(getChartPanel(chartDailyRestTime,  labelDailyRestTime,elementText("DAILY_REST_TIME")),
         		new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0,
         		        GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0,
         		                0), 0, 0));
@@ -364,21 +368,21 @@ public class JPanelControlCardSummary extends AbstractTablePanel {
         panel2.setOpaque(false);
         // Grid columns 3 and 4 lie in their own sub-panel. Empty columns have no width, so these
         // lay out like columns 0 and 1.
-        panel2.add(getChartPanel(chartWeeklyDrivingTime, labelWeeklyDrivingTime,translationInterface.getElementText("WEEKLY_DRIVING_TIME")),
+        panel2.add(getChartPanel(chartWeeklyDrivingTime, labelWeeklyDrivingTime,elementText("WEEKLY_DRIVING_TIME")),
 				new GridBagConstraints(3, 0, 1, 1, 1.0, 1.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0,
 								0), 0, 0));
-        panel2.add(getChartPanel(chartWeeklyRestTime,  labelWeeklyRestTime,translationInterface.getElementText("WEEKLY_REST_TIME")),
+        panel2.add(getChartPanel(chartWeeklyRestTime,  labelWeeklyRestTime,elementText("WEEKLY_REST_TIME")),
 				new GridBagConstraints(4, 0, 1, 1, 1.0, 1.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0,
 								0), 0, 0));
         JPanel panel3 = new JPanel(new GridBagLayout());
         panel3.setOpaque(false);
-        panel3.add(getChartPanel(chartTwoWeeksDrivingTime,  labelTwoWeeksDrivingTime,translationInterface.getElementText("TWO_WEEKS_DRIVING_TIME")),
+        panel3.add(getChartPanel(chartTwoWeeksDrivingTime,  labelTwoWeeksDrivingTime,elementText("TWO_WEEKS_DRIVING_TIME")),
 				new GridBagConstraints(6, 0, 1, 1, 1.0, 1.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0,
 								0), 0, 0));
-        panel3.add(getChartPanel(chartNumberOfValidRests,  labelNumberOfValidRests,translationInterface.getElementText("NUMBER_OF_VALID_RESTS")),
+        panel3.add(getChartPanel(chartNumberOfValidRests,  labelNumberOfValidRests,elementText("NUMBER_OF_VALID_RESTS")),
 				new GridBagConstraints(7, 0, 1, 1, 1.0, 1.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0,
 								0), 0, 0));
@@ -640,8 +644,8 @@ public class JPanelControlCardSummary extends AbstractTablePanel {
 				// current width to 0. The column stays in the model, so
 				// getPlaceDataRowSelectedItem can still read it.
 				if (colSizes[i] == 0) {
-					column.setMaxWidth(0);
 					column.setMinWidth(0);
+					column.setMaxWidth(0);
 					column.setPreferredWidth(0);
 					column.setWidth(0);
 				} else {
