@@ -73,6 +73,9 @@ public class JPanelMassmemoryActivities extends AbstractTablePanel
   /** die Tooltip details */
   private ArrayList<MassmemoryActivitiesDataProvider.TooltipTableDetails> tooltipTableDetails;
 
+  /** der Listener, der beim Selektieren einer Zeile der Tooltip-Tabelle die Zeile aufklappt */
+  private ListSelectionListener                   tooltipSelectionListener;
+
   /**
    * Alias of the superclass scroll pane, set in the constructor.
    */
@@ -537,14 +540,17 @@ public class JPanelMassmemoryActivities extends AbstractTablePanel
     // Selecting a row expands it. Together with setSingleExpansion(true) at table setup, at most
     // one detail row is open at a time. getSelectedRow() is -1 when the selection is cleared, so
     // nothing is expanded then.
-    tooltipDetailTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+    if (tooltipSelectionListener != null)
+      tooltipDetailTable.getSelectionModel().removeListSelectionListener(tooltipSelectionListener);
+    tooltipSelectionListener = new ListSelectionListener() {
       @Override
       public void valueChanged(ListSelectionEvent e)
       {
         if (tooltipDetailTable.getSelectedRow() != -1)
           tooltipDetailTable.expandRow(tooltipDetailTable.getSelectedRow());
       } // valueChanged
-    }); // addListSelectionListener
+    }; // tooltipSelectionListener
+    tooltipDetailTable.getSelectionModel().addListSelectionListener(tooltipSelectionListener);
 
     tooltipDetailTable.setModel(tableModel);
     // The rows are sorted once by column 1, and then sorting is switched off, so the user cannot
