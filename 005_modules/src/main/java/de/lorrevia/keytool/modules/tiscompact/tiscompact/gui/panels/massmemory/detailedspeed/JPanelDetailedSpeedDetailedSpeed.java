@@ -74,6 +74,7 @@ public class JPanelDetailedSpeedDetailedSpeed extends AbstractTablePanel impleme
 		}
 		jPanelSpeedGraph = new JPanelSpeedGraph(speedGraphModel);
 		jPanelSpeedGraph.setVisible(true);
+		jScrollPane2.getViewport().add(jPanelSpeedGraph);
 	}
 
 	private void jbInit() throws Exception {
