@@ -93,6 +93,7 @@ public class JPanelCommonData extends AbstractTablePanel implements ActionListen
 	private JPanel				jPanelSpare					= new JPanel();
 	
 	private Runnable			mobilityPackChanged;
+	private boolean				mobilityDataSet				= false;
 	
 	/**
 	 * Without a translation interface, setText shows the raw keys. setMobilityData still needs one
@@ -342,7 +343,9 @@ public class JPanelCommonData extends AbstractTablePanel implements ActionListen
 			jLabelCardSlotsStatus.setText(translationInterface.getElementText("CARD_SLOTS_STATUS"));
 			jLabelCardGenerationType.setText(translationInterface.getElementText("TACHO_GENERATION_TYPE"));
 			jLabelVehicle.setText(translationInterface.getElementText("MOBILITY_VEHICLE_IS_DRIVING"));
-			jTextFieldMobility.setText(translationInterface.getElementText("MOBILITY_VEHICLE_IS_DRIVING_NATIONAL"));
+			if (!mobilityDataSet){
+				jTextFieldMobility.setText(translationInterface.getElementText("MOBILITY_VEHICLE_IS_DRIVING_NATIONAL"));
+			}
 			jLabelMobility.setText(translationInterface.getElementText("MOBILITY_VEHICLE_REMINDER_GEN1"));
 			// The checkbox text stays empty because its caption comes from jLabelMobility.
 			jCheckboxMobility1.setText("");
@@ -461,6 +464,7 @@ public class JPanelCommonData extends AbstractTablePanel implements ActionListen
 	 * downloadAttributes must not be null.
 	 */
 	public void setMobilityData(DownloadAttributes downloadAttributes){
+		mobilityDataSet = true;
 		jCheckboxMobility1.setSelected(false);
 		jCheckboxMobility1.setEnabled(false);
 		jTextFieldMobility.setText("");
@@ -542,8 +546,8 @@ public class JPanelCommonData extends AbstractTablePanel implements ActionListen
 				if (colSizes[i] == 0){
 					// Pins max, min, preferred and current width to 0 to hide the column while
 					// keeping it in the model.
-					column.setMaxWidth(0);
 					column.setMinWidth(0);
+					column.setMaxWidth(0);
 					column.setPreferredWidth(0);
 					column.setWidth(0);
 				} else {
