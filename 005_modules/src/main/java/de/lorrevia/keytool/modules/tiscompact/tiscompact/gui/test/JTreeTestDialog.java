@@ -58,8 +58,8 @@ public class JTreeTestDialog extends JDialog {
     public JTreeTestDialog(FileDataModel fileDataModel,
             TranslationInterface translationInterface, String dllPath,
             ConfigDataProvider configDataProvider) {
-        // Uses a new, invisible Frame as parent and makes the dialog non-modal.
-        this(new Frame(), "JTreeTestDialog", false, fileDataModel,
+        // Uses the shared, invisible Swing owner frame as parent and makes the dialog non-modal.
+        this((Frame) null, "JTreeTestDialog", false, fileDataModel,
                 translationInterface, dllPath, configDataProvider);
     }
 
