@@ -113,7 +113,7 @@ public class GlobalData {
       // viewer.
       if (logger.getLevel() != null && logger.getLevel().intValue() <= Level.FINE.intValue()) {
           ex.printStackTrace(new PrintWriter(stringWriter));
-          logViewerIf.showText(stringWriter.toString());
+          showInLogViewer(stringWriter.toString());
       } else {
           ex.printStackTrace();
       }
