@@ -2,6 +2,7 @@ package de.lorrevia.keytool.modules.tiscompact.tiscompact.model.archivedownload;
 
 import de.lorrevia.keytool.modules.tiscompact.tiscompact.model.GlobalData;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -79,9 +80,9 @@ public class Archive {
             Iterator<String> iterator = downloadedFiles.iterator();
             while (iterator.hasNext()) {
                 String fileName = iterator.next();
+                FileInputStream dstFileInputStream = null;
                 try {
                     lastBackslashIndex = fileName.lastIndexOf('\\');
-                    FileInputStream dstFileInputStream = null;
 
                     // Only the part after the last backslash is used, so sources with the same
                     // name in different folders map to the same archive file.
@@ -98,6 +99,7 @@ public class Archive {
                     srcFileInputStream.close();
                     dstFileInputStream.close();
                 } catch (Exception ex) {
+                    closeQuietly(dstFileInputStream);
                     // file not readable
                 }
             }
@@ -117,9 +119,9 @@ public class Archive {
             Iterator<String> iterator = downloadedFiles.iterator();
             while (iterator.hasNext()) {
                 String fileName = iterator.next();
+                FileInputStream dstFileInputStream = null;
                 try {
                     lastBackslashIndex = fileName.lastIndexOf('\\');
-                    FileInputStream dstFileInputStream = null;
 
                     if (lastBackslashIndex != -1) {
                         dstFileInputStream = new FileInputStream(dstPath + fileName.substring(lastBackslashIndex + 1));
@@ -134,6 +136,7 @@ public class Archive {
                     srcFileInputStream.close();
                     dstFileInputStream.close();
                 } catch (Exception ex) {
+                    closeQuietly(dstFileInputStream);
                     retVal.add(fileName); // maybe the file is not readable
                 }
             }
@@ -222,7 +225,8 @@ public class Archive {
         public void copyFile(String srcfile, String dstfile) throws IOException {
             File srcFile = new File(srcfile);
             File dstFile = new File(dstfile);
-            FileInputStream in;
+            FileInputStream in = null;
+            FileOutputStream out = null;
             // Copies in 200-byte chunks until read returns -1. An existing destination file is
             // overwritten from the start.
             byte[] buffer = new byte[200];
@@ -230,7 +234,7 @@ public class Archive {
 
             try {
                 in = new FileInputStream(srcFile);
-                FileOutputStream out = new FileOutputStream(dstFile);
+                out = new FileOutputStream(dstFile);
                 while (len != -1) {
                     len = in.read(buffer);
                     // Skips the write for the final -1 end-of-stream result.
@@ -242,9 +246,21 @@ public class Archive {
                 in.close();
             } catch (Exception e) {
                 GlobalData.getInstance().showInLogViewer(e);
+                closeQuietly(in);
+                closeQuietly(out);
                 // The error is shown first, then rethrown carrying only its message; the original
                 // exception is not attached as the cause.
                 throw new IOException(e.getMessage());
+            }
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                    // nothing more to do
+                }
             }
         }
 
