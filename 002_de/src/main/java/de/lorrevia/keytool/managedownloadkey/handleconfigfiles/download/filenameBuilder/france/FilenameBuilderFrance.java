@@ -101,7 +101,7 @@ public class FilenameBuilderFrance extends AbstractFilenameBuilder implements Co
       int index = fileName.lastIndexOf('.');
       int lastUnderscoreIdx = index;
       
-      if (fileName.toUpperCase().indexOf("_RUS") != -1)
+      if (fileName.regionMatches(true, index - 4, "_RUS", 0, 4))
       {
         index = index - 4;
         lastUnderscoreIdx = lastUnderscoreIdx - 4;
