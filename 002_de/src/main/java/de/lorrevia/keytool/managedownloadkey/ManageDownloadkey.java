@@ -273,7 +273,7 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 				// move file to quarantine home
 				if (fileName.length() == 0) {
 					SimpleDateFormat sdf = new SimpleDateFormat(
-							"yyyyMMdd_hhmm_");
+							"yyyyMMdd_HHmm_");
 					quarantineFoldername = downloadData.getQuarantine();
 					String targetFilename = quarantineFoldername
 							+ sdf.format(new Date(System.currentTimeMillis()))
