@@ -49,5 +49,10 @@ public class PeriodicalInspectionTest {
 		assertEquals(Arrays.asList("new", "removed"), calls);
 		assertArrayEquals(new String[] { "DOWNLOAD\\F:\\" }, inspection.getRemovedItems(start));
 		assertArrayEquals(new String[] { "KEYTOOLS\\E:\\" }, inspection.getNewItems(start));
+
+		// one key pulled and another plugged in between two passes: both are reported
+		items = new String[] { "KEYTOOLS\\G:\\" };
+		inspection.inspectItems();
+		assertEquals(Arrays.asList("new", "removed", "new", "removed"), calls);
 	}
 }
