@@ -226,6 +226,23 @@ public class KeyToolContainerModelTest {
 	}
 
 	@Test
+	public void failingToStoreTheToleranceProfilesIsReported() throws Exception {
+		DownloadDataIf key = model.getStartingDrive();
+		File inspection = new File(key.getConfigFolder() + "inspection_ng.xml");
+		byte[] stored = Files.readAllBytes(inspection.toPath());
+		// the file cannot be written: a folder stands in its place
+		inspection.delete();
+		inspection.mkdir();
+		try {
+			String report = nextDialog(() -> model.storeBreachTolerances(key));
+			assertTrue(report, report.contains(translation.getString("KEYTOOL_MSG_FILE_NOT_STORED")));
+		} finally {
+			inspection.delete();
+			Files.write(inspection.toPath(), stored);
+		}
+	}
+
+	@Test
 	public void tisWebButtonOpensThePortalOfTheKey() throws Exception {
 		Assume.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
 		for (ModuleWrapper wrapper : wrappers) {
