@@ -11,7 +11,7 @@ public class AllToXMLTests
    * Relative to the working directory, so the suite must be started from the folder that holds
    * test_data.
    */
-  private final static String testDataPath = ".\\test_data";
+  private final static String testDataPath = "." + File.separator + "test_data";
   
   public static Test suite() throws Exception
   {
