@@ -119,10 +119,10 @@ public class BreachDateChooserPanel extends DateChooserPanel {
 
 		
 		public void setCalendar(Calendar date){
-			// Keeps only year, month and day, so the time of day of the given date is dropped
-			// before switching to UTC.
-			this.calendar = new GregorianCalendar(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-			this.calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+			// Keeps only year, month and day at midnight in UTC, so the time of day is dropped.
+			this.calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+			this.calendar.clear();
+			this.calendar.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
 		}
 	}
 
