@@ -58,12 +58,12 @@ public class BreachDateChooserPanel extends DateChooserPanel {
      * @param date
      */
     public void setDate(Calendar date) {
-      // Only year, month and day of the given calendar are kept, and the copy carries the UTC time
-      // zone.
-      this.date = new GregorianCalendar(date.get(Calendar.YEAR),
+      // Only year, month and day of the given calendar are kept, at midnight in UTC.
+      this.date = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+      this.date.clear();
+      this.date.set(date.get(Calendar.YEAR),
           date.get(Calendar.MONTH),
           date.get(Calendar.DAY_OF_MONTH));
-      this.date.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
   }
 
