@@ -201,6 +201,26 @@ public class CardFactoryTest {
 	}
 
 	/**
+	 * Files that are read as far as they go: a Gen1 signature of the ICC, and specific conditions
+	 * in a file without application identification, read by the DriverCardData fallback.
+	 */
+	@Test
+	public void iccSignatureAndSpecificConditionsWithoutApplicationIdentification() throws Exception {
+		CardDataInterface card = read(new CardFileBuilder()
+				.add(0x0501, GEN1, appIdDriverGen1(1, 1, 100, 1, 1))
+				.add(0x0002, GEN1, content().u8(0).u32(0xABCDEF).fill(20, 0).toByteArray())
+				.add(0x0002, GEN1_SIGNATURE, new byte[128]));
+		assertEquals(0xABCDEF, card.getEfIcc().getCardSerialNumber());
+
+		DriverCardData fallback = new DriverCardData(new CardFileBuilder()
+				.add(0x0520, GEN1, identificationDriver(13, "DF000000123450", "Muster", "Max", DAY, DAY + 1000, 0x19800115))
+				.add(0x0522, GEN1, content().u32(DAY + 3600).u8(1).toByteArray())
+				.write(folder.getRoot(), "C_x.DDD"), DAY);
+		fallback.readDataFromFile();
+		assertEquals("Muster", fallback.getEfIdentificationDriver().getCardHolderSureName());
+	}
+
+	/**
 	 * Without an application identification the card type is unknown; callers then fall back to
 	 * DriverCardData.
 	 */
