@@ -212,6 +212,22 @@ public class CardPollingFacadeTest {
 		assertEquals(stored + 1, new File(root).list().length); // the card image only
 	}
 
+	@Test
+	public void downloadThatCannotBeWrittenIsReportedNotOk() throws Exception {
+		byte[] card = driverCardGen1(true, GEN1_SIGNATURE).toByteArray();
+		String tempFolder = System.getProperty("java.io.tmpdir");
+		// the download is written to the temp folder first, which is missing now
+		System.setProperty("java.io.tmpdir", new File(root, "missing").getPath());
+		Object[] state;
+		try {
+			state = insertAndWait(card);
+		} finally {
+			System.setProperty("java.io.tmpdir", tempFolder);
+		}
+
+		assertEquals(CardStatus.STATE_FINISHED_NOK.getStatus(), state[1]);
+	}
+
 	/**
 	 * A Gen1 driver card in the order the program reads it, its files signed as the type says (a
 	 * Russian card has the same files); without the activity file 0504 the card fails in the
