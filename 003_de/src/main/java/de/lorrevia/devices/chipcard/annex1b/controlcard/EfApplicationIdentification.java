@@ -87,8 +87,7 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
 		int position = parseposition;
 		boolean checksum = false;  		// Are we using checksum?
 		
-		// A wrong FID or length does not throw. The loop stops, the position reached is returned,
-		// and the remaining fields stay unread.
+		// A wrong FID or length ends the loop, and a ParsingException is thrown after it.
 		while (state != STATE_FINISH && !error){
 			oldstate = state;
 			switch (state){
@@ -141,6 +140,8 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
 			// The finish state has no field length of its own
 			if (oldstate < datalen.length) position += datalen[oldstate];
 		} // while
+		if (error)
+			throw new ParsingException("PARSING_ERROR");
 		// Without checksum, starting at 0: header 3 + 2, then fields 1 + 2 + 2, so 10 is returned.
 		return position;
 	}
