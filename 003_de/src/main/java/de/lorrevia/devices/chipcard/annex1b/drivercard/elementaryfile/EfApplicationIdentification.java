@@ -81,8 +81,7 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
         int oldstate = state;
         int position = parseposition;
 
-        // A header mismatch ends the loop without an exception. Fields already read keep their
-        // values, and the returned position covers only the bytes consumed so far.
+        // A header mismatch ends the loop, and a ParsingException is thrown after it.
         while (state != ID_END && !error) {
             oldstate = state;
             switch (state) {
@@ -158,6 +157,8 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
             // 133.
             position += datalen[oldstate];
         }
+        if (error)
+            throw new ParsingException("PARSING_ERROR");
         return position;
     }
 
