@@ -25,7 +25,7 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
    * Indexed by the card type byte. Index 8 and anything beyond the array map to the last entry,
    * RFU.
    */
-  private static final String[] CARDNAMES = {"RESERVED","DRIVER_CARDD","WORKSHOP_CARD","CONTROL_CARD","COMPANY_CARD","MANUFACTURING_CARD","VEHICLE_UNIT","MOTION_SENSOR","RFU"};
+  private static final String[] CARDNAMES = {"RESERVED","DRIVER_CARD","WORKSHOP_CARD","CONTROL_CARD","COMPANY_CARD","MANUFACTURING_CARD","VEHICLE_UNIT","MOTION_SENSOR","RFU"};
   
   // fid 3. Byte
   // len 2. Byte
@@ -117,7 +117,7 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
       int oldstate = state;
       int position = parseposition;
       // Each state reads one field at position. After the switch, position advances by datalen of
-      // the state just run. An error ends the loop, so later fields keep their previous values.
+      // the state just run. An error ends the loop, and a ParsingException is thrown after it.
       while ((state != 255) && (error == false)) {
         oldstate = state;
         switch(state) {
@@ -175,6 +175,8 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
         }
         position = position + datalen[oldstate];
       }
+      if (error)
+        throw new ParsingException("PARSING_ERROR");
       return(position);
     } else {
       throw new ParsingException("DATASIZE_MISMATCH");
