@@ -686,8 +686,8 @@ public class JPanelCommonData extends AbstractTablePanel {
         		// A zero entry hides the column. All four widths are set to 0, but the column
         		// stays in the model and in the column model.
         		if (colsizes[i] == 0) {
-        			column.setMaxWidth(0);
-                	column.setMinWidth(0);
+        			column.setMinWidth(0);
+                	column.setMaxWidth(0);
                 	column.setPreferredWidth(0);
                 	column.setWidth(0);
         		} else {
