@@ -112,4 +112,43 @@ public class SupportTest {
 		}
 		assertEquals("[" + vehicle + " | EU (1st generation), " + card + " | EU (1st generation)]", rows.toString());
 	}
+
+	@Test
+	public void checkFilesListsTheOtherFilesWhenOneCannotBeRead() throws Exception {
+		ModuleHarness harness = new ModuleHarness(folder.getRoot(), "common.archivepath=\n");
+		long day = 1700438400L;
+		String broken = "M_20231121_0930_B-AB_123_WDB00000000000001.DDD";
+		String vehicle = "M_20231121_0930_B-CD_456_WDB00000000000002.DDD";
+		new VuFileBuilder().overviewGen1("WDB00000000000001", 13, "B-AB 123", day + 86400, day, day + 86400)
+				.writeTo(new File(folder.getRoot(), "Download\\" + broken));
+		new VuFileBuilder().overviewGen1("WDB00000000000002", 13, "B-CD 456", day + 86400, day, day + 86400)
+				.writeTo(new File(folder.getRoot(), "Download\\" + vehicle));
+		harness.manage.newDownloadFilesAvailable(new String[] { harness.root + "Download\\" + broken, harness.root + "Download\\" + vehicle });
+		// the first file (in the order checked) is there but cannot be opened
+		File brokenFile = new File(folder.getRoot(), "Download\\" + broken);
+		assertTrue(brokenFile.delete() && brokenFile.mkdir());
+		Support support = harness.module(Support.class);
+		for (AbstractButton button : DialogCloser.find(support.getContentComponent(), AbstractButton.class)) {
+			if (Support.STR_CMD_CHECK_FILES.equals(button.getActionCommand())) {
+				SwingUtilities.invokeAndWait(button::doClick);
+			}
+		}
+
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < 100 && rows.isEmpty(); i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing()) {
+						JTable table = DialogCloser.find((JDialog) window, JTable.class).get(0);
+						for (int row = 0; row < table.getRowCount(); row++) {
+							rows.add(String.valueOf(table.getValueAt(row, 1)));
+						}
+						window.dispose();
+					}
+				}
+			});
+		}
+		assertEquals("[" + vehicle + "]", rows.toString());
+	}
 }
