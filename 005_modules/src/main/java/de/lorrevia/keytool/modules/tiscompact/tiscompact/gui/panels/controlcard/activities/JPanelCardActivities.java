@@ -488,8 +488,8 @@ public class JPanelCardActivities extends AbstractTablePanel
                 {
                     // The column is collapsed to width 0 but stays in the column model, so later
                     // column indexes do not shift.
-                    column.setMaxWidth(0);
                     column.setMinWidth(0);
+                    column.setMaxWidth(0);
                     column.setPreferredWidth(0);
                     column.setWidth(0);
                     
