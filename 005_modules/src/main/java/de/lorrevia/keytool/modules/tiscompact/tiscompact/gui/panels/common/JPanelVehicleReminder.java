@@ -203,8 +203,8 @@ public class JPanelVehicleReminder extends AbstractTablePanel {
             for(int i=0; i<colSizes.length; i++){
                 TableColumn column = recalibrationTable.getColumnModel().getColumn(i);
                 if(colSizes[i]==0){
-                    column.setMaxWidth(0);
                     column.setMinWidth(0);
+                    column.setMaxWidth(0);
                     column.setPreferredWidth(0);
                     column.setWidth(0);
                 }else{
@@ -235,7 +235,7 @@ public class JPanelVehicleReminder extends AbstractTablePanel {
         recalibrationTable.setFont(GlobalGuiParameters.LABEL_FONT);
         // The row header sits in its own viewport set as the scroll pane's row header, so it
         // scrolls vertically with the table. It gets the same row height so its rows line up with
-        // the table's. If rowHeaders is null, a row header set by an earlier call stays in place.
+        // the table's. If rowHeaders is null, a row header set by an earlier call is removed.
         if(rowHeaders != null){
             JViewport jViewPort = new JViewport();
             RowHeader rowHeader = new RowHeader(rowHeaders, recalibrationTable);
@@ -261,6 +261,8 @@ public class JPanelVehicleReminder extends AbstractTablePanel {
             jViewPort.setOpaque(false);
             jViewPort.setBackground(Color.WHITE);
             jScrollPane2.setRowHeader(jViewPort);
+        } else {
+            jScrollPane2.setRowHeader(null);
         }
         // The header value is taken from tv.getColumnObject(i), but only for columns that have a
         // non-null header renderer.
