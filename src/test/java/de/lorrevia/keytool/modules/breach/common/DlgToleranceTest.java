@@ -1,14 +1,19 @@
 package de.lorrevia.keytool.modules.breach.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.jidesoft.dialog.AbstractDialogPage;
 import com.jidesoft.dialog.PageEvent;
+import com.jidesoft.grid.JideTable;
+import com.jidesoft.swing.JideButton;
 
 import de.lorrevia.keytool.gui.translation.Translation;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Field;
+import java.util.Hashtable;
 import java.util.Properties;
 
 import javax.swing.JLabel;
@@ -18,7 +23,7 @@ import org.junit.Test;
 
 /**
  * The tolerance wizard's steps load the profile's tolerance properties when a page opens and store
- * them when it closes (TolPageListener).
+ * them when it closes (TolPageListener); the key's list of tolerance profiles (ToleranceProfiles).
  */
 public class DlgToleranceTest {
 
@@ -53,5 +58,58 @@ public class DlgToleranceTest {
 
 		assertEquals(900, dialog.getValues().getContinousDrivingTime());
 		dialog.dispose();
+	}
+
+	/** A key's profiles as the key's inspection_ng.xml gives them. */
+	private static ToleranceProfiles profiles(String defaultName, String... names) {
+		Hashtable<String, Properties> stored = new Hashtable<String, Properties>();
+		for (String name : names) {
+			Properties values = InspectionConfig.getDefaultValues();
+			values.setProperty("isDefault", name.equals(defaultName) ? "TRUE" : "false");
+			stored.put(name, values);
+		}
+		ToleranceProfiles profiles = new ToleranceProfiles(Translation.getInstance(), null, null);
+		profiles.setInspectionProfiles(stored);
+		return profiles;
+	}
+
+	private static Object field(ToleranceProfiles profiles, String name) throws Exception {
+		Field field = ToleranceProfiles.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(profiles);
+	}
+
+	@Test
+	public void profilesWithoutDefaultGetOne() {
+		ToleranceProfiles profiles = profiles(null, "Standard", "Strict");
+		// as before storing: each profile's radio button gives its stored isDefault
+		profiles.checkForChanges();
+		int defaults = 0;
+		for (Properties values : profiles.getInspectionProfiles().values()) {
+			defaults += "true".equals(values.getProperty("isDefault")) ? 1 : 0;
+		}
+		assertEquals(1, defaults);
+	}
+
+	@Test
+	public void deletingProfiles() throws Exception {
+		ToleranceProfiles profiles = profiles("Alpha", "Alpha", "Beta", "Gamma");
+		JideTable table = (JideTable) field(profiles, "profileTable");
+		JideButton delete = (JideButton) field(profiles, "buttonDelProfile");
+
+		// Beta is renamed and the profiles are stored
+		table.setRowSelectionInterval(1, 1);
+		table.editCellAt(1, 1);
+		((JTextField) table.getEditorComponent()).setText("Renamed");
+		table.getCellEditor().stopCellEditing();
+		assertEquals("Renamed", table.getValueAt(1, 3));
+		profiles.clearDataChanged();
+
+		// deleting it is a change, and the row above stays selected for the next deletion
+		delete.doClick();
+		assertTrue(profiles.checkForChanges());
+		delete.doClick();
+		assertEquals(1, table.getRowCount());
+		assertEquals("Gamma", table.getValueAt(0, 3));
 	}
 }
