@@ -12,6 +12,7 @@ import de.lorrevia.devices.digitaltachograph.download.VuFileBuilder;
 import de.lorrevia.keytool.gui.IconHandling;
 import de.lorrevia.keytool.gui.KeyToolContainerModel;
 import de.lorrevia.keytool.gui.helper.ConfigDataProvider;
+import de.lorrevia.keytool.gui.helper.FileOperation;
 import de.lorrevia.keytool.gui.interfaces.LicenseIf;
 import de.lorrevia.keytool.gui.interfaces.StatusLoggerIf;
 import de.lorrevia.keytool.gui.translation.Translation;
@@ -33,6 +34,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -112,6 +114,37 @@ public class BreachTest {
 		assertTrue(xml, xml.matches("(?s).*<driving_rest_time>\\s*1\\s*</driving_rest_time>\\s*<event_fault>\\s*0\\s*"
 				+ "</event_fault>\\s*<overspeeding>\\s*0\\s*</overspeeding>.*"));
 	}
+	@Test
+	public void fileOperationsUseTheSelectedDownload() throws Exception {
+		GlobalData.getInstance().setConfigDataProvider(new ConfigDataProvider());
+		// the key and its archive hold the same download with the same inspection
+		String name = "C_20231120_1400_M_Muster_DF000000123450.DDD";
+		ArrayList<DownloadData> drives = new ArrayList<DownloadData>();
+		for (String drive : new String[] { "key", "archive" }) {
+			String root = folder.newFolder(drive).getAbsolutePath() + "/";
+			DownloadData downloadData = new DownloadData(root, root, "");
+			downloadData.setInspectionConfig("Standard", InspectionConfig.getDefaultValues());
+			downloadData.addEquipmentDownload("DF000000123450", "Muster, Max", 1)
+					.addDownload(name, DAY, DAY + 86400L, DAY + 50400L, "", 1, 0, 0, 0, "", 1);
+			InspectedObject inspected = new InspectedObject(name, "DF000000123450", "Max", "Muster");
+			inspected.setInspectionTime(DAY + 50400L);
+			downloadData.createInspection(DAY + 50400L);
+			downloadData.putInspectedDevice(DAY + 50400L, inspected);
+			drives.add(downloadData);
+		}
+		Breach breach = new Breach(Translation.getInstance(), silent(StatusLoggerIf.class), null, silent(LicenseIf.class));
+		DownloadOverviewBreachPanel overview = new DownloadOverviewBreachPanel(breach);
+		overview.setDownloadData(drives);
+
+		// the archive's entry of that time is chosen: copy, move and delete act on the archive's file
+		List<JComboBox> combos = DialogCloser.find(overview, JComboBox.class);
+		JComboBox<?> times = combos.get(combos.size() - 2);
+		assertEquals(2, times.getItemCount());
+		SwingUtilities.invokeAndWait(() -> times.setSelectedIndex(1));
+		FileOperation.FileOperationData file = (FileOperation.FileOperationData) overview.getFileOperationData().get(0);
+		assertEquals(drives.get(1).getDownloadFolder(), file.getDownloadData().getDownloadFolder());
+	}
+
 	private static long at(int activity, int hour, int minute) {
 		return activityChange(0, 0, 0, activity, hour * 60 + minute);
 	}
