@@ -183,7 +183,7 @@ public class BreachCheckingFactoryTest {
 	@Test
 	public void tooManyTimeAdjustments() throws Exception {
 		VuFileBuilder.EventsAndFaults events = new VuFileBuilder.EventsAndFaults();
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 3; i++) {
 			long time = DAY + i * 86400L;
 			events.timeAdjustments.add(new long[] { time, time + 600 });
 		}
@@ -196,8 +196,8 @@ public class BreachCheckingFactoryTest {
 		assertEquals("[BR6]", codesStartingWith(checking.getEventFaultsIntervalBreaches(0, MAX), "BR6").toString());
 		assertTrue(checking.hasEventFaultsBreaches());
 
-		// three adjustments a day apart stay within the two allowed after the first one
-		events.timeAdjustments.remove(3);
+		// two adjustments a day apart stay within the two allowed
+		events.timeAdjustments.remove(2);
 		file = new VuFileBuilder()
 				.overviewGen1("WDB00000000000001", 13, "B-AB 123", DAY + 5 * 86400, DAY, DAY + 5 * 86400)
 				.eventsAndFaultsGen1(events)
