@@ -63,8 +63,10 @@ public class CheckForAccelerationValues {
 			speedBlock = it.next();
 			blockBeginDate = speedBlock.getSpeedBlockBeginDate();
 			int[] speedValues = speedBlock.getSpeedsPerSecond();
-			// lastSpeedValue carries over between blocks, so a block's first sample is compared
-			// with the previous block's last one.
+			// A block that does not follow the previous sample directly starts a new comparison.
+			if (blockBeginDate != lastTimeValue + 1 && speedValues.length > 0) {
+				lastSpeedValue = speedValues[0];
+			}
 			for (int i = 0; i < speedValues.length; i++) {
 				int currentSpeed = speedValues[i];
 				// 0xFF samples count as unchanged speed, so they never raise a breach.
@@ -82,7 +84,7 @@ public class CheckForAccelerationValues {
 					createBreach(blockBeginDate + i, lastSpeedValue,
 							currentSpeed, a);
 				}
-				lastTimeValue += 60;
+				lastTimeValue = blockBeginDate + i;
 				lastSpeedValue = currentSpeed;
 			}
 		} while (it.hasNext());
