@@ -181,6 +181,35 @@ public class BreachCheckingFactoryTest {
 	}
 
 	@Test
+	public void vuSpeedAfterAStopAndActivityAfterTheLastMovement() throws Exception {
+		// 60 km/h for a minute, then after a stop 5 km/h: no acceleration across the stop
+		int[] fast = new int[60];
+		java.util.Arrays.fill(fast, 60);
+		int[] slow = new int[60];
+		java.util.Arrays.fill(slow, 5);
+		// rest while the vehicle moves; driving only from 13:00, after the last movement
+		byte[] file = new VuFileBuilder()
+				.overviewGen1("WDB00000000000001", 13, "B-AB 123", DAY + 86400, DAY, DAY + 86400)
+				.activitiesGen1(DAY, 1000, Collections.<VuFileBuilder.CardIW>emptyList(),
+						VuFileBuilder.change(0, false, true, 0, 0), VuFileBuilder.change(0, false, true, 3, 13 * 60))
+				.detailedSpeedGen1(DAY + 43200, fast, slow)
+				.bytes();
+		// the second minute begins only at 12:30, after the stop
+		java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(file);
+		int at = 0;
+		while (buffer.getInt(at) != (int) (DAY + 43260)) {
+			at++;
+		}
+		buffer.putInt(at, (int) (DAY + 45000));
+		BreachCheckingIf checking = check("M_20231121_0000_B-AB_123_WDB00000000000001.DDD", file);
+
+		// asking whether there are event breaches hides none of them
+		checking.setBackgroundLimitation(DAY);
+		assertTrue(checking.hasEventFaultsBreaches());
+		assertEquals("[BR9]", codes(checking.getEventFaultsIntervalBreaches(0, MAX)).toString());
+	}
+
+	@Test
 	public void tooManyTimeAdjustments() throws Exception {
 		VuFileBuilder.EventsAndFaults events = new VuFileBuilder.EventsAndFaults();
 		for (int i = 0; i < 3; i++) {
