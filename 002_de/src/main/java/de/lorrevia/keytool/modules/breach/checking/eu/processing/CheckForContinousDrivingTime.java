@@ -84,11 +84,11 @@ public class CheckForContinousDrivingTime extends CheckForBreaches{
 								tempDuration = 0;
 							}else if(myActivityItem.isRest() || myActivityItem.isAvail()){
 								tolTempDuration = tempDuration + breakTolerance;
-								// Here the raw duration decides, without tolerance. In swiss mode,
-								// any break of 15 min or more counts.
-								if(tempDuration >= halfHour || 
-									(tempDuration >= quarterHour && tempDuration < halfHour && durationOfBreak == 0) ||
-									(tempDuration >= quarterHour && swissMode)){
+								// Tolerance is added before the test, as in the outer loop. In swiss
+								// mode, any break of 15 min or more counts.
+								if(tolTempDuration >= halfHour || 
+									(tolTempDuration >= quarterHour && tolTempDuration < halfHour && durationOfBreak == 0) ||
+									(tolTempDuration >= quarterHour && swissMode)){
 									
 									durationOfBreak += tempDuration;
 									tempDuration = 0;
