@@ -120,9 +120,9 @@ public class CheckForNoOfCalibrations {
         maxL = (int)(lOld * (dummyDeltaK + L_TOLERANCE));
         minL = (int)(lOld * (dummyDeltaK - L_TOLERANCE));
         
-        // k is tested only against the upper bound 1 + deltaKTolerance. minK and maxK are only
+        // k is tested against 1 - deltaKTolerance and 1 + deltaKTolerance. minK and maxK are only
         // reported.
-        if (Math.abs(deltaK) > (1 + deltaKTolerance) || (item.l > maxL) || (item.l < minL)) {
+        if (Math.abs(deltaK) > (1 + deltaKTolerance) || Math.abs(deltaK) < (1 - deltaKTolerance) || (item.l > maxL) || (item.l < minL)) {
           // Changes are reported as percentages, e.g. a ratio of 1.05 gives 5.00.
           addCalibrationBreach(lastCalibrationDate, item.oldTimeValue, kOld, item.k, lOld, item.l, minK, maxK, Math.abs(100 * (1 - deltaK)), minL, maxL, Math.abs(100 * (1 - deltaL))); 
           // BREACH != calibration-record: Änderung zwischen Kaliberdaten unzulässig
