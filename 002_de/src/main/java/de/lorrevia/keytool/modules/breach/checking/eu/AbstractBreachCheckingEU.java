@@ -203,9 +203,15 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf {
 	 */
 	@Override
 	public boolean hasEventBreaches() {
-		// This goes through filterBreaches, so with a nonzero utcLimitation it also marks matching
-		// events as reported.
-		return !filterBreaches(eventBreaches, utcLimitation, 0xFFFFFFFFL).isEmpty();
+		// Only looks for a matching item and marks none of them as reported.
+		Iterator itData = eventBreaches.iterator();
+		while (itData.hasNext()) {
+			BreachItem item = (BreachItem) itData.next();
+			if (item.getStartTime() >= utcLimitation && item.getStartTime() <= 0xFFFFFFFFL) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
@@ -285,7 +291,14 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf {
 		Iterator itData;
 		TreeSet processedItem = new TreeSet();
 		if (totalLimitation == 0 && utcEndtime == 0xFFFFFFFFL) {
-			processedItem.addAll(data);
+			itData = data.iterator();
+			while (itData.hasNext()) {
+				BreachItem item = (BreachItem) itData.next();
+				if (!item.isReported()) {
+					processedItem.add(item);
+					item.setReported(true);
+				}
+			}
 		} else {
 			itData = data.iterator();
 			while (itData.hasNext()) {
