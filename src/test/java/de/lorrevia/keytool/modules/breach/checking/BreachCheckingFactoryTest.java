@@ -132,6 +132,18 @@ public class BreachCheckingFactoryTest {
 	}
 
 	@Test
+	public void weeklyRestIsTheLongestRestOfTheWeek() throws Exception {
+		// a 30 h rest after the first shift, then daily 4 h shifts with 20 h rests between them
+		long[][] days = new long[7][];
+		days[0] = day(0, at(0, 0, 0), at(3, 8, 0), at(0, 12, 0));
+		for (int i = 1; i < days.length; i++) {
+			days[i] = day(i, at(0, 0, 0), at(3, 18, 0), at(0, 22, 0));
+		}
+		// the 30 h rest is the reduced weekly rest of the first week, not the last 20 h rest
+		assertEquals("[]", codes(checkCard(days).getLenkRuhezeitVerstoss(0, MAX)).toString());
+	}
+
+	@Test
 	public void vuOverspeeding() throws Exception {
 		int[] fast = new int[60];
 		java.util.Arrays.fill(fast, 100);
