@@ -1,6 +1,5 @@
 package de.lorrevia.keytool.gui;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -705,16 +704,9 @@ public class IconHandling {
 				return null;
 			}
 
-			// The loop below reads chunks and appends them until read returns -1 at end of stream,
-			// so the whole resource is collected regardless of what available() reports.
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			int numRead = 0;
-			while ((numRead = in.read(chunk)) >= 0) {
-				buffer.write(chunk, 0, numRead);
-			}
+			// The whole resource is read to the end of the stream, whatever available() reports.
+			byte[] image = in.readAllBytes();
 			in.close();
-			byte[] image = buffer.toByteArray();
 			// The icon is decoded from the bytes read above, so only that many bytes reach the
 			// image.
 			imageIcon = new ImageIcon(image);

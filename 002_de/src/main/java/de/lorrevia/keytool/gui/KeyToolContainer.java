@@ -29,7 +29,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -190,16 +189,10 @@ extends JFrame implements StatusLoggerIf {
     try {     
       inSmallIcon = getClass().getResourceAsStream(picOption);     
       if(inSmallIcon != null) {
-        // The loop below keeps reading until read returns -1 at stream end, whatever available()
-        // reports.
-        ByteArrayOutputStream image = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int numRead = 0;
-        while ((numRead = inSmallIcon.read(chunk)) >= 0) {
-          image.write(chunk, 0, numRead);
-        }
+        // Read to the end of the stream, whatever available() reports.
+        byte[] image = inSmallIcon.readAllBytes();
         inSmallIcon.close();
-        icon = new ImageIcon(image.toByteArray());
+        icon = new ImageIcon(image);
       } else {
         // A missing resource only prints the path; icon stays null.
         System.out.println("Null: " + picOption);
@@ -388,14 +381,9 @@ extends JFrame implements StatusLoggerIf {
     try {
       in = getClass().getResourceAsStream(pictureOption);
       if(in != null) {
-        ByteArrayOutputStream image = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int numRead = 0;
-        while ((numRead = in.read(chunk)) >= 0) {
-          image.write(chunk, 0, numRead);
-        }
+        byte[] image = in.readAllBytes();
         in.close();
-        icon = new ImageIcon(image.toByteArray());
+        icon = new ImageIcon(image);
       }
     } catch (Exception ex) {
       logger.throwing(className, "getIcon", ex);

@@ -105,10 +105,8 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 				int i=0;
 				String name = pathname.getName();
 				while ( i < extensions.length && retVal == false ) {
-					// Suffix test by position and case-sensitive. For "a.dcf", lastIndexOf gives 1
-					// and 5 - 4 = 1, so it is accepted. "a.DCF" is rejected.
-					retVal = name.length() >= extensions[i].length()
-							&& name.lastIndexOf( extensions[i] ) == name.length() - extensions[i].length();
+					// Case-sensitive suffix test: "a.dcf" is accepted, "a.DCF" is rejected.
+					retVal = name.endsWith( extensions[i] );
 					i++;
 				}
 				return retVal;                                      

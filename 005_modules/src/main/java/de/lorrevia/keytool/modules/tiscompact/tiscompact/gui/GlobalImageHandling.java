@@ -2,7 +2,6 @@ package de.lorrevia.keytool.modules.tiscompact.tiscompact.gui;
 
 import de.lorrevia.keytool.modules.tiscompact.tiscompact.model.GlobalData;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -449,14 +448,9 @@ public class GlobalImageHandling {
             if (in == null) {
                 return (null);
             }
-            ByteArrayOutputStream image = new ByteArrayOutputStream();
-            byte[] tmpbuf = new byte[1024];
-            int len;
-            while ((len = in.read(tmpbuf)) > 0) {
-                image.write(tmpbuf, 0, len);
-            }
+            byte[] image = in.readAllBytes();
             in.close();
-            return (new ImageIcon(image.toByteArray()));
+            return (new ImageIcon(image));
         } catch (Exception ex) {
             GlobalData.getInstance().showInLogViewer(ex);
             return (null);
