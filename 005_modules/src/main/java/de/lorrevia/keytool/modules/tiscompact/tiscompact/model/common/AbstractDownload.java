@@ -100,8 +100,8 @@ public abstract class AbstractDownload {
  *  the directory name
  */
     public String getGroupNameFolder() {
-        // An existing directory returns the name itself. Otherwise the path is cut after the first
-        // backslash, so "C:\\Dl\\x" gives "C:\\", and a path without a backslash is returned
+        // An existing directory returns the name itself. Otherwise the path is cut after the last
+        // backslash, so "C:\\Dl\\x" gives "C:\\Dl\\", and a path without a backslash is returned
         // whole. isDirectory checks the file system.
         String retVal = "";
         File file = new File(interfaceName);
@@ -109,7 +109,7 @@ public abstract class AbstractDownload {
             retVal = interfaceName;
         } else {
             retVal = file.getPath();
-            int index = retVal.indexOf("\\");
+            int index = retVal.lastIndexOf("\\");
             if (index != -1) {
                 retVal = retVal.substring(0, index + 1);
             }
