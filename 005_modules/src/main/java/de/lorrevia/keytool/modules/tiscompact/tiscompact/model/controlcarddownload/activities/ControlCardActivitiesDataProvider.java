@@ -135,6 +135,11 @@ public class ControlCardActivitiesDataProvider extends BaseDataProvider implemen
         catch (ParsingException ex)
         {
             GlobalData.getInstance().showInLogViewer(ex);
+
+            if (this.activityChangeInfoWrappers == null)
+            {
+                this.activityChangeInfoWrappers = new ControlCardActivityChangeInfoWrapper[0];
+            }
         }
 
         for (int i = 0; i < activityChangeInfoWrappers.length; i++)
