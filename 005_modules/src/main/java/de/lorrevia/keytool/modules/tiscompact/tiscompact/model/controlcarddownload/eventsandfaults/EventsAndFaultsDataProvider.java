@@ -229,7 +229,7 @@ public class EventsAndFaultsDataProvider extends BaseDataProvider implements Lis
 	 */
 	private String getDate(int dateRange) {
 		// Scans every record. The oldest date skips begin time 0, and the newest date skips
-		// 0xFFFFFFFF. With no records the initial MAX_VALUE or MIN_VALUE is formatted unchanged.
+		// 0xFFFFFFFF. With no usable date an empty string is returned.
 		int noOfDatasets = this.cardEventFaults.length - 1;
 		long compDateVal = 0, actDateVal = 0;
 		if (dateRange == 0) {
@@ -252,8 +252,12 @@ public class EventsAndFaultsDataProvider extends BaseDataProvider implements Lis
 				noOfDatasets--;
 			}
 		}
-		// The formatter uses the default time zone, not the timeZone applied to the table cells.
+		if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+			return "";
+		}
+		// The formatter uses the same timeZone that is applied to the table cells.
 		DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, translationInterface.getActLocale());
+		df.setTimeZone(timeZone);
 		return (df.format(new Date(compDateVal * 1000)));
 	}
 
