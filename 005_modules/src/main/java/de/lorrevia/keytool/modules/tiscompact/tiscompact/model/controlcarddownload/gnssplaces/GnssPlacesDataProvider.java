@@ -36,7 +36,7 @@ import javax.swing.table.TableCellRenderer;
  * load/unload operations. Only generation 2 or newer cards produce rows.
  */
 public class GnssPlacesDataProvider extends BaseDataProvider {
-    private final static String PATTERN_FORMAT = "MMM dd, yyyy hh:mm a";
+    private final static String PATTERN_FORMAT = "yyyy-MM-dd HH:mm";
     private final DateTimeFormatter dateTimeFormatter;
     private JPanelGnssPlaces jPanelGnssPlacess;
 
@@ -50,8 +50,8 @@ public class GnssPlacesDataProvider extends BaseDataProvider {
         dataPanel = this.jPanelGnssPlacess;
         // Formatting an Instant needs a zone, so the formatter is bound to the card's time zone.
         // TimeZone.getTimeZone falls back to GMT for an unknown id instead of failing. The pattern
-        // uses a 12-hour clock, so 13:05 renders as "01:05 PM". Month names follow the default
-        // locale.
+        // is numeric with a 24-hour clock, so the time column sorts in time order and does not
+        // depend on the default locale.
         dateTimeFormatter = DateTimeFormatter.ofPattern(PATTERN_FORMAT).withZone(TimeZone.getTimeZone(cardTimeZoneId).toZoneId());
 
         // prepare view data
@@ -258,7 +258,7 @@ public class GnssPlacesDataProvider extends BaseDataProvider {
         EfIdentificationWorkshop idw = cardData90DaysInterface.getEfIdentificationWorkshop();
 
         if (idw != null) {
-            exportFileName = "EXP_" + idw.getCardHolderSureName() + "_" + idw.getCardHolderFirstName() + "_" + Common.getCardNumber(idw) + "_%__GnssPlaces.csv";
+            exportFileName = "EXP_" + idw.getCardHolderSureName() + "_" + idw.getCardHolderFirstName() + "_" + Common.getCardNumber(idw) + "_%_GnssPlaces.csv";
         }
     }
 
