@@ -53,14 +53,14 @@ public class CompanyActivityDataProvider extends BaseDataProvider implements Lis
         dataPanel = jPanelCompanyActivityData;
 
         // setData builds the table and pushes it into the panel, so the panel fields must be
-        // assigned first. A ParsingException while reading EF_ICC is logged and also skips
-        // setData.
+        // assigned first. A ParsingException while reading EF_ICC is logged and setData still
+        // runs.
         try {
             setExportFileName(cardDataInterface);
-            setData();
         } catch (ParsingException ex) {
             GlobalData.getInstance().showInLogViewer(ex);
         }
+        setData();
     }
 
     public TableValues createTableValues() {
@@ -272,6 +272,10 @@ public class CompanyActivityDataProvider extends BaseDataProvider implements Lis
                     compDateVal = actDateVal;
                 }
             }
+        }
+
+        if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+            return "";
         }
 
         DateFormat df =
