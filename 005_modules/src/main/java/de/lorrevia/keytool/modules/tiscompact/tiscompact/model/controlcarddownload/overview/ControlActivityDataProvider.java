@@ -277,6 +277,9 @@ public class ControlActivityDataProvider extends BaseDataProvider
 		DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, translationInterface.getActLocale());
 		ConfigDataProvider configDataProvider = GlobalData.getInstance().getConfigDataProvider();
 		df.setTimeZone(TimeZone.getTimeZone(configDataProvider.getTimeZone()));
+		if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE || compDateVal == 0) {
+			return "";
+		}
 		return df.format(new Date(compDateVal * 1000L));
 	}
 
@@ -298,6 +301,12 @@ public class ControlActivityDataProvider extends BaseDataProvider
 		if (obj instanceof String && !((String)obj).isEmpty()) {
 			// Row numbers start at 1 and array indexes at 0.
 			int index = Integer.parseInt((String)obj) - 1;
+			// Rows skip records with control time 0, so step over those records in the array.
+			for (int i = 0; i <= index && index < controlActivities.length; ++i) {
+				if (controlActivities[i].getControlActivityTime() == 0) {
+					++index;
+				}
+			}
 			if (index < controlActivities.length) {
 				ControlActivityRecordIf controlActivity = controlActivities[index];
                                 jPanelControlActivity.setControlTimeText(new DateWrapper(new Date(controlActivity.getControlActivityTime() * 1000L),
