@@ -47,8 +47,8 @@ public class TechnicalDataCalibrationDataProvider extends BaseDataProvider
         this.jPanelTechnicalDataCalibration = jPanelTechnicalDataCalibration;
         this.dataPanel = jPanelTechnicalDataCalibration;
 
-        // The zone string is turned into a TimeZone once. It is used only for the next calibration
-        // date column of the table.
+        // The zone string is turned into a TimeZone once. It is used for the next calibration
+        // date column of the table and the subheadline.
         this.timeZone = TimeZone.getTimeZone(timeZone);
 
         // Records must be read before setData, because the table is built from them. A
@@ -300,6 +300,9 @@ public class TechnicalDataCalibrationDataProvider extends BaseDataProvider
      * down, which does not change the minimum or maximum.
      */
     private String getDate(int dateRange) {
+        if (calibrationRecords == null) {
+            return "";
+        }
         int noOfDatasets = calibrationRecords.length - 1;
 
         long compDateVal = 0;
@@ -329,11 +332,16 @@ public class TechnicalDataCalibrationDataProvider extends BaseDataProvider
             }
         }
 
-        // This formats in the locale of translationInterface and the JVM default time zone, not in
-        // the timeZone field.
+        // Without a usable date an empty string is returned.
+        if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE || compDateVal == 0) {
+            return "";
+        }
+
+        // This formats in the locale of translationInterface and the timeZone field, as the table.
         DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM,
                 DateFormat.MEDIUM,
                 translationInterface.getActLocale());
+        df.setTimeZone(timeZone);
 
         return df.format(new Date(compDateVal - 172800));
     }
