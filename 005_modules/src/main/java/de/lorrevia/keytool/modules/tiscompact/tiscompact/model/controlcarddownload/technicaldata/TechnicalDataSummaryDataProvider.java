@@ -6,6 +6,7 @@ import de.lorrevia.devices.chipcard.annex1b.workshop.elementaryfile.efrecords.Ca
 import de.lorrevia.keytool.gui.helper.TableValues;
 import de.lorrevia.keytool.gui.interfaces.TranslationInterface;
 import de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels.controlcard.technicaldata.JPanelTechnicalDataSummary;
+import de.lorrevia.keytool.modules.tiscompact.tiscompact.model.GlobalData;
 import de.lorrevia.keytool.modules.tiscompact.tiscompact.model.massmemory.common.BaseDataProvider;
 
 /**
@@ -24,13 +25,15 @@ public class TechnicalDataSummaryDataProvider extends BaseDataProvider {
         this.jPanelTechnicalDataSummary = jPanelTechnicalDataSummary;
         this.dataPanel = jPanelTechnicalDataSummary;
 
-        // A ParsingException is dropped silently. calibrationRecords then stays null, setData does
-        // not run, and createTableValues returns a blank row.
+        // On a ParsingException the error goes to the log viewer, calibrationRecords stays null,
+        // setData clears the panel fields, and createTableValues returns a blank row.
         try {
             calibrationRecords = cardDataInterface.getEfCalibration().getCalibration();
 
             setData();
         } catch (ParsingException e) {
+            GlobalData.getInstance().showInLogViewer(e);
+            setData();
         }
     }
 
