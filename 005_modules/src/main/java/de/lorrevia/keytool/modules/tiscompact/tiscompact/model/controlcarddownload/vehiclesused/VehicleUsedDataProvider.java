@@ -366,7 +366,13 @@ public class VehicleUsedDataProvider extends BaseDataProvider implements ListSel
       }
     }
 
+    if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE)
+    {
+      return "";
+    }
+
     DateFormat df = SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM, translationInterface.getActLocale());
+    df.setTimeZone(timeZone);
 
     // The compared values are seconds, hence the multiplication before formatting in the
     // translation locale.
