@@ -9,6 +9,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import javax.sound.midi.InvalidMidiDataException;
+import javax.sound.midi.MetaEventListener;
+import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Receiver;
 import javax.sound.midi.Sequence;
@@ -19,6 +21,8 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 
 /**
  * Holds full file paths set through setFiles and sorts them into card, mass memory and SVA
@@ -35,6 +39,7 @@ public class FileDataModel {
    * null gives an empty array, so getNoOfSrcPaths returns 0.
    */
   public FileDataModel(String srcPaths[], String archivePath, DownloadDataIf downloadData) {
+    this.downloadData = downloadData;
     if (srcPaths != null) {
       this.srcPaths = new String[srcPaths.length];
       for (int i = 0; i < srcPaths.length; i++) {
@@ -174,10 +179,10 @@ public class FileDataModel {
     try {
       if (midi) {
         midi = true;
-        Sequencer sequencer = MidiSystem.getSequencer();
+        final Sequencer sequencer = MidiSystem.getSequencer();
         sequencer.open();
 
-        Synthesizer synth = MidiSystem.getSynthesizer();
+        final Synthesizer synth = MidiSystem.getSynthesizer();
         synth.open();
         Transmitter transmitter = sequencer.getTransmitter();
         Receiver receiver = synth.getReceiver();
@@ -185,6 +190,14 @@ public class FileDataModel {
 
         Sequence sequence = MidiSystem.getSequence(file);
         sequencer.setSequence(sequence);
+        sequencer.addMetaEventListener(new MetaEventListener() {
+          public void meta(MetaMessage meta) {
+            if (meta.getType() == 47) {
+              sequencer.close();
+              synth.close();
+            }
+          }
+        });
         sequencer.start();
       }
       else {
@@ -193,6 +206,13 @@ public class FileDataModel {
         try {
           DataLine.Info info = new DataLine.Info(Clip.class, ain.getFormat());
           Clip clip = (Clip) AudioSystem.getLine(info);
+          clip.addLineListener(new LineListener() {
+            public void update(LineEvent event) {
+              if (event.getType() == LineEvent.Type.STOP) {
+                event.getLine().close();
+              }
+            }
+          });
           clip.open(ain);
           clip.start();
         }
