@@ -41,19 +41,19 @@ public class Export {
 
   public void writeExportfile(String fileName) throws IOException {
     File f = new File(fileName);
-    FileWriter out = new FileWriter(f);
-    // Byte order mark for MS excel
-    out.write('\ufeff');
+    try (FileWriter out = new FileWriter(f)) {
+      // Byte order mark for MS excel
+      out.write('\ufeff');
 
-    if (this.colHeaders.length() > 0) {
-      out.write(colHeaders);
-      out.write(lineSeparator);
+      if (this.colHeaders.length() > 0) {
+        out.write(colHeaders);
+        out.write(lineSeparator);
+      }
+      // Values are written as given, with no quoting, so each must already be a complete row.
+      for (String value : this.values) {
+        out.write(value);
+        out.write(lineSeparator);
+      }
     }
-    // Values are written as given, with no quoting, so each must already be a complete row.
-    for (String value : this.values) {
-      out.write(value);
-      out.write(lineSeparator);
-    }
-    out.close();
   }
 }
