@@ -70,10 +70,17 @@ class ComboBoxObject implements Comparable<ComboBoxObject> {
   public int compareTo(ComboBoxObject o) {
     String shortNumA = cardNumber != null ? (cardNumber.length() > 14 ? cardNumber.substring(0, 14) : cardNumber) : null;
     String shortNumB = o.cardNumber != null ? (o.cardNumber.length() > 14 ? o.cardNumber.substring(0, 14) : o.cardNumber) : null;
-    // String concatenation turns a null owner or number into "null". The order is by owner first,
+    // A null owner or number sorts before any other value. The order is by owner first,
     // then by the shortened number.
-    String a = cardOwner + shortNumA;
-    String b = o.cardOwner + shortNumB;
-    return a.compareTo(b);
+    int c = compareNullable(cardOwner, o.cardOwner);
+    return c != 0 ? c : compareNullable(shortNumA, shortNumB);
+  }
+
+  private static int compareNullable(String x, String y) {
+    if (x == null)
+      return y == null ? 0 : -1;
+    if (y == null)
+      return 1;
+    return x.compareTo(y);
   }
 }
