@@ -136,6 +136,7 @@ public class MassmemoryActivitiesDataProvider extends BaseDataProvider
         catch (ActivityOutOfRangeException ex)
         {
             GlobalData.getInstance().showInLogViewer(ex);
+            changeInfoWrappers = new ActivityChangeInfoWrapper[0];
         }
 
         setData();
@@ -1191,6 +1192,10 @@ public class MassmemoryActivitiesDataProvider extends BaseDataProvider
         {
             for (int j = 0; j < activitiesBlocks.length; j++)
             {
+                if (activitiesBlocks[j] == null)
+                {
+                    continue;
+                }
                 VuPlaceDailyWorkPeriodRecordIf localVuPlaceDailyWorkPeriodRecords[] = activitiesBlocks[j].getVuPlaceDailyWorkPeriodRecords();
                 for (int i = 0; i < localVuPlaceDailyWorkPeriodRecords.length; i++)
                 {
@@ -1220,6 +1225,10 @@ public class MassmemoryActivitiesDataProvider extends BaseDataProvider
         {
             for (int j = 0; j < activitiesBlocks.length; j++)
             {
+                if (activitiesBlocks[j] == null)
+                {
+                    continue;
+                }
                 SpecificConditionRecordIf localSpecificConditionRecords[] = activitiesBlocks[j].getSpecificConditionRecords();
                 for (int i = 0; i < localSpecificConditionRecords.length; i++)
                 {
@@ -1253,6 +1262,10 @@ public class MassmemoryActivitiesDataProvider extends BaseDataProvider
         {
             for (int j = 0; j < activitiesBlocks.length; j++)
             {
+                if (activitiesBlocks[j] == null)
+                {
+                    continue;
+                }
                 // note: checked against NULL-value
                 VuCardIWRecordIf[] localVuCardIWRecords = activitiesBlocks[j].getVuCardIWRecords();
                 if (localVuCardIWRecords != null)
@@ -1620,7 +1633,7 @@ public class MassmemoryActivitiesDataProvider extends BaseDataProvider
     {
         // This uses the day list and card number from the last refresh.
         return createActivityTableValues(cardNumber,
-            dayActivityList.toArray(new ActivityChangeInfoWrapper[dayActivityList.size()]), false, setDataValues);
+            dayActivityList.toArray(new ActivityChangeInfoWrapper[dayActivityList.size()]), print, setDataValues);
     }
 
     /**
