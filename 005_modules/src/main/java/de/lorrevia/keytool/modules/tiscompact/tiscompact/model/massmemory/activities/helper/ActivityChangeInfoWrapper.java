@@ -68,6 +68,12 @@ public class ActivityChangeInfoWrapper implements Comparable<ActivityChangeInfoW
         return (retVal);
     }
 
+    /** {@inheritDoc} */
+    @Override
+    public int hashCode() {
+        return Objects.hash(activityDate, cardNumber, midnightDateTime);
+    }
+
     @Override
     public String toString() {
         DateFormat sdf = SimpleDateFormat.getDateTimeInstance();
