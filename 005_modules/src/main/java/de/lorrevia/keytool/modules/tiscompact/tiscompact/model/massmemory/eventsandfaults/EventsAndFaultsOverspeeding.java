@@ -54,14 +54,14 @@ public class EventsAndFaultsOverspeeding extends BaseDataProvider implements Lis
         // The panel is also stored in the base class field dataPanel.
         dataPanel = jPanelEventsAndFaults;
         eventsAndFaultsBlock = deviceMaster.getEventsAndFaults();
-        // If reading the overview throws, setData is skipped and the records stay null; the
-        // exception only goes to the log viewer.
+        // If reading the overview throws, the records are still loaded; the exception only goes
+        // to the log viewer.
         try {
             setExportFileName(deviceMaster);
-            setData();
         } catch (ParsingException ex) {
             GlobalData.getInstance().showInLogViewer(ex);
         }
+        setData();
     }
 
     /**
@@ -207,7 +207,7 @@ public class EventsAndFaultsOverspeeding extends BaseDataProvider implements Lis
     protected void overSpeedingEventSelected() {
         VuOverSpeedingEventRecord vuOverspeedingRecord;
         Object obj = this.jPanelEventsFaultsOverspeeding.getRowSelectedItem(0);
-        if (obj instanceof String) {
+        if ((obj instanceof String) && !((String) obj).isEmpty()) {
             // Column 0 holds the 1-based row number as text, so the record index is taken from
             // that text rather than from the view row, e.g. "3" selects index 2.
             int eventId = Integer.parseInt((String)obj) - 1; //subtract 1 to get right index
@@ -322,6 +322,10 @@ public class EventsAndFaultsOverspeeding extends BaseDataProvider implements Lis
         // locale taken from the translation interface.
         DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, this.translationInterface.getActLocale());
         df.setTimeZone(this.timeZone);
+
+        if ((compDateVal == Long.MAX_VALUE) || (compDateVal == Long.MIN_VALUE)) {
+            return "";
+        }
 
         // Record times are in seconds and Date takes milliseconds; the long factor keeps large
         // values from overflowing int, e.g. 1000 s becomes 1000000 ms.
