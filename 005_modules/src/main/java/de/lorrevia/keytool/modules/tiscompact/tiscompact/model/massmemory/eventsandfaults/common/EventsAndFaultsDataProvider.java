@@ -46,15 +46,15 @@ public class EventsAndFaultsDataProvider extends BaseDataProvider implements Lis
         // that zone.
         this.timeZone = TimeZone.getTimeZone(timeZoneId);
         eventsAndFaultsBlock = deviceMaster.getEventsAndFaults();
-        // If setExportFileName throws, setData is not reached and no records are loaded. The
-        // exception goes only to the log viewer.
+        // If setExportFileName throws, the records are still loaded. The exception goes only to
+        // the log viewer.
         try {
             setExportFileName(deviceMaster);
-            setData();
         } catch (ParsingException ex) {
             GlobalData.getInstance().showInLogViewer(ex);
 
         }
+        setData();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class EventsAndFaultsDataProvider extends BaseDataProvider implements Lis
 
     protected void eventFaultSelected() {
         Object obj = jPanelEventsFaultsEventsFaultData.getRowSelectedItem(0);
-        if (obj instanceof String) {
+        if ((obj instanceof String) && !((String) obj).isEmpty()) {
             // The row number in column 0 is turned back into an array index here, so column 0 must
             // stay the 1-based position in vuEventsAndFaultsRecords even when the table is sorted.
             // Only the upper bound is checked before indexing.
@@ -377,8 +377,8 @@ public class EventsAndFaultsDataProvider extends BaseDataProvider implements Lis
 
     /**
      * Returns the earliest begin time when dateRange is 0, and the latest end time for any other
-     * value. The result is formatted as a date string. With no records both loops are skipped and
-     * the start value is formatted unchanged.
+     * value. The result is formatted as a date string. With no usable record an empty string is
+     * returned.
      */
     protected String getDate(int dateRange) {
         int noOfDatasets = vuEventsAndFaultsRecords.length - 1;
@@ -405,6 +405,10 @@ public class EventsAndFaultsDataProvider extends BaseDataProvider implements Lis
                     compDateVal = actDateVal;
                 }
             }
+        }
+
+        if ((compDateVal == Long.MAX_VALUE) || (compDateVal == Long.MIN_VALUE)) {
+            return "";
         }
 
         // Medium date and time style in the translation locale, shown in the provider's time zone
