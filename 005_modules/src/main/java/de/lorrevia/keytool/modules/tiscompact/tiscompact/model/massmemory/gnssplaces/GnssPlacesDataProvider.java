@@ -28,10 +28,10 @@ import javax.swing.table.TableCellRenderer;
 
 public class GnssPlacesDataProvider extends BaseDataProvider {
     /**
-     * Twelve-hour clock with an AM/PM marker. No locale is given, so month names and the marker
-     * come from the JVM default locale.
+     * Numeric year, month and day with a 24-hour clock, so the text sorts in time order and does
+     * not depend on the JVM default locale.
      */
-    private static final String PATTERN_FORMAT = "MMM dd, yyyy hh:mm a";
+    private static final String PATTERN_FORMAT = "yyyy-MM-dd HH:mm";
 
     private final DateTimeFormatter dateTimeFormatter;
     private JPanelGnssPlaces jPanelGnssPlacess;
