@@ -98,6 +98,10 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
     private String createTitle() {
         String titleAddOn = "";
 
+        if (highResSpeedRecord == null) {
+            return titleAddOn;
+        }
+
         // get extrem Date for this activity
         long startDate = highResSpeedRecord.getHighResTriggerTime() * 1000L - 60000L;
 
@@ -161,7 +165,7 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
             values = getValues(colSize, print, setDataValues);
         }
 
-        // From here colSize follows the built array: 16 for the display table, 1 for the export.
+        // From here colSize follows the built array: 16 for the display table (17 when printed), 1 for the export.
         colSize = values[0].length;
 
         String[] colHeaders = new String[0];
@@ -217,24 +221,25 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
         DecimalFormat decFormat = new DecimalFormat("##0");
         // Fill row values
         rows = 481 / colSize;
-        Object[][] values = new Object[rows][colSize];
+        int offset = print ? 1 : 0;
+        Object[][] values = new Object[rows][colSize + offset];
 
         if (highResSpeedRecord != null) {
             int rowCount = 0;
-            int colCount = 0;
+            int colCount = offset;
 
             int[] speedData = highResSpeedRecord.getSpeedRecord();
 
             for (int i = 0; i < speedData.length; i++) {
-                if (colCount == colSize) {
+                if (colCount == colSize + offset) {
                     rowCount++;
-                    colCount = 0;
+                    colCount = offset;
                 }
                 values[rowCount][colCount] = Integer.toString(speedData[i]);
                 colCount++;
             }
         } else {
-            // Without a record, only the first row gets "0" in columns 1 to 15; all other cells
+            // Without a record, only the first row gets "0" from column 1 to its last column; all other cells
             // stay null.
             for (int i = 0; i < values[0].length - 1; i++) {
                 values[0][i + 1] = "0";
@@ -258,7 +263,7 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
                 values[0][i + 1] = Integer.toString(speedData[i]);
             }
         } else {
-            for (int i = 0; i < values[0].length; i++) {
+            for (int i = 0; i < values[0].length - 1; i++) {
                 values[0][i + 1] = "0";
             }
         }
@@ -361,12 +366,12 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
         long compDateVal = 0;
 
         if (dateRange == 0) {
-            // The trigger time is in seconds. The offset of 6000 is applied in seconds, before the
+            // The trigger time is in seconds. The offset of 60 is applied in seconds, before the
             // conversion to milliseconds below.
-            compDateVal = highResSpeedRecord.getHighResTriggerTime() - 6000;
+            compDateVal = highResSpeedRecord.getHighResTriggerTime() - 60;
 
         } else {
-            compDateVal = highResSpeedRecord.getHighResTriggerTime() + 6000;
+            compDateVal = highResSpeedRecord.getHighResTriggerTime() + 60;
         }
 
         // add Time
