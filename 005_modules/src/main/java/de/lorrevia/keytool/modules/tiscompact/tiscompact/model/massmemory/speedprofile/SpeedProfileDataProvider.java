@@ -120,7 +120,7 @@ public class SpeedProfileDataProvider extends BaseDataProvider
                 startDate.set(Calendar.MINUTE, 0);
                 startDate.set(Calendar.SECOND, 0);
 
-                endDate.set(Calendar.DAY_OF_MONTH, endDate.getMaximum(Calendar.DAY_OF_MONTH));
+                endDate.set(Calendar.DAY_OF_MONTH, endDate.getActualMaximum(Calendar.DAY_OF_MONTH));
                 endDate.set(Calendar.HOUR_OF_DAY, 23);
                 endDate.set(Calendar.MINUTE, 59);
                 endDate.set(Calendar.SECOND, 59);
@@ -362,8 +362,7 @@ public class SpeedProfileDataProvider extends BaseDataProvider
     private String formatBoundaryDate(int dateRange) {
         // The loop walks the records from last to first. It takes the earliest insertion time,
         // skipping 0, or the latest withdrawal time, skipping 0xFFFFFFFF, so those marker values
-        // never set a bound. If no record qualifies, Long.MAX_VALUE or Long.MIN_VALUE is what gets
-        // formatted.
+        // never set a bound. If no record qualifies, an empty string is returned.
         int noOfDatasets = this.records.length - 1;
         long compDateVal = 0;
         long actDateVal = 0;
@@ -388,6 +387,10 @@ public class SpeedProfileDataProvider extends BaseDataProvider
                     compDateVal = actDateVal;
                 }
             }
+        }
+
+        if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+            return "";
         }
 
         DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM,
