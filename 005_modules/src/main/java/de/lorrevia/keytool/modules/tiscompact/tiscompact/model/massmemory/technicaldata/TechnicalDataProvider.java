@@ -161,6 +161,8 @@ public class TechnicalDataProvider extends BaseDataProvider implements ListSelec
    * returns the latest, ignoring 0xFFFFFFFF.
    */
   private String getDate(int dateRange){
+    if (calibrationRecords == null || calibrationRecords.length == 0)
+      return "";
     int noOfDatasets = calibrationRecords.length - 1;
     long compDateVal = 0;
     long actDateVal = 0;
