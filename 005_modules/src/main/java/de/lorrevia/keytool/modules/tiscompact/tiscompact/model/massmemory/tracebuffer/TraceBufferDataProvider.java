@@ -158,6 +158,9 @@ public class TraceBufferDataProvider extends BaseDataProvider
 		DateFormat df = SimpleDateFormat.getDateTimeInstance(
 				SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM, 
 				this.translationInterface.getActLocale());
+		if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+			return "";
+		}
 		// The multiplication is done in long because compDateVal is a long.
 		return df.format(new Date(compDateVal * 1000));
 	}
