@@ -710,7 +710,7 @@ public class ReminderDataProvider extends BaseDataProvider {
     for (ReminderItem item : reminderItems.values()){
       DownloadAttributes attr = getLatestDownload(item.download);
       daysToDownload = item.daysToDownload;
-      vrnTmp = attr.vrn;
+      vrnTmp = (attr == null) ? null : attr.vrn;
       if (vrnTmp != null && vrnTmp.length() > 14) {
         vrnTmp = vrnTmp.substring(0, 14) + " - " + vrnTmp.substring(14);
       }
@@ -721,7 +721,7 @@ public class ReminderDataProvider extends BaseDataProvider {
       // nextDownload first.
       tableEntry.val2 = new Date(item.latestDownload*1000);
       tableEntry.val3 = new Date(item.nextDownload*1000);
-      tableEntry.val4 = item.vin.trim() + " (" + vrnTmp.trim() + ")";
+      tableEntry.val4 = item.vin.trim() + " (" + (vrnTmp == null ? "" : vrnTmp.trim()) + ")";
       if (daysToDownload < 0) {
         daysToDownload = 0;
       }
@@ -889,8 +889,10 @@ public class ReminderDataProvider extends BaseDataProvider {
 
       if(equipmentDownload.getEquipmentType() != 10)
       {
-        latestDownloadDate = (actDownloadDate > latestDownloadDate) ? actDownloadDate : latestDownloadDate;
-        latestFileName = fileName;
+        if (actDownloadDate > latestDownloadDate || latestFileName.length() == 0) {
+          latestDownloadDate = (actDownloadDate > latestDownloadDate) ? actDownloadDate : latestDownloadDate;
+          latestFileName = fileName;
+        }
       }
     }
     NextAndLastDate result;
@@ -920,8 +922,10 @@ public class ReminderDataProvider extends BaseDataProvider {
 
       if(equipmentDownload.getEquipmentType() != 10)
       {
-        latestDownloadDate = (actDownloadDate > latestDownloadDate) ? actDownloadDate : latestDownloadDate;
-        latestFileName = fileName;
+        if (actDownloadDate > latestDownloadDate || latestFileName.length() == 0) {
+          latestDownloadDate = (actDownloadDate > latestDownloadDate) ? actDownloadDate : latestDownloadDate;
+          latestFileName = fileName;
+        }
       }
     }
 
