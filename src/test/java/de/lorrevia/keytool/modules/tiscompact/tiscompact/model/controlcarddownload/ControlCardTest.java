@@ -2,11 +2,13 @@ package de.lorrevia.keytool.modules.tiscompact.tiscompact.model.controlcarddownl
 
 import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.GEN1;
 import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.GEN1_SIGNATURE;
+import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.GEN2;
 import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.activityChange;
 import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.activityRecord;
 import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.appIdCompany;
 import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.appIdControl;
 import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.appIdDriverGen1;
+import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.appIdDriverGen2;
 import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.appIdWorkshopGen1;
 import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.calibrationRecordGen1;
 import static de.lorrevia.devices.chipcard.annex1b.CardFileBuilder.content;
@@ -27,6 +29,8 @@ import java.util.Properties;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,9 +44,11 @@ import de.lorrevia.keytool.gui.helper.AbstractTablePanel;
 import de.lorrevia.keytool.gui.translation.Translation;
 import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.AbstractDownloadData;
 import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.downloads.EquipmentDownload;
+import de.lorrevia.keytool.modules.DialogCloser;
 import de.lorrevia.keytool.modules.ModuleHarness;
 import de.lorrevia.keytool.modules.tiscompact.PanelTexts;
 import de.lorrevia.keytool.modules.tiscompact.tiscompact.interfaces.ObjectID;
+import de.lorrevia.keytool.modules.tiscompact.tiscompact.model.GlobalData;
 import de.lorrevia.keytool.modules.tiscompact.tiscompact.model.massmemory.common.AbstractDataProvider;
 
 /**
@@ -151,5 +157,64 @@ public class ControlCardTest {
         // a control card without control activities gives no tab (TisCompact shows its placeholder)
         assertNull(tab(retriever(new CardFileBuilder().add(0x0501, GEN1, appIdControl(2))
                 .add(0x050C, GEN1, withPointer(2, new byte[46], new byte[46]))), ObjectID.ID_CONTROLER_ACTIVITY_DATA));
+    }
+
+    /** Printing the events tab: its date range is given in the configured time zone, like its cells. */
+    @Test
+    public void eventsRangeIsInTheConfiguredTimeZone() throws Exception {
+        GlobalData.getInstance().getConfigDataProvider().setTimeZone("Asia/Tokyo");
+        try {
+            AbstractDataProvider events = retriever(driverCard()).downloadFileSelected(ObjectID.ID_EVENTS_AND_FAULTS, null, new HashSet<>(), null);
+            // the event begins at 00:01:40 UTC, 09:01:40 in Tokyo
+            String range = events.getSubHeadlines()[0];
+            assertTrue(range, range.contains("09:01:40"));
+        } finally {
+            GlobalData.getInstance().getConfigDataProvider().setTimeZone("UTC");
+        }
+    }
+
+    /** The GNSS places of a Gen2 card are listed in time order: November before December. */
+    @Test
+    public void gnssPlacesAreListedInTimeOrder() throws Exception {
+        long december = DAY + 20 * 86400L;
+        ControlCard retriever = retriever(new CardFileBuilder()
+                .add(0x0501, GEN1, appIdDriverGen1(1, 1, 100, 1, 2))
+                .add(0x0520, GEN1, identificationDriver(13, "DF000000123450", "Muster", "Max", DAY - 86400, DAY + 400 * 86400L, 0x19800115))
+                .add(0x0506, GEN1, withPointer(1, placeRecord(DAY + 60, 0, 13, 3, 1000, false), placeRecord(december, 0, 13, 3, 1100, false)))
+                .add(0x0501, GEN2, appIdDriverGen2(1, 1, 100, 1, 2, 1, 1, 1))
+                .add(0x0506, GEN2, withPointer(2, placeRecord(DAY + 60, 0, 13, 3, 1000, true), placeRecord(december, 0, 13, 3, 1100, true))));
+        JTable table = ((AbstractTablePanel) tab(retriever, ObjectID.ID_GNSS_PLACES)).getTable();
+        assertEquals(1, table.getValueAt(0, 0));
+        assertEquals(2, table.getValueAt(1, 0));
+    }
+
+    @Test
+    public void controlActivityDetailsShowTheRecordOfTheSelectedRow() throws Exception {
+        // an empty slot ahead of the one control: the detail fields show the card of that control
+        ControlCard control = retriever(new CardFileBuilder()
+                .add(0x0501, GEN1, appIdControl(2))
+                .add(0x050C, GEN1, withPointer(2, new byte[46], activityRecord(0x80, DAY, CardFileBuilder.DRIVER_CARD, 13,
+                        "DF000000123450", 13, "B-AB 123", DAY - 86400, DAY))));
+        boolean shown = false;
+        for (JTextField field : DialogCloser.find(tab(control, ObjectID.ID_CONTROLER_ACTIVITY_DATA), JTextField.class)) {
+            shown |= field.getText().contains("DF000000123450");
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void printHeadlineOfWorkshopCardsWithoutCalibrationDatesIsEmpty() throws Exception {
+        // no calibration file, then only empty calibration records
+        byte[][] files = { null, withPointer(3, new byte[105], new byte[105]) };
+        for (byte[] calibrations : files) {
+            CardFileBuilder file = new CardFileBuilder()
+                    .add(0x0501, GEN1, appIdWorkshopGen1(1, 1, 100, 1, 1, 2))
+                    .add(0x0520, GEN1, identificationWorkshop(13, "D0000000001000", "Werkstatt", "Meister", "Eva", DAY, DAY + 86400));
+            if (calibrations != null) {
+                file.add(0x050A, GEN1, calibrations);
+            }
+            AbstractDataProvider provider = retriever(file).downloadFileSelected(ObjectID.ID_CARD_CALIBRAITON, null, new HashSet<>(), null);
+            assertEquals(" - ", provider.getSubHeadlines()[0]);
+        }
     }
 }
