@@ -76,16 +76,7 @@ public class MassmemoryTest {
                 .detailedSpeedGen1(DAY + 14 * 3600, speeds, speeds)
                 .technicalDataGen1(new Calibration(3, VIN, 13, VRN, 1000, 1200, DAY - 86400, DAY - 86400, DAY + 300 * 86400L));
         // laid out as on the key: the file "Download\<name>" in the key's root
-        String name = "M_20231115_0000_B-AB123_WDB9634031L123456.DDD";
-        File file = vu.writeTo(new File(tmp.getRoot(), "Download\\" + name));
-        DeviceMaster deviceMaster = DownloadDeviceFactory.getInstance(file.getAbsolutePath());
-        deviceMaster.reset();
-        EquipmentDownload equipment = new EquipmentDownload();
-        equipment.setVin(VIN);
-        equipment.setVrn(VRN);
-        equipment.setEquipmentType(6);
-        equipment.addDownload(name, DAY, DAY + 86000, DAY + 86000, "", 6, 0, 0, 0, VRN, 1);
-        return new Massmemory(deviceMaster, null, equipment, false, null, Translation.getInstance());
+        return retriever(vu, "M_20231115_0000_B-AB123_WDB9634031L123456.DDD");
     }
 
     private static AbstractDataProvider tab(Massmemory retriever, ObjectID id) {
@@ -153,5 +144,101 @@ public class MassmemoryTest {
         assertEquals(2, lines.size());
         assertTrue(lines.get(0).contains("Maximum speed;"));
         assertTrue(lines.get(1).contains("112;"));
+    }
+
+    @Test
+    public void printOfTheActivitiesCarriesTheCardholderColumns() throws Exception {
+        // as TisCompact.print asks the activities tab for its table
+        AbstractDataProvider activities = tab(retriever(), ObjectID.ID_ACTIVITY);
+        JPanelMassmemoryActivities panel = (JPanelMassmemoryActivities) activities.getDataPanel();
+        panel.getDateComboBox().setDate(new java.util.Date(DAY * 1000L));
+        JComboBox owners = panel.getGroupingComboBox();
+        for (int i = 0; i < owners.getItemCount(); i++) {
+            if (owners.getItemAt(i).toString().contains("Muster")) {
+                owners.setSelectedIndex(i);
+            }
+        }
+        de.lorrevia.keytool.gui.helper.TableValues printed = activities.createTableValues(true, false)[0];
+
+        assertEquals(10, printed.getColumnCount());
+        boolean ownerPrinted = false;
+        for (int row = 0; row < printed.getRowCount(); row++) {
+            ownerPrinted |= String.valueOf(printed.getValueAt(row, 7)).contains("Muster");
+        }
+        assertTrue(ownerPrinted);
+    }
+
+    @Test
+    public void eventsStillOpenAtDownloadGiveNoEpochDateInTheSubheadlines() throws Exception {
+        // an event and an overspeeding that have not ended yet: end time 0xFFFFFFFF
+        EventsAndFaults e = new EventsAndFaults();
+        e.events.add(new Event(0x05, DAY + 3600, 0xFFFFFFFFL, CARD, 0));
+        e.overSpeeds.add(new OverSpeed(DAY + 60000, 0xFFFFFFFFL, 112, 95, CARD));
+        List<CardIW> cards = Collections.singletonList(new CardIW("Muster", "Max", CARD, DAY + 28000, DAY + 50000, 0));
+        VuFileBuilder vu = new VuFileBuilder()
+                .overviewGen1(VIN, 13, VRN, DAY + 86000, DAY, DAY + 86000)
+                .activitiesGen1(DAY, 1000, cards, VuFileBuilder.change(0, false, true, 0, 480))
+                .eventsAndFaultsGen1(e);
+        Massmemory retriever = retriever(vu, "M_20231115_0000_B-AB123_WDB9634031L123456.DDD");
+
+        for (ObjectID id : new ObjectID[] {ObjectID.ID_EVENTS_AND_FAULTS, ObjectID.ID_OVERSPEEDING}) {
+            String subHeadline = tab(retriever, id).getSubHeadlines()[0];
+            org.junit.Assert.assertFalse(subHeadline, subHeadline.contains("1970") || subHeadline.contains("1969"));
+            assertTrue(subHeadline, subHeadline.contains("2023"));
+        }
+    }
+
+    @Test
+    public void gnssPlacesAreListedInTimeOrder() throws Exception {
+        long january = 1705276800L; // 2024-01-15 00:00 UTC
+        long february = 1707955200L; // 2024-02-15 00:00 UTC
+        List<CardIW> cards = Collections.emptyList();
+        VuFileBuilder vu = new VuFileBuilder()
+                .overviewGen2(VIN, VRN, february + 86000, january, february + 86000)
+                .raw(withGnssPlace(new VuFileBuilder().activitiesGen2(january, 1000, cards, VuFileBuilder.change(0, false, false, 0, 0)).bytes(), january + 43200))
+                .raw(withGnssPlace(new VuFileBuilder().activitiesGen2(february, 1000, cards, VuFileBuilder.change(0, false, false, 0, 0)).bytes(), february + 43200));
+
+        // the table is sorted on its time column: the January place (row number 1) comes first
+        AbstractTablePanel places = (AbstractTablePanel) tab(retriever(vu, "M_20240215_0000_B-AB123_WDB9634031L123456.DDD"), ObjectID.ID_GNSS_PLACES).getDataPanel();
+        assertEquals(2, places.getTable().getRowCount());
+        assertEquals(1, places.getTable().getValueAt(0, 0));
+        assertEquals(2, places.getTable().getValueAt(1, 0));
+    }
+
+    @Test
+    public void technicalDataWithoutCalibrationsPrintsNoDateRange() throws Exception {
+        VuFileBuilder vu = new VuFileBuilder()
+                .overviewGen1(VIN, 13, VRN, DAY + 86000, DAY, DAY + 86000)
+                .technicalDataGen1();
+
+        AbstractDataProvider technical = tab(retriever(vu, "M_20231115_0000_B-AB123_WDB9634031L123456.DDD"), ObjectID.ID_TECHNICAL_DATA);
+        assertEquals(" - ", technical.getSubHeadlines()[0]);
+    }
+
+    private Massmemory retriever(VuFileBuilder vu, String name) throws Exception {
+        File file = vu.writeTo(new File(tmp.getRoot(), "Download\\" + name));
+        DeviceMaster deviceMaster = DownloadDeviceFactory.getInstance(file.getAbsolutePath());
+        deviceMaster.reset();
+        EquipmentDownload equipment = new EquipmentDownload();
+        equipment.setVin(VIN);
+        equipment.setVrn(VRN);
+        equipment.setEquipmentType(6);
+        equipment.addDownload(name, DAY, DAY + 86000, DAY + 86000, "", 6, 0, 0, 0, VRN, 1);
+        return new Massmemory(deviceMaster, null, equipment, false, null, Translation.getInstance());
+    }
+
+    /** The Gen2 activities block with one GNSS place (no cards in the slots) at the given time. */
+    private static byte[] withGnssPlace(byte[] activities, long time) {
+        // the empty GNSS record array comes before the specific conditions and the signature
+        int at = activities.length - (5 + 64) - 5 - 5;
+        java.nio.ByteBuffer record = java.nio.ByteBuffer.allocate(56);
+        record.putInt((int) time).position(4 + 2 * 19);
+        record.putInt((int) time).put((byte) 1);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(activities, 0, at);
+        out.write(new byte[] { 0x16, 0, 56, 0, 1 }, 0, 5);
+        out.write(record.array(), 0, 56);
+        out.write(activities, at + 5, activities.length - at - 5);
+        return out.toByteArray();
     }
 }
