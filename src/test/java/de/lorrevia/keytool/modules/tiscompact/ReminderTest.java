@@ -82,4 +82,35 @@ public class ReminderTest {
             assertTrue(closer.texts.toString(), closer.texts.get(0).startsWith("1 / "));
         }
     }
+
+    @Test
+    public void cardRenewalTableUsesTheLatestDownloadOfEachCard() throws Exception {
+        ModuleHarness harness = new ModuleHarness(tmp.getRoot(), "");
+        // a card renewed after its first download: the first file holds the old card expiring in
+        // 10 days, the second (newer) one the renewed card; no renewal is due
+        EquipmentDownload renewed = harness.key.addEquipmentDownload("DF000000555550", "Renewed       01", 1);
+        long[][] downloads = { { now() - 60 * DAYS, now() + 10 * DAYS }, { now() - 2 * DAYS, now() + 1800 * DAYS } };
+        for (int i = 0; i < downloads.length; i++) {
+            String name = "C_DF000000555550_" + (i + 1) + ".DDD";
+            new CardFileBuilder()
+                    .add(0x0501, GEN1, appIdDriverGen1(1, 1, 100, 1, 1))
+                    .add(0x0520, GEN1, identificationDriver(13, "DF000000555550", "Renewed", "Max", downloads[i][0], downloads[i][1], 0x19800115))
+                    .write(new File(harness.root), "Download\\" + name);
+            renewed.addDownload(name, downloads[i][0] - 30 * DAYS, downloads[i][0], downloads[i][0], "", 1, 0, 0, 0, "Renewed       01", 1);
+        }
+        // a card expiring in 10 days whose download carries no time stamp
+        String name = "C_DF000000777770.DDD";
+        new CardFileBuilder()
+                .add(0x0501, GEN1, appIdDriverGen1(1, 1, 100, 1, 1))
+                .add(0x0520, GEN1, identificationDriver(13, "DF000000777770", "Nostamp", "Max", now() - 1000 * DAYS, now() + 10 * DAYS, 0x19800115))
+                .write(new File(harness.root), "Download\\" + name);
+        harness.key.addEquipmentDownload("DF000000777770", "Nostamp       01", 1)
+                .addDownload(name, 0, 0, 0, "", 1, 0, 0, 0, "Nostamp       01", 1);
+
+        Reminder reminder = harness.module(Reminder.class);
+
+        JTable renewals = PanelTexts.tables(reminder.getContentComponent())[3];
+        assertEquals(1, renewals.getRowCount());
+        assertTrue(PanelTexts.shows(renewals, "DF000000777770"));
+    }
 }
