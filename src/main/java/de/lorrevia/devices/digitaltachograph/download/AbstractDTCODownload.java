@@ -616,7 +616,7 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
         //Iterate activity blocks
         while (it.hasNext()) {
             ActivitiesBlock activity = it.next();
-            long timeReal = ((long)activity.getActivityDate()*1000l);
+            long timeReal = (activity.getActivityDate()*1000l);
             if (timeReal >= calStartValue && timeReal <= calEndValue) {
                 boolean notFound;
                 //If a carnum is given we have to check if the current card number owns to the activity

@@ -843,7 +843,7 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 		// The entry count comes from the application identification parsed earlier in the same
 		// run. Without it the file is skipped silently, and the field keeps its previous value,
 		// null at first.
-		efGnssPlaces = (EfGnssPlaces) new EfGnssPlacesFactory(generation, cardType)
+		efGnssPlaces = new EfGnssPlacesFactory(generation, cardType)
 		     .setNumberOfEntries(efApplicationIdentification.getNoOfGnssRecords()).createEfElementaryFile();
 		efGnssPlaces.parseData(getData(id, generation), 0);
 	}
@@ -869,7 +869,7 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 		}
 
 		efPlacesAuthentication =
-		     (EfPlacesAuthentication) new EfPlacesAuthenticationFactory(generation, cardType)
+		     new EfPlacesAuthenticationFactory(generation, cardType)
 		          .setNumberOfEntries(efApplicationIdentification.getNoOfCardPlaceRecords())
 		          .createEfElementaryFile();
 		efPlacesAuthentication.parseData(getData(id, generation), 0);
@@ -886,7 +886,7 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 		}
 
 		efGnssPlacesAuthentication =
-		     (EfGnssPlacesAuthentication) new EfGnssPlacesAuthenticationFactory(generation, cardType)
+		     new EfGnssPlacesAuthenticationFactory(generation, cardType)
 		          .setNumberOfEntries(efApplicationIdentification.getNoOfGnssRecords())
 		          .createEfElementaryFile();
 		efGnssPlacesAuthentication.parseData(getData(id, generation), 0);
@@ -904,7 +904,7 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 			return;
 		}
 
-		efBorderCrossings = (EfBorderCrossings) new EfBorderCrossingsFactory(generation, cardType)
+		efBorderCrossings = new EfBorderCrossingsFactory(generation, cardType)
 		                          .setNumberOfEntries(efApplicationIdentificationV2.getNoOfBorderCrossingRecords())
 		                          .createEfElementaryFile();
 		efBorderCrossings.parseData(getData(id, generation), 0);
@@ -921,7 +921,7 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 		}
 
 		efLoadUnloadOperations =
-		     (EfLoadUnloadOperations) new EfLoadUnloadOperationsFactory(generation, cardType)
+		     new EfLoadUnloadOperationsFactory(generation, cardType)
 		          .setNumberOfEntries(efApplicationIdentificationV2.getNoOfLoadUnloadRecords())
 		          .createEfElementaryFile();
 		efLoadUnloadOperations.parseData(getData(id, generation), 0);
@@ -937,7 +937,7 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 			return;
 		}
 
-		efLoadTypeEntries = (EfLoadTypeEntries) new EfLoadTypeEntriesFactory(generation, cardType)
+		efLoadTypeEntries = new EfLoadTypeEntriesFactory(generation, cardType)
 		                          .setNumberOfEntries(efApplicationIdentificationV2.getNoOfLoadTypeRecords())
 		                          .createEfElementaryFile();
 		efLoadTypeEntries.parseData(getData(id, generation), 0);
@@ -954,7 +954,7 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 		}
 
 		efCalibrationAddData =
-		     (EfCalibrationAddData) new EfCalibrationAddDataFactory(generation, cardType)
+		     new EfCalibrationAddDataFactory(generation, cardType)
 		          .setNumberOfEntries(efApplicationIdentification.getNoOfCalibrationRecords())
 		          .createEfElementaryFile();
 		efCalibrationAddData.parseData(getData(id, generation), 0);

@@ -96,8 +96,8 @@ public class OverviewBlockEuGen2 extends OverviewBlock {
         cardIssuingState = bb.get() & 0xff;
 
         cardDriverIdentification = StringHelper.getASCIIString(bb, LENGTH_CARD_IDENTIFICATION).trim();
-        cardReplacementIndex = (char)((int)bb.get());
-        cardRenewalIndex = (char)((int)bb.get());
+        cardReplacementIndex = (char)bb.get();
+        cardRenewalIndex = (char)bb.get();
         
         // Unsigned byte, 0 to 255.
         cardGeneration = bb.get() & 0xff;

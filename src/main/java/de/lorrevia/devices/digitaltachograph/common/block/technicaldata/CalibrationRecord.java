@@ -146,7 +146,7 @@ public class CalibrationRecord
         // Reads unsigned seconds as a long and scales them to milliseconds. For example,
         // 0xFFFFFFFF gives 4294967295 s, which becomes 4294967295000 ms. Without the mask, values
         // from 0x80000000 up would turn negative.
-        ret.workshopCardExpiryDate = ((long)(bb.getInt() & 0xFFFFFFFFL)) * 1000;
+        ret.workshopCardExpiryDate = (bb.getInt() & 0xFFFFFFFFL) * 1000;
 
         // The VIN is plain ASCII and has no codepage byte, unlike the name, the address and the
         // VRN.
@@ -156,7 +156,7 @@ public class CalibrationRecord
 
         // Stored as a signed byte, unlike the other codepages, so getVrnCodepage reports -128..-1
         // for the bytes 0x80..0xFF.
-        ret.vrnCodepage = (byte)bb.get();
+        ret.vrnCodepage = bb.get();
 
         ret.vrn = StringHelper.getISO8859String(bb, LENGTH_VRN, ret.vrnCodepage).trim();
 
@@ -179,11 +179,11 @@ public class CalibrationRecord
         ret.newOdometer = new OdometerShort(bb).getValue().intValue();
 
         // Uses the same unsigned seconds-to-milliseconds conversion as the card expiry date.
-        ret.oldTimeValue = ((long)(bb.getInt() & 0xFFFFFFFFL)) * 1000;
+        ret.oldTimeValue = (bb.getInt() & 0xFFFFFFFFL) * 1000;
 
-        ret.newTimeValue = ((long)(bb.getInt() & 0xFFFFFFFFL)) * 1000;
+        ret.newTimeValue = (bb.getInt() & 0xFFFFFFFFL) * 1000;
 
-        ret.nextCalibrationDate = ((long)(bb.getInt() & 0xFFFFFFFFL)) * 1000;
+        ret.nextCalibrationDate = (bb.getInt() & 0xFFFFFFFFL) * 1000;
 
         return ret;
     }

@@ -105,7 +105,7 @@ public class CalibrationRecordEuGen2 extends CalibrationRecord
 
     protected void parseWorkshopcardExpiryDate(ByteBuffer bb) throws ParsingException
     {
-        this.workshopCardExpiryDate = ((long)(bb.getInt() & 0xFFFFFFFFL)) * 1000; // seconds to milliseconds
+        this.workshopCardExpiryDate = (bb.getInt() & 0xFFFFFFFFL) * 1000; // seconds to milliseconds
     }
 
     protected void parseVehicleIdentificationNumber(ByteBuffer bb) throws ParsingException
@@ -117,7 +117,7 @@ public class CalibrationRecordEuGen2 extends CalibrationRecord
     {
         this.vrnNation = bb.get() & 0xFF;
         // Kept as a signed byte, the same as in the base record.
-        this.vrnCodepage = (byte)bb.get();
+        this.vrnCodepage = bb.get();
         this.vrn = StringHelper.getISO8859String(bb, LENGTH_VRN, this.vrnCodepage).trim();
     }
 
@@ -132,9 +132,9 @@ public class CalibrationRecordEuGen2 extends CalibrationRecord
         this.oldOdometer = new OdometerShort(bb).getValue().intValue(); // Odometer
         this.newOdometer = new OdometerShort(bb).getValue().intValue(); // Odometer
 
-        this.oldTimeValue = ((long)(bb.getInt() & 0xFFFFFFFFL)) * 1000; // TimeReal
-        this.newTimeValue = ((long)(bb.getInt() & 0xFFFFFFFFL)) * 1000; // TimeReal
-        this.nextCalibrationDate = ((long)(bb.getInt() & 0xFFFFFFFFL)) * 1000; // TimeReal
+        this.oldTimeValue = (bb.getInt() & 0xFFFFFFFFL) * 1000; // TimeReal
+        this.newTimeValue = (bb.getInt() & 0xFFFFFFFFL) * 1000; // TimeReal
+        this.nextCalibrationDate = (bb.getInt() & 0xFFFFFFFFL) * 1000; // TimeReal
     }
 
     protected void parseSealDataVu(ByteBuffer bb) throws ParsingException
