@@ -1787,8 +1787,7 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
     @Override
     public boolean hasActivityBlocks() {
         // This is true as soon as any block is stored, even if none of them has parsed data.
-        boolean retVal = (activities != null && !activities.isEmpty());
-        return retVal;
+        return (activities != null && !activities.isEmpty());
     }
 
     /**
@@ -1829,8 +1828,7 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
     @Override
     public boolean hasAllMassdataBlocks() {
         // Only blocks with parsed data count, and the SVA blocks play no part here.
-        boolean retVal = (hasOverviewBlock() && hasActivityBlocks() && hasDetailedSpeed() && hasEventsAndFaults() && hasTechnicalData());
-        return retVal;
+        return (hasOverviewBlock() && hasActivityBlocks() && hasDetailedSpeed() && hasEventsAndFaults() && hasTechnicalData());
     }
 
     /**
@@ -1840,8 +1838,7 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
      */
     @Override
     public boolean hasAtLeastOneMassdataBlock() {
-        boolean retVal = (hasOverviewBlock() || hasActivityBlocks() || hasDetailedSpeed() || hasEventsAndFaults() || hasTechnicalData());
-        return retVal;
+        return (hasOverviewBlock() || hasActivityBlocks() || hasDetailedSpeed() || hasEventsAndFaults() || hasTechnicalData());
     }
 
     /**
@@ -2442,15 +2439,13 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
         // minute even when the seconds were already zero.
         GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         //Convert the timereal into milliseconds
-        long temp = timeReal*1000L;
-        gc.setTimeInMillis(temp);
+        gc.setTimeInMillis(timeReal*1000L);
         //Remove seconds
         gc.set(Calendar.SECOND, 0);
         if (roundUp) {
             gc.add(Calendar.MINUTE, 1);
         }
-        temp = gc.getTimeInMillis()/1000;
-        return temp;
+        return gc.getTimeInMillis()/1000;
     }
 
     /**

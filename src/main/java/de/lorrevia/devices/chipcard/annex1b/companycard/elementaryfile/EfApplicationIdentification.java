@@ -49,8 +49,7 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
 	public final static EfApplicationIdentification getInstance(){
 		// Always a new object, so DATALEN starts at 10 for each parse. parseData raises it to 133
 		// in checksum mode, and a second call on the same object would check the size against 133.
-		EfApplicationIdentification efApplicationIdentification = new EfApplicationIdentification();
-		return efApplicationIdentification;
+		return new EfApplicationIdentification();
 	}	
 
 	/**

@@ -61,8 +61,7 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
   private static final int[] datalen = {3, 2, 1, 2, 1, 1, 2, 2, 1, 1};
   
   public final static EfApplicationIdentification getInstance() {
-    EfApplicationIdentification efApplicationIdentification = new EfApplicationIdentification();
-    return(efApplicationIdentification);
+    return(new EfApplicationIdentification());
   }
   
   public int getTypeOfTachographCardId() {
