@@ -218,15 +218,15 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 
 		// The position advances by len + 5 per record, so a record whose length field is wrong
 		// shifts every later header.
-		final int digitalTachoNo = data.length;
+		final int dataLength = data.length;
 
 		// each record: 2 bytes file id, 1 byte hash flag, 2 bytes length, then the content
-		for (int position = 0; position < digitalTachoNo; position += len + 5) {
+		for (int position = 0; position < dataLength; position += len + 5) {
 
 			// Fewer than 5 bytes left cannot hold a header, so trailing bytes are rejected rather
 			// than ignored. An empty input never enters the loop, stores nothing, and still
 			// reaches parseData.
-			if (digitalTachoNo - position < 5) {
+			if (dataLength - position < 5) {
 				throw new CommonChipcardException(
 						String.format("INVALID_RECORD_HEADER AT 0x%08X", position));
 			}
@@ -237,7 +237,7 @@ public abstract class Annex1bCommonCardData implements CardDataInterface {
 			// The content must fit in what is left after the 5-byte header. Example: at position
 			// 0x10 a length of 0x0102 = 258 copies 263 bytes, header included, and the next record
 			// starts at 0x10 + 263 = 0x117.
-			if (len < 0 || len > digitalTachoNo - position - 5) {
+			if (len < 0 || len > dataLength - position - 5) {
 				throw new CommonChipcardException(
 						String.format("INVALID_RECORD_LENGTH 0x%04X", efid));
 			}
