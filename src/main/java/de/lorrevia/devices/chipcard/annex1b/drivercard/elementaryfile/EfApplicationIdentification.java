@@ -113,32 +113,32 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
                         state = ID_TYPE_OF_TACHOGRAPH_CARD_ID;
                     }
                     break;
-                case 2:
+                case ID_TYPE_OF_TACHOGRAPH_CARD_ID:
                     typeOfTachographCardId = Convert.convertUnsignedByteToInt(data[position]);
                     state = ID_CARD_STRUCTURE_VERSION;
                     break;
-                case 3:
+                case ID_CARD_STRUCTURE_VERSION:
                     cardStructureVersion = Convert.convertUnsignedByteArrayToInt(data, position, datalen[state]);
                     state = ID_NO_OF_EVENTS_PER_TYPE;
                     break;
-                case 4:
+                case ID_NO_OF_EVENTS_PER_TYPE:
                     noOfEventsPerType = Convert.convertUnsignedByteToInt(data[position]);
                     state = ID_NO_OF_FAULTS_PER_TYPE;
                     break;
-                case 5:
+                case ID_NO_OF_FAULTS_PER_TYPE:
                     noOfFaultsPerType = Convert.convertUnsignedByteToInt(data[position]);
                     state = ID_ACTIVITY_STRUCTURE_LENGTH;
                     break;
-                case 6:
+                case ID_ACTIVITY_STRUCTURE_LENGTH:
                     activityStructureLength = Convert.convertUnsignedByteArrayToInt(data, position,
                             datalen[oldstate]);
                     state = ID_NO_OF_CARD_VEHICLE_RECORDS;
                     break;
-                case 7:
+                case ID_NO_OF_CARD_VEHICLE_RECORDS:
                     noOfCardVehicleRecords = Convert.convertUnsignedByteArrayToInt(data, position, datalen[oldstate]);
                     state = ID_NO_OF_PLACE_RECORDS;
                     break;
-                case 8:
+                case ID_NO_OF_PLACE_RECORDS:
                     noOfCardPlaceRecords = Convert.convertUnsignedByteToInt(data[position]);
                     state = ID_END;
                     break;
@@ -149,8 +149,8 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
                     position += len;
                     // The trailing advance indexes datalen by oldstate. 253 lies outside the
                     // table, so 9 (width 0) leaves position right after the skipped bytes.
-                    oldstate = 9;
-                    state = 9;
+                    oldstate = ID_END;
+                    state = ID_END;
             }
             // Advance by the width of the state just handled, not the next one. Example from
             // parseposition 0: a data block returns 15 and a signature block returns 5 + 128 =

@@ -135,37 +135,37 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
             if ((len+5) != DATALEN) {
               error = true;
             }
-            state = 2;
+            state = ID_TYPE_OF_TACHOGRAPHCARD;
             break;
-          case 2:
+          case ID_TYPE_OF_TACHOGRAPHCARD:
             typeOfTachographCardId = Convert.convertUnsignedByteToInt(data[position]);
-            state = 3;
+            state = ID_CARD_STRUCTURE_VERSION;
             break;
-          case 3:
+          case ID_CARD_STRUCTURE_VERSION:
             cardStructureVersion = Convert.convertUnsignedByteArrayToInt(data, position, 2);
-            state = 4;
+            state = ID_NO_OF_EVENTS_PER_TYPE;
             break;
-          case 4:
+          case ID_NO_OF_EVENTS_PER_TYPE:
             noOfEventsPerType = Convert.convertUnsignedByteToInt(data[position]);
-            state = 5;
+            state = ID_NO_OF_FAULTS_PER_TYPE;
             break;
-          case 5:
+          case ID_NO_OF_FAULTS_PER_TYPE:
             noOfFaultsPerType = Convert.convertUnsignedByteToInt(data[position]);
-            state = 6;
+            state = ID_ACTIVITY_STRUCTURE_LENGTH;
             break;
-          case 6:
+          case ID_ACTIVITY_STRUCTURE_LENGTH:
             activityStructureLength = Convert.convertUnsignedByteArrayToInt(data, position, 2);
-            state = 7;
+            state = ID_NO_OF_CARD_VEHICLE_RECORDS;
             break;
-          case 7:
+          case ID_NO_OF_CARD_VEHICLE_RECORDS:
             noOfCardVehicleRecords = Convert.convertUnsignedByteArrayToInt(data, position, 2);
-            state = 8;
+            state = ID_NO_OF_CARD_PLACE_RECORDS;
             break;
-          case 8:
+          case ID_NO_OF_CARD_PLACE_RECORDS:
             noOfCardPlaceRecords = Convert.convertUnsignedByteToInt(data[position]);
-            state = 9;
+            state = ID_NO_OF_CALIBRATION_RECORDS;
             break;
-          case 9:
+          case ID_NO_OF_CALIBRATION_RECORDS:
             noOfCalibrationRecords = Convert.convertUnsignedByteToInt(data[position]);
             state = 255;
             break;

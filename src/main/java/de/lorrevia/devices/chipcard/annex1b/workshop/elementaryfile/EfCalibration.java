@@ -93,17 +93,17 @@ public class EfCalibration extends EfCommon implements ListIterator<CalibrationR
           if (((data.length - BASE_SIZE) % ADDON_BASE_SIZE) != 0) {
             error = true;
           }
-          state = 2;
+          state = ID_CARD_CALIBRATION_TOTAL_NUMBER;
           break;
-        case 2:
+        case ID_CARD_CALIBRATION_TOTAL_NUMBER:
           calibrationTotalnumber = Convert.convertUnsignedByteArrayToInt(data, position, 2);
-          state = 3;
+          state = ID_CARD_CALIBRATION_POINTER_NEWEST_RECORD;
           break;
-        case 3:
+        case ID_CARD_CALIBRATION_POINTER_NEWEST_RECORD:
           calibrationPointerNewestRecord = Convert.convertUnsignedByteToInt(data[position]);
-          state = 4;
+          state = ID_CARD_CALIBRATION_CALIBRATION_RECORD;
           break;
-        case 4:
+        case ID_CARD_CALIBRATION_CALIBRATION_RECORD:
           CalibrationRecord calibrationRecord = new CalibrationRecord();
           calibrationRecord.parseData(data, position, position + ADDON_BASE_SIZE);
           tempCalRecords.add(calibrationRecord);
@@ -111,7 +111,7 @@ public class EfCalibration extends EfCommon implements ListIterator<CalibrationR
           // Reading stops at the end of the data or at maxCalibrations records, whichever comes
           // first. One record is always read before this check.
           if ( ((position + ADDON_BASE_SIZE) < data.length) && (tempCalRecords.size() < maxCalibrations) ) {
-            state = 4;
+            state = ID_CARD_CALIBRATION_CALIBRATION_RECORD;
           } else {
             state = ID_END;
           }
