@@ -1156,7 +1156,7 @@ public abstract class AbstractDTCODownload extends Thread implements DeviceMaste
         // This is the exact lookup time in seconds, with its seconds kept, used for the slot test
         // below.
         long timeReal = activityDate.getTimeInMillis()/1000;
-        ActivitiesBlock activity = (ActivitiesBlock)activities.get(new Long(gc.getTimeInMillis()/1000l));
+        ActivitiesBlock activity = activities.get(new Long(gc.getTimeInMillis()/1000l));
         if (activity != null) {
             //Get all card records for the card with the given card number
             VuCardIWRecordIf[] vuCardIWRecords = activity.getVuCardIWRecords();
