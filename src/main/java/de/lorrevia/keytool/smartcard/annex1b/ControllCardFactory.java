@@ -67,14 +67,14 @@ class ControllCardFactory {
 					readername = cardReaders[0];
 			}
 
-			// This AuthorityCard only probes. Its int_() value picks the class: 1 DriverCard, 2
+			// This AuthorityCard only probes. Its readCardType() value picks the class: 1 DriverCard, 2
 			// WorkshopCard, 3 AuthorityCard, 4 CompanyCard; any other value throws
 			// WrongCardException.
 			AuthorityCard authorityCard = new AuthorityCard(readername, cardStatusLogger);
 
 			authorityCard.int__3(strictMode);
 
-			int cardType = authorityCard.int_();
+			int cardType = authorityCard.readCardType();
 			LOGGER.log(Level.FINEST, "getControllCardByCardReader: cardType = " + Integer.toString(cardType));
 			switch (cardType) {
 			case 1:
@@ -113,7 +113,7 @@ class ControllCardFactory {
 		try {
 			// Test entry: uses the first reader, with no status logger.
 			AbstractControllCard abstractControllCard = getControllCard("CARDREADER", "", null);
-			abstractControllCard.new_();
+			abstractControllCard.readCardData();
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

@@ -165,7 +165,7 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 			controllCard.byte_();
 
 			//Read data from card
-			byte[] data = controllCard.new_();
+			byte[] data = controllCard.readCardData();
 		
 			// A cancelled read writes no file, yet it still counts as a successful read below.
 			if ( !cancelled )
@@ -175,7 +175,7 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 				String tempFolder = System.getProperty("user.home", "C:");
 			
 			//	Create a temporary file to derive the correct file name
-				File file = new File(tempFolder+"\\"+controllCard.for_());
+				File file = new File(tempFolder+"\\"+controllCard.createFileName());
 				FileOutputStream fileOutputStream = new FileOutputStream(file, false);
 			
 			//Save as temporary file
@@ -187,8 +187,8 @@ public class ControllCardPolling implements Runnable, DownloadInformer, CardStat
 				}
 
 			//Run file name parser for the configured file name scheme
-				CountrySpecificFileNameIf fileNameFactory = CountrySpecificFileNameFactory.a( file.getAbsolutePath(), fileNameScheme);
-				String downloadFileName = fileNameFactory.new_();
+				CountrySpecificFileNameIf fileNameFactory = CountrySpecificFileNameFactory.createFilenameBuilder( file.getAbsolutePath(), fileNameScheme);
+				String downloadFileName = fileNameFactory.getNewFilename();
 			
 			//File name should always be unique...
 				downloadFileName = uniqueFileName(downloadPath, downloadFileName);

@@ -82,7 +82,7 @@ public abstract class AbstractControllCard {
     public void closeReader() throws StarcosReturnCodeException {
         LOG.entering( CLASS_NAME, "closeReader");
         try {
-			dataSource.if_();
+			dataSource.disconnect();
 		} catch (ISO_7816_4Exception e) {
 			throw new StarcosReturnCodeException(e);
 		} finally {
@@ -280,7 +280,7 @@ public abstract class AbstractControllCard {
      * @throws StarcosReturnCodeException 
      */
     public byte[] readCaCertificate( boolean storeDataInBuffer) throws StarcosReturnCodeException {
-        statusLogger.a("ANNEX1B_CA_CERTIFICATE", 2);
+        statusLogger.setStatusText("ANNEX1B_CA_CERTIFICATE", 2);
         byte[] retVal = readFile( FID_CA_CERTIFICATE, 0, CA_CERTIFICATE_LENGTH, 
                 false, storeDataInBuffer);
         return retVal;
@@ -294,7 +294,7 @@ public abstract class AbstractControllCard {
      * @throws StarcosReturnCodeException 
      */
     public byte[] readCardCertificate( boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_CARD_CERTIFICATE", 2);
+		statusLogger.setStatusText("ANNEX1B_CARD_CERTIFICATE", 2);
         byte[] retVal = readFile( FID_CARD_CERTIFICATE, 0, CARD_CERTIFICATE_LENGTH,
                                     false, storeDataInBuffer);
         return retVal;
@@ -307,7 +307,7 @@ public abstract class AbstractControllCard {
      * @throws StarcosReturnCodeException 
      */
     public byte[] readIc( boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_IC", 2);
+		statusLogger.setStatusText("ANNEX1B_IC", 2);
         byte[] retVal = readFile( FID_IC, 0, IC_LENGTH, false, storeDataInBuffer);
         return retVal;
     }
@@ -319,7 +319,7 @@ public abstract class AbstractControllCard {
      * @throws StarcosReturnCodeException 
      */
     public byte[] readIcc(boolean storeDataInBuffer) throws StarcosReturnCodeException {
-    	statusLogger.a("ANNEX1B_ICC", 2);
+    	statusLogger.setStatusText("ANNEX1B_ICC", 2);
         byte[] retVal = readFile( FID_ICC, 0, ICC_LENGTH, false, storeDataInBuffer);
         return retVal;
     }
@@ -377,7 +377,7 @@ public abstract class AbstractControllCard {
             {
                 // Issued right after the select and before any block is read, and only when a hash
                 // is requested.
-                card.for_();
+                card.resetCard();
             }
         } catch (ISO_7816_4Exception e) {
             throw new StarcosReturnCodeException(e);
@@ -412,7 +412,7 @@ public abstract class AbstractControllCard {
             if (!isReadingStopped())
             {
                 try {
-					byte[] data = card.do_();
+					byte[] data = card.readData();
 					// The hash goes after the second header. For example, len 5 puts that header
 					// at 10 and the hash at 15 to 142, for 143 bytes in total.
 					System.arraycopy(data, 0, retVal,5 + len + 5, 128);

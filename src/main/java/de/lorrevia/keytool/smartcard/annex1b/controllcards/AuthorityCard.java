@@ -37,7 +37,7 @@ public class AuthorityCard extends AbstractControllCard {
     }
 
     public byte[] readApplicationIdentification( boolean storeDataInBuffer) throws StarcosReturnCodeException {
-        statusLogger.a("ANNEX1B_APPLICATION_IDENTIFICATION", 2);
+        statusLogger.setStatusText("ANNEX1B_APPLICATION_IDENTIFICATION", 2);
         // Read with hash, so the returned array is 5 + 5 + 133 = 143 bytes and index 8 lies in the
         // file data.
         byte[] retVal = readFile( FID_APPLICATION_IDENTIFICATION, 0,
@@ -63,12 +63,12 @@ public class AuthorityCard extends AbstractControllCard {
             closeReader();
         }
 
-        statusLogger.a("", 3); // always send finished status
+        statusLogger.setStatusText("", 3); // always send finished status
         return dataBuffer.toByteArray();
     }
 
     public byte[] readControlActivities( boolean storeDataInBuffer) throws StarcosReturnCodeException {
-        statusLogger.a("ANNEX1B_CONTROL_ACTIVITIES", 2);
+        statusLogger.setStatusText("ANNEX1B_CONTROL_ACTIVITIES", 2);
         // With 230 records the length is 2 + 46 * 230 = 10582 bytes, read as 52 full blocks and
         // one of 182 bytes.
         byte[] retVal = readFile( FID_CONTROL_ACTIVITIES, 0, CONTROL_ACTIVITIES_HEADER_LENGTH + CONTROL_ACTIVITY_LENGTH * recordCount,
@@ -91,7 +91,7 @@ public class AuthorityCard extends AbstractControllCard {
      * Not part of readCardData. It is read only when called directly.
      */
     public byte[] readIdentification( boolean storeDataInBuffer) throws StarcosReturnCodeException {
-        statusLogger.a("ANNEX1B_IDENTIFICATION", 2);
+        statusLogger.setStatusText("ANNEX1B_IDENTIFICATION", 2);
         byte[] retVal = readFile( FID_IDENTIFICATION, 0, IDENTIFICATION_LENGTH,
                                     true, storeDataInBuffer);
         return retVal;

@@ -39,7 +39,7 @@ public class CompanyCard extends AbstractControllCard {
     }
 
     public byte[] readApplicationIdentification( boolean storeDataInBuffer) throws StarcosReturnCodeException {
-        statusLogger.a("ANNEX1B_APPLICATION_IDENTIFICATION", 2);
+        statusLogger.setStatusText("ANNEX1B_APPLICATION_IDENTIFICATION", 2);
         byte[] retVal = readFile( FID_APPLICATION_IDENTIFICATION, 0,
                                     APPLICATION_IDENTIFICATION_LENGTH, true, storeDataInBuffer);
         return retVal;
@@ -60,12 +60,12 @@ public class CompanyCard extends AbstractControllCard {
                 closeReader();
         }
 
-        statusLogger.a("", 3); // always send finished status
+        statusLogger.setStatusText("", 3); // always send finished status
         return dataBuffer.toByteArray();
     }
 
     public byte[] readCompanyActivityData( boolean storeDataInBuffer) throws StarcosReturnCodeException {
-        statusLogger.a("ANNEX1B_COMPANY_ACTIVITY_DATA", 2);
+        statusLogger.setStatusText("ANNEX1B_COMPANY_ACTIVITY_DATA", 2);
         byte[] retVal = readFile( FID_COMPANY_ACTIVITY_DATA, 0,
                                     COMPANY_ACTIVITY_HEADER_LENGTH + COMPANY_ACTIVITY_LENGTH * recordCount,
                                     true, storeDataInBuffer);
@@ -87,7 +87,7 @@ public class CompanyCard extends AbstractControllCard {
      * Not part of readCardData. It is read only when called directly.
      */
     public byte[] readIdentification( boolean storeDataInBuffer) throws StarcosReturnCodeException {
-        statusLogger.a("ANNEX1B_IDENTIFICATION", 2);
+        statusLogger.setStatusText("ANNEX1B_IDENTIFICATION", 2);
         byte[] retVal = readFile( FID_IDENTIFICATION, 0, IDENTIFICATION_LENGTH,
                                     true, storeDataInBuffer);
         return retVal;

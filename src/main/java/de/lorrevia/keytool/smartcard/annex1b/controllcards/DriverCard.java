@@ -67,7 +67,7 @@ public class DriverCard extends AbstractControllCard {
 	}
 
 	public byte[] readApplicationIdentification(boolean storeDataInBuffer) throws StarcosReturnCodeException{
-		statusLogger.a("ANNEX1B_APPLICATION_IDENTIFICATION", 2);
+		statusLogger.setStatusText("ANNEX1B_APPLICATION_IDENTIFICATION", 2);
 		byte[] retVal = readFile(FID_APPLICATION_IDENTIFICATION, 0,
 				APPLICATION_IDENTIFICATION_LENGTH, true, storeDataInBuffer);
 		return retVal;
@@ -104,12 +104,12 @@ public class DriverCard extends AbstractControllCard {
 			closeReader();
 		}
 
-		statusLogger.a("", 3); // always send finished status
+		statusLogger.setStatusText("", 3); // always send finished status
 		return dataBuffer.toByteArray();
 	}
 
 	public byte[] readControlActivities(boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_CONTROL_ACTIVITIES", 2);
+		statusLogger.setStatusText("ANNEX1B_CONTROL_ACTIVITIES", 2);
 		// A single 46-byte record, not scaled by any count.
 		byte[] retVal = readFile(FID_CONTROL_ACTIVITIES, 0, CONTROL_ACTIVITY_LENGTH, true,
 				storeDataInBuffer);
@@ -117,34 +117,34 @@ public class DriverCard extends AbstractControllCard {
 	}
 
 	public byte[] readCurrentUsage(boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_CURRENT_USSAGE", 2);
+		statusLogger.setStatusText("ANNEX1B_CURRENT_USSAGE", 2);
 		byte[] retVal = readFile(FID_CURRENT_USAGE, 0, CURRENT_USAGE_LENGTH, true, storeDataInBuffer);
 		return retVal;
 	}
 
 	public byte[] readDriverActivity(boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_DRIVER_ACTIVITY", 2);
+		statusLogger.setStatusText("ANNEX1B_DRIVER_ACTIVITY", 2);
 		byte[] retVal = readFile(FID_DRIVER_ACTIVITY, 0,
 				DRIVER_ACTIVITY_HEADER_LENGTH + recordCounts[5], true, storeDataInBuffer);
 		return retVal;
 	}
 
 	public byte[] readDrivingLicense(boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_DRIVING_LICENSE", 2);
+		statusLogger.setStatusText("ANNEX1B_DRIVING_LICENSE", 2);
 		byte[] retVal = readFile(FID_DRIVING_LICENSE, 0,
 				FILE_OFFSET + DRIVING_LICENSE_LENGTH, true, storeDataInBuffer);
 		return retVal;
 	}
 
 	public byte[] readEventData(boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_EVENT_DATA", 2);
+		statusLogger.setStatusText("ANNEX1B_EVENT_DATA", 2);
 		byte[] retVal = readFile(FID_EVENT_DATA, 0, DATA_OFFSET + EVENT_FAULT_LENGTH * recordCounts[0],
 				true, storeDataInBuffer);
 		return retVal;
 	}
 
 	public byte[] readFaultData(boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_FAULT_DATA", 2);
+		statusLogger.setStatusText("ANNEX1B_FAULT_DATA", 2);
 		byte[] retVal = readFile(FID_FAULT_DATA, 0, DATA_OFFSET + EVENT_FAULT_LENGTH * recordCounts[1],
 				true, storeDataInBuffer);
 		return retVal;
@@ -152,7 +152,7 @@ public class DriverCard extends AbstractControllCard {
 
 	// Return all the information about the identity of the driver.
 	public byte[] readIdentification(boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_IDENTIFICATION", 2);
+		statusLogger.setStatusText("ANNEX1B_IDENTIFICATION", 2);
 		byte[] retVal = readFile(FID_IDENTIFICATION, 0, IDENTIFICATION_LENGTH, true,
 				storeDataInBuffer);
 		// Offsets count the 5-byte header, so retVal[5] is file byte 0, and the card number is the
@@ -166,21 +166,21 @@ public class DriverCard extends AbstractControllCard {
 	}
 
 	public byte[] readLastCardDownload(boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_LAST_CARD_DOWNLOAD", 2);
+		statusLogger.setStatusText("ANNEX1B_LAST_CARD_DOWNLOAD", 2);
 		byte[] retVal = readFile(FID_LAST_CARD_DOWNLOAD, 0, LAST_DOWNLOAD_LENGTH, true,
 				storeDataInBuffer);
 		return retVal;
 	}
 
 	public byte[] readPlaceData(boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_PLACE_DATA", 2);
+		statusLogger.setStatusText("ANNEX1B_PLACE_DATA", 2);
 		byte[] retVal = readFile(FID_PLACE_DATA, 0,
 				PLACE_DATA_HEADER_LENGTH + PLACE_DATA_LENGTH * recordCounts[3], true, storeDataInBuffer);
 		return retVal;
 	}
 
 	public byte[] readSpecificCondition(boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_SPECIFIC_CONDITION", 2);
+		statusLogger.setStatusText("ANNEX1B_SPECIFIC_CONDITION", 2);
 		byte[] retVal = readFile(FID_SPECIFIC_CONDITION, 0, SPECIFIC_CONDITION_LENGTH, true,
 				storeDataInBuffer);
 
@@ -188,7 +188,7 @@ public class DriverCard extends AbstractControllCard {
 	}
 
 	public byte[] readVehicleUsed(boolean storeDataInBuffer) throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_VEHICLE_USED", 2);
+		statusLogger.setStatusText("ANNEX1B_VEHICLE_USED", 2);
 		byte[] retVal = readFile(FID_VEHICLE_USED, 0,
 				VEHICLE_USED_HEADER_LENGTH + VEHICLE_USED_LENGTH * recordCounts[2], true, storeDataInBuffer);
 		return retVal;
@@ -199,7 +199,7 @@ public class DriverCard extends AbstractControllCard {
 	 * to the card.
 	 */
 	private void updateLastDownloadDate() throws StarcosReturnCodeException {
-		statusLogger.a("ANNEX1B_UPDATING_LAST_DOWNLOAD_DATE", 5);
+		statusLogger.setStatusText("ANNEX1B_UPDATING_LAST_DOWNLOAD_DATE", 5);
 		byte[] data = new byte[4];
 		// Seconds since 1970, with only the low 32 bits kept, written high byte first. For
 		// example, 0x12345678 becomes 12 34 56 78.
