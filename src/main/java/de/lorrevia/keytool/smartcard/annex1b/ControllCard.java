@@ -30,7 +30,7 @@ public class ControllCard extends ISO_7816_4
      * sends the command 80 2A 90 00
      */
     
-    public final void resetCard() 
+    public final void performHashOfFile() 
     	throws ISO_7816_4Exception
     {
         // Four header bytes in ISO 7816 order CLA, INS, P1, P2, with no data field and no response

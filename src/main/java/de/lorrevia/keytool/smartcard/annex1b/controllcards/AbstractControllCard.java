@@ -377,7 +377,7 @@ public abstract class AbstractControllCard {
             {
                 // Issued right after the select and before any block is read, and only when a hash
                 // is requested.
-                card.resetCard();
+                card.performHashOfFile();
             }
         } catch (ISO_7816_4Exception e) {
             throw new StarcosReturnCodeException(e);
