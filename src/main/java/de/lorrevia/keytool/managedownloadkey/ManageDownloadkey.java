@@ -244,7 +244,7 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 		for (int i = 0; i < downloadFiles.length; i++) {
 			// The directory part of the path is the key into downloadDataByIdentifier. Example:
 			// "E:\\Download\\f.ddd" gives key "E:\\Download" and file name "f.ddd".
-			driveLetter = (String) downloadFiles[i].substring(0,
+			driveLetter = downloadFiles[i].substring(0,
 					downloadFiles[i].lastIndexOf('\\'));
 			downloadData = (AbstractDownloadData) this.downloadDataByIdentifier
 					.get(driveLetter);

@@ -654,7 +654,7 @@ public class DownloadKey {
 			checkStatus(bufferReceive);
 		}
 
-		return (byte)bufferReceive[4];
+		return bufferReceive[4];
 	}
 
 	public int readStatus() throws SystemException, KeyException {

@@ -100,7 +100,7 @@ public class CustomDateChooserPanel extends DateChooserPanel
     TimeZone.getTimeZone(GlobalData.getInstance().getConfigDataProvider().getTimeZone());
     Date xdate = date.getTime();
     
-    Calendar cal = (Calendar) date;
+    Calendar cal = date;
     // The base styling runs first, so the colour, font and border set below take precedence.
     super.updateDateLabel(dateLabel, date, enabled, isToday, outside);
     ((DateJideButton)dateLabel).setDate(date);

@@ -81,7 +81,7 @@ public class CustomDateModel extends DefaultDateModel
             long timeStamp = equipmentDownload.getTimestampDate(fileName);
             // timeStamp is in seconds. Truncating to a multiple of 86400 gives UTC midnight, then
             // it is converted to ms. Example: 90000 s becomes 86400 s, which is 86,400,000 ms.
-            Long timeStampDate = new Long(((long) (timeStamp - (timeStamp % 86400))) * 1000);
+            Long timeStampDate = new Long((timeStamp - (timeStamp % 86400)) * 1000);
             DateProperties existingDownload = (DateProperties) dateProperties.get(timeStampDate);
             
             // The raw offset ignores daylight saving. Example: 82800 s (23:00 UTC) with +2 h gives

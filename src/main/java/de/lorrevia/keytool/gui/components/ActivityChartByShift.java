@@ -352,7 +352,7 @@ public class ActivityChartByShift extends ActivityChart {
 			else {
 				// unzoom
 				if (!zoomList.isEmpty()) {
-					ZoomData zoomData	= (ZoomData) zoomList.removeLast();
+					ZoomData zoomData	= zoomList.removeLast();
 					xMin				= zoomData.xMin;
 					xMax				= zoomData.xMax;
 				}

@@ -78,7 +78,7 @@ public class Equipment implements Comparable {
 		// vrn characters. It can return 0 for objects that equals treats as different, such as
 		// objects with different vins.
 		String str1 = toString();
-		String str2 = ((Equipment)obj).toString(); 
+		String str2 = obj.toString(); 
 		return (str1.compareTo(str2));
 	}
 	

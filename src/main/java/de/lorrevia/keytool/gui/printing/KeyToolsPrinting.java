@@ -259,7 +259,7 @@ public class KeyToolsPrinting implements Serializable{
 				}
 			}
 			if (tv.getColumnName(column) != null && tv.getColumnName(column).length() > 0) { 
-				stringWidth =  fm.stringWidth((String)tv.getColumnName(column));
+				stringWidth =  fm.stringWidth(tv.getColumnName(column));
 				if ((stringWidth +10) > width) { 
 					width = stringWidth +10;
 				}
@@ -280,7 +280,7 @@ public class KeyToolsPrinting implements Serializable{
 		    tablecolumn.setMinWidth(width+10);
 		    totalWidth= totalWidth + width + 10;
 		}
-		return (int)width;
+		return width;
 	}
 	
 	public String createHeadlineHTML(String headline, boolean centerHeadlines, boolean addInitialTags){
