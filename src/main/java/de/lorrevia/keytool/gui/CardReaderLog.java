@@ -95,7 +95,6 @@ class CardReaderLog extends StandardDialog{
 	public JComponent createContentPanel() {
 		// The same text area is kept for the whole dialog, so text accumulates until clearText is
 		// called.
-		JScrollPane jScrollPane = new JScrollPane(this.textArea);
-		return jScrollPane;
+		return new JScrollPane(this.textArea);
 	}
 }

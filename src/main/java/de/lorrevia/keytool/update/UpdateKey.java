@@ -285,8 +285,7 @@ public class UpdateKey {
                 textArea.setEditable(false);
                 textArea.setText(buffer.toString());
                 textArea.setCaretPosition(0);
-                JScrollPane scrollPane = new JScrollPane(textArea);
-                return scrollPane;
+                return new JScrollPane(textArea);
             }
 
         };

@@ -57,8 +57,6 @@ public class ControllCard extends ISO_7816_4
 
     	Response response= transceive( request );
 		
-    	byte[] ret= response.getData(); 
-		
-    	return ret;
+    	return response.getData();
     }
 }

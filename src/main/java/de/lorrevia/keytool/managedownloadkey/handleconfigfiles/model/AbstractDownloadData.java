@@ -323,8 +323,7 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
 
 	@Override
 	public EquipmentDownload getEquipmentDownload(String vin, String vrn, int equipmentType) {
-		EquipmentDownload equipmentDownload = this.findEquipmentDownload(vin, vrn, equipmentType);
-		return equipmentDownload;
+		return this.findEquipmentDownload(vin, vrn, equipmentType);
 	}
 
 	@Override

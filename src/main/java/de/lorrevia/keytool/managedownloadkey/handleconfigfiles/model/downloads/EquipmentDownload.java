@@ -144,8 +144,7 @@ public class EquipmentDownload implements Comparable {
    * @return The full information for this file
    */
   public DownloadAttributes getDownloadAttribute(final String filename) {
-    final DownloadAttributes down = (DownloadAttributes) this.downloadsByFileName.get(filename);
-    return down;
+    return (DownloadAttributes) this.downloadsByFileName.get(filename);
   }
 
 
