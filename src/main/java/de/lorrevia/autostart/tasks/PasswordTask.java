@@ -1,6 +1,7 @@
 package de.lorrevia.autostart.tasks;
 
 import com.jidesoft.dialog.JideOptionPane;
+import com.jidesoft.dialog.StandardDialog;
 
 import de.ixsavio.tools.mswindows.OSOperation;
 import de.lorrevia.keytool.exception.KeyToolException;
@@ -69,7 +70,7 @@ public class PasswordTask implements TaskInterface, Comparable {
 						t.start();
 						password.setVisible(true);
 						t.interrupt();
-						if (password.getDialogResult() == 0) {
+						if (password.getDialogResult() == StandardDialog.RESULT_AFFIRMED) {
 							String pwd = password.getPassword();
 							try {
 								LOGGER.log(Level.FINE, "Unlock the key");
@@ -85,7 +86,7 @@ public class PasswordTask implements TaskInterface, Comparable {
 									if (result == JideOptionPane.NO_OPTION) wrongPassword = false; 
 								}
 							}
-						} else if (password.getDialogResult() == -1 && !cancelled) {
+						} else if (password.getDialogResult() == StandardDialog.RESULT_CANCELLED && !cancelled) {
 							int result = JideOptionPane.showConfirmDialog(null,
 									translation.getString("KEYTOOL_COMMON_LOGIN_NO_PW_MSG"),
 									translation.getString("KEYTOOL_COMMON_LOGIN_NO_PW_TITLE"),

@@ -1,6 +1,7 @@
 package de.lorrevia.keytool.gui;
 
 import com.jidesoft.dialog.JideOptionPane;
+import com.jidesoft.dialog.StandardDialog;
 
 import de.ixsavio.tools.mswindows.OSOperation;
 import de.lorrevia.keytool.exception.KeyToolException;
@@ -157,7 +158,7 @@ public class KeyToolContainerModel implements DataChangedInformerIf, LicenseIf {
       password.setLocationRelativeTo(container);
       password.setModal(true);
       password.setVisible(true);
-      if (password.getDialogResult() == 0) {
+      if (password.getDialogResult() == StandardDialog.RESULT_AFFIRMED) {
         try {
           downloadData.unlockKey(password.getPassword());
         } catch (KeyException ex) {

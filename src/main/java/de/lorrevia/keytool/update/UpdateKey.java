@@ -125,7 +125,7 @@ public class UpdateKey {
                     }
 
                     // show the user a dialog with the update information
-                    if (showUpdateDialog(fileVersionHint) == 0) {
+                    if (showUpdateDialog(fileVersionHint) == StandardDialog.RESULT_AFFIRMED) {
                         // download and start the updater
                         launchUpdater(fileUpdaterName, size);
                         ret = true;
@@ -251,7 +251,7 @@ public class UpdateKey {
 
                 buttonOK.setAction(new AbstractAction("OK") {
                     public void actionPerformed(ActionEvent e) {
-                        setDialogResult(0);
+                        setDialogResult(StandardDialog.RESULT_AFFIRMED);
                         setVisible(false);
                         dispose();
                     }
@@ -259,7 +259,7 @@ public class UpdateKey {
 
                 buttonCancel.setAction(new AbstractAction(UIDefaultsLookup.getString("OptionPane.cancelButtonText")) {
                     public void actionPerformed(ActionEvent e) {
-                        setDialogResult(-1);
+                        setDialogResult(StandardDialog.RESULT_CANCELLED);
                         setVisible(false);
                         dispose();
                     }

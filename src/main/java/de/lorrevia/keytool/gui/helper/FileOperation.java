@@ -94,15 +94,15 @@ public class FileOperation {
 	}
 
 	// dialog results: 10 = yes, 30 = yes to all, 40 = skip all, 50 = cancel
-	int result = 10;
+	int result = DialogConfirm.ID_YES;
 	String message = translation.getString("CALENDAR_COPY_MSG_ALLREADY_EXIST");
 	String fileName = "";
     boolean finished = false;
 	for (int i = 0; i < fileNames.size() && !finished; i++) {
 	    // A one-off answer is reset to "yes" for each file so that files without a conflict are
 	    // copied without asking. Only the "all" answers carry over.
-	    if (result != 30 && result != 40) {
-		result = 10;
+	    if (result != DialogConfirm.ID_YES_ALL && result != DialogConfirm.ID_NO_ALL) {
+		result = DialogConfirm.ID_YES;
 	    }
 	    
 	    String downloadFolder = ((FileOperationData)fileNames.get(i)).getDownloadData().getDownloadFolder();
@@ -126,7 +126,7 @@ public class FileOperation {
             // The user is asked only when the target file already exists and no "all" answer is in
             // force.
             if (targetFile.exists()) {
-                if (result != 30 && result != 40) {
+                if (result != DialogConfirm.ID_YES_ALL && result != DialogConfirm.ID_NO_ALL) {
                     dialogConfirm.setMessage(message.replaceAll("FILENAME", fileName));
                     dialogConfirm.setVisible(true);
                     result = dialogConfirm.getDialogResult();
@@ -134,7 +134,7 @@ public class FileOperation {
             }
             
             // Any other answer skips this file and goes on to the next. Only 50 ends the loop.
-            if (result == 10 || result == 30 || (result == 40 && !targetFile.exists())) {
+            if (result == DialogConfirm.ID_YES || result == DialogConfirm.ID_YES_ALL || (result == DialogConfirm.ID_NO_ALL && !targetFile.exists())) {
                 try {
                     copyFile(srcFile, targetFile);
                     copiedFiles.add(fileNames.get(i));
@@ -174,7 +174,7 @@ public class FileOperation {
 
                     retVal = false;
                 }
-            } else if (result == 50) {
+            } else if (result == DialogConfirm.ID_CANCLE) {
                 finished = true;
             }
         }
@@ -268,7 +268,7 @@ public class FileOperation {
         
         // dialog results: 10 = yes, 20 = no, 30 = yes to all, 40 = no to all, 50 = cancel;
         // without confirmation every file is deleted
-        int result = confirmDeletion ? 20 : 30;
+        int result = confirmDeletion ? DialogConfirm.ID_NO : DialogConfirm.ID_YES_ALL;
         retVal = 0;
         FileOperationData fileOperationData = null;
         String message = translation.getString("CALENDAR_DELETE_MSG");
@@ -284,19 +284,19 @@ public class FileOperation {
             // given.
             if (confirmDeletion &&
                 srcFile.exists() &&
-                result != 30 &&
-                result != 40) {
+                result != DialogConfirm.ID_YES_ALL &&
+                result != DialogConfirm.ID_NO_ALL) {
                 
                 dialogConfirm.setMessage(message.replaceAll("FILENAME", fileOperationData.getFileName()));
                 dialogConfirm.setVisible(true);
                 result = dialogConfirm.getDialogResult();
             }
 
-            if (result == 20 || result == 40) {
+            if (result == DialogConfirm.ID_NO || result == DialogConfirm.ID_NO_ALL) {
                 fileNames.remove(i);
             } else {
 
-                if (srcFile.exists() && (result == 10 || result == 30)) {
+                if (srcFile.exists() && (result == DialogConfirm.ID_YES || result == DialogConfirm.ID_YES_ALL)) {
 
                     boolean deleteSuccess = srcFile.delete();
                     if (retVal >= 0) {
@@ -317,7 +317,7 @@ public class FileOperation {
                         retVal = -1;
                     }
                 } else {
-                    if (result == 50) {
+                    if (result == DialogConfirm.ID_CANCLE) {
                         finished = true;
                     }
                 }
