@@ -78,7 +78,7 @@ public class PasswordTask implements TaskInterface, Comparable {
 								wrongPassword = false;
 							} catch (KeyException ex) {
 								LOGGER.throwing(CLASS_NAME, "newDrivesAvailable", ex);
-								if (ex.getErrorCode() == 17) {
+								if (ex.getErrorCode() == KeyException.HID_STAT_REJECTED_SECURITY) {
 									int result = JideOptionPane.showConfirmDialog(null,
 											translation.getString("KEYTOOL_COMMON_LOGIN_WRONG_PW_MSG"),
 											translation.getString("KEYTOOL_COMMON_LOGIN_WRONG_PW_TITLE"),

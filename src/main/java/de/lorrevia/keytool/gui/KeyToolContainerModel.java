@@ -163,7 +163,7 @@ public class KeyToolContainerModel implements DataChangedInformerIf, LicenseIf {
           downloadData.unlockKey(password.getPassword());
         } catch (KeyException ex) {
           // 17: wrong password
-          retry = ex.getErrorCode() == 17 && JideOptionPane.showConfirmDialog(container,
+          retry = ex.getErrorCode() == KeyException.HID_STAT_REJECTED_SECURITY && JideOptionPane.showConfirmDialog(container,
               translation.getString("KEYTOOL_COMMON_LOGIN_WRONG_PW_MSG"),
               translation.getString("KEYTOOL_COMMON_LOGIN_WRONG_PW_TITLE"),
               JideOptionPane.YES_NO_OPTION) == JideOptionPane.YES_OPTION;
