@@ -108,7 +108,7 @@ public class ControlCard extends AbstractDownload implements DataRetrieverInterf
         // getSignatureCheckingDataProvider always builds a CardSignatureCheckDataProvider, so this
         // cast holds. Each call creates a new panel and provider.
         CardSignatureCheckDataProvider cardSignatureChecking = (CardSignatureCheckDataProvider) getSignatureCheckingDataProvider();
-        dataIntegrityState = ((CardSignatureCheckDataProvider) cardSignatureChecking).getIntegrityState();
+        dataIntegrityState = cardSignatureChecking.getIntegrityState();
     }
 
     /**
@@ -300,7 +300,7 @@ public class ControlCard extends AbstractDownload implements DataRetrieverInterf
                 // A new InspectionConfig is built from the download's default config on each
                 // summary selection.
                 inspectionConfig = new InspectionConfig(
-                        ((DownloadDataIf)downloadData).getDefaultInspectionConfig());
+                        downloadData.getDefaultInspectionConfig());
                 dataPanel = new JPanelControlCardSummary(globalTranslation,
                         configDataProvider.getTimeZone());
                 dataProvider = new ControlCardSummaryDataProvider(globalTranslation,
@@ -416,7 +416,7 @@ public class ControlCard extends AbstractDownload implements DataRetrieverInterf
                 translation);
         AbstractSignatureCheckDataProvider dataProvider = new CardSignatureCheckDataProvider(
                 translation, cardDataInterface,
-                (JPanelCardSignatureChecking) checking, isDataParsedCorrectly, null);
+                checking, isDataParsedCorrectly, null);
         return dataProvider;
     }
 
@@ -427,7 +427,7 @@ public class ControlCard extends AbstractDownload implements DataRetrieverInterf
                 translation);
         AbstractSignatureCheckDataProvider dataProvider = new CardSignatureCheckDataProvider(
                 translation, cardDataInterface,
-                (JPanelCardSignatureChecking) checking, isDataParsedCorrectly, data);
+                checking, isDataParsedCorrectly, data);
         return dataProvider;
     }
 

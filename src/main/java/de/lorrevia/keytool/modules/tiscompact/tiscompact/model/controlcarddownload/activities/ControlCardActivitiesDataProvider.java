@@ -575,7 +575,7 @@ public class ControlCardActivitiesDataProvider extends BaseDataProvider implemen
 
             for (int i = 0; i < tooltipTableRowList.size(); i++)
             {
-                TooltipData tooltipData = (TooltipData) tooltipTableRowList.get(i);
+                TooltipData tooltipData = tooltipTableRowList.get(i);
 
                 values[i][0] = Integer.toString(i + 1);
                 values[i][1] = tooltipData.getIcon();

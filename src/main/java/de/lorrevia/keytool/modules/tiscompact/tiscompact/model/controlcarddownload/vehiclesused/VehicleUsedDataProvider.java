@@ -341,7 +341,7 @@ public class VehicleUsedDataProvider extends BaseDataProvider implements ListSel
 
       for (; noOfDatasets >= 0; noOfDatasets--)
       {
-        actDateVal = ((CardVehicleRecordIf)this.cardVehicleRecords[noOfDatasets]).getVehicleFirstUse();
+        actDateVal = this.cardVehicleRecords[noOfDatasets].getVehicleFirstUse();
 
         // A first use of 0 marks an empty record and is left out of the minimum.
         if (actDateVal < compDateVal && actDateVal != 0)
@@ -356,7 +356,7 @@ public class VehicleUsedDataProvider extends BaseDataProvider implements ListSel
 
       for (; noOfDatasets >= 0; noOfDatasets--)
       {
-        actDateVal = ((CardVehicleRecordIf)this.cardVehicleRecords[noOfDatasets]).getVehicleLastUse();
+        actDateVal = this.cardVehicleRecords[noOfDatasets].getVehicleLastUse();
 
         // A last use of 0xFFFFFFFF marks an unset time and is left out of the maximum.
         if (actDateVal > compDateVal && actDateVal != 0xFFFFFFFFL)

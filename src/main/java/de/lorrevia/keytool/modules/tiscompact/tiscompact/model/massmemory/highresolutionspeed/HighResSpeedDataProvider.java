@@ -431,7 +431,7 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
         // get extrem Values
         maxX = speedValues.length;
         for (int i = 0; i < maxX; i++) {
-            maxY = maxY >= (int) speedValues[i] ? maxY : (int) speedValues[i];
+            maxY = maxY >= speedValues[i] ? maxY : speedValues[i];
         }
 
         maxY = maxY > 100 ? maxY : 100;

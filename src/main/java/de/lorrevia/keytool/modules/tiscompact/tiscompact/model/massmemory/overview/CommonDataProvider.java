@@ -97,9 +97,9 @@ extends BaseDataProvider
 			jPanelCommonData.setVrn( overviewBlock.getVrn() );
 			// Seconds are widened to long before scaling to milliseconds, so large values cannot
 			// overflow int; 1,600,000,000 s becomes 1,600,000,000,000 ms.
-			jPanelCommonData.setMinDownloadablePeriod( getDateTime(((long)overviewBlock.getMinDownloadablePeriod()* 1000)) );
-			jPanelCommonData.setMaxDownloadablePeriod( getDateTime(((long)overviewBlock.getMaxDownloadablePeriod() * 1000)) );
-			jPanelCommonData.setCurrentDateTime( getDateTime(((long)overviewBlock.getCurrentDateTime() * 1000)) );
+			jPanelCommonData.setMinDownloadablePeriod( getDateTime((overviewBlock.getMinDownloadablePeriod()* 1000)) );
+			jPanelCommonData.setMaxDownloadablePeriod( getDateTime((overviewBlock.getMaxDownloadablePeriod() * 1000)) );
+			jPanelCommonData.setCurrentDateTime( getDateTime((overviewBlock.getCurrentDateTime() * 1000)) );
 	
 			jPanelCommonData.setVrnNation( annex1bValueTranslation.getNationAlphaLong(overviewBlock.getVrnNation()) );	
 			
@@ -107,7 +107,7 @@ extends BaseDataProvider
 			// card driver identification is present.
 			if( StringHelper.isCorrectString(overviewBlock.getCardDriverIdentification() ) )
 			{
-				jPanelCommonData.setDownloadingTime( getDateTime(((long)overviewBlock.getDownloadingTime() * 1000)) );
+				jPanelCommonData.setDownloadingTime( getDateTime((overviewBlock.getDownloadingTime() * 1000)) );
 				jPanelCommonData.setCardEquipmentType( annex1bValueTranslation.getEquipmentType(overviewBlock.getCardType()) );
 
 				jPanelCommonData.setDownloadingCompanyName( overviewBlock.getCompanyName() );				
@@ -125,8 +125,8 @@ extends BaseDataProvider
 			
 			// Replaces the empty defaults, so both tables are built from the block's data from
 			// here on.
-			companyLocks = (CompanyLockIf[])overviewBlock.getCompanyLocks();
-			controlActivities = (ControlActivityIf[])overviewBlock.getControlActivities();
+			companyLocks = overviewBlock.getCompanyLocks();
+			controlActivities = overviewBlock.getControlActivities();
 			
 			jPanelCommonData.setMobilityData( this.downloadAttributes );
 			// Any later change of the mobility pack in the panel is written back and stored.
@@ -225,11 +225,11 @@ extends BaseDataProvider
 					
 					// Row numbers are 1-based.
 					values[i][0] = Integer.toString(i+1);
-					values[i][1] = new DateWrapper(new Date((long)companyLock.getLockInTime() * 1000), 0, globalData.getActLocale(), timeZone);
+					values[i][1] = new DateWrapper(new Date(companyLock.getLockInTime() * 1000), 0, globalData.getActLocale(), timeZone);
 					// 0xFFFFFFFF: no lock-out time set
 					if( companyLock.getLockOutTime() != 4294967295L )
 					{
-						values[i][2] = new DateWrapper(new Date((long)companyLock.getLockOutTime() * 1000), 0, globalData.getActLocale(), timeZone);
+						values[i][2] = new DateWrapper(new Date(companyLock.getLockOutTime() * 1000), 0, globalData.getActLocale(), timeZone);
 					}
 					else
 					{
@@ -332,9 +332,9 @@ extends BaseDataProvider
 				controlActivity = controlActivities[i];
 				
 				values[i][0] = Integer.toString(i+1);
-				values[i][1] = new DateWrapper(new Date((long)controlActivity.getControlTime() * 1000), 0, globalData.getActLocale(), timeZone);
-				values[i][2] = new DateWrapper(new Date((long)controlActivity.getDownloadPeriodBeginTime() * 1000), 0, globalData.getActLocale(), timeZone);
-				values[i][3] = new DateWrapper(new Date((long)controlActivity.getDownloadPeriodEndTime() * 1000), 0, globalData.getActLocale(), timeZone);
+				values[i][1] = new DateWrapper(new Date(controlActivity.getControlTime() * 1000), 0, globalData.getActLocale(), timeZone);
+				values[i][2] = new DateWrapper(new Date(controlActivity.getDownloadPeriodBeginTime() * 1000), 0, globalData.getActLocale(), timeZone);
+				values[i][3] = new DateWrapper(new Date(controlActivity.getDownloadPeriodEndTime() * 1000), 0, globalData.getActLocale(), timeZone);
 				// Flags are joined in the fixed order 0x80, 0x40, 0x20, 0x10 with ", "; e.g. 0xA0
 				// yields the CARD_DOWNLOAD text, ", ", then the PRINT text. The low nibble is
 				// ignored, and no flag set leaves the cell empty.

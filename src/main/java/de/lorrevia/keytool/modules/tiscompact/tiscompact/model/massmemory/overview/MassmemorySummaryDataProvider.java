@@ -114,10 +114,7 @@ public class MassmemorySummaryDataProvider extends BaseDataProvider implements A
 			// get detailed speed data, one detailed speed block for each
 			// driver could be retrieved
 			if (deviceMaster.hasDetailedSpeed()) {
-				// The cast through Object lets the compiler accept the array conversion; it
-				// succeeds at run time only if the returned array's component type is assignable
-				// to VuDetailedSpeedBlockIf.
-				vuDetailedSpeedBlocks = (VuDetailedSpeedBlockIf[]) (Object) deviceMaster.getDetailedSpeed().getAllDetailedSpeedBlocks();
+				vuDetailedSpeedBlocks = deviceMaster.getDetailedSpeed().getAllDetailedSpeedBlocks();
 			}
 
 			// Runs inside the try, so if getAllActivities throws, the exception is only logged,

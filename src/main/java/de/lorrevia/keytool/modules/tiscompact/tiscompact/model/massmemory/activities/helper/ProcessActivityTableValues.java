@@ -220,7 +220,7 @@ public class ProcessActivityTableValues {
             } else {
                 // Example: a change at 10:00 on day D with the next change on the slot at 08:00 on
                 // D+2 ends at the removal time if that is earlier, else at 00:00 on D+1.
-                startOfDay = (long) normalizeDate(
+                startOfDay = normalizeDate(
                         activityChangeInfoWrapper[index].activityDate / 1000,
                         24 * 60 * 60) * 1000;
                 endOfDay = startOfDay + (24 * 60 * 60 * 1000);
@@ -234,7 +234,7 @@ public class ProcessActivityTableValues {
         } else {
             // no further activity on this slot: end at the card removal,
             // but not later than the end of the day
-            endOfDay = (long) (normalizeDate(activityChangeInfoWrapper[index].activityDate / 1000,
+            endOfDay = (normalizeDate(activityChangeInfoWrapper[index].activityDate / 1000,
                     24 * 60 * 60) + (24 * 60 * 60)) * 1000;
             if (cardRemovalDate > endOfDay) {
                 endDate = endOfDay;

@@ -175,8 +175,8 @@ public class EventsAndFaultsDataProvider extends BaseDataProvider implements Lis
                         // The time is in seconds and is widened to long before multiplying by
                         // 1000. In int arithmetic, 2,000,000 s * 1000 would already exceed
                         // 2,147,483,647 and wrap.
-                        values[i][1] = (new DateWrapper(new Date((long) vuEventsAndFaultsRecords[i].getEventFaultBeginTime() * 1000), 0, globalData.getActLocale(), timeZone));
-                        values[i][2] = (new DateWrapper(new Date((long) vuEventsAndFaultsRecords[i].getEventFaultEndTime() * 1000), 0, globalData.getActLocale(), timeZone));
+                        values[i][1] = (new DateWrapper(new Date(vuEventsAndFaultsRecords[i].getEventFaultBeginTime() * 1000), 0, globalData.getActLocale(), timeZone));
+                        values[i][2] = (new DateWrapper(new Date(vuEventsAndFaultsRecords[i].getEventFaultEndTime() * 1000), 0, globalData.getActLocale(), timeZone));
                         values[i][3] = annex1bValueTranslation.getEventFaultDescription(isEuGen2, vuEventsAndFaultsRecords[i].getEventFaultType());
 
                         // Card columns are filled only when the identification passes
@@ -232,8 +232,8 @@ public class EventsAndFaultsDataProvider extends BaseDataProvider implements Lis
                 } else {
                     values[i][0] = Integer.toString(i + 1);
                     values[i][1] = globalImageHandling.getEventAndFaultImage(isEuGen2, vuEventsAndFaultsRecords[i].getEventFaultType());
-                    values[i][2] = (new DateWrapper(new Date((long) vuEventsAndFaultsRecords[i].getEventFaultBeginTime() * 1000), 0, globalData.getActLocale(), timeZone));
-                    values[i][3] = (new DateWrapper(new Date((long) vuEventsAndFaultsRecords[i].getEventFaultEndTime() * 1000), 0, globalData.getActLocale(), timeZone));
+                    values[i][2] = (new DateWrapper(new Date(vuEventsAndFaultsRecords[i].getEventFaultBeginTime() * 1000), 0, globalData.getActLocale(), timeZone));
+                    values[i][3] = (new DateWrapper(new Date(vuEventsAndFaultsRecords[i].getEventFaultEndTime() * 1000), 0, globalData.getActLocale(), timeZone));
                     values[i][4] = annex1bValueTranslation.getEventFaultDescription(isEuGen2, vuEventsAndFaultsRecords[i].getEventFaultType());
                     if (vuEventsAndFaultsRecords[i] instanceof VuEventRecord) {
                         values[i][5] = Integer.toString(((VuEventRecord) vuEventsAndFaultsRecords[i]).getSimilarEventsNumber());

@@ -68,7 +68,7 @@ public class SpeedGraphControl extends MouseAdapter implements
     if (cursorInsideGraph) {
       int relXPos = e.getX() - graph.getGraphLeft();
       // Example: x 25 pixels into the plot with grouping width 10 gives grouping 2.
-      int value = (int) (relXPos / graph.getGroupingWidth());
+      int value = relXPos / graph.getGroupingWidth();
       // The id is not reset on leaving, so re-entering the same grouping does not report it again.
       if (lastGroupingId != value) {
         lastGroupingId = value;
@@ -83,7 +83,7 @@ public class SpeedGraphControl extends MouseAdapter implements
       // Only double clicks count; buttons other than the left and right ones are ignored.
       if (e.getClickCount() >= 2) {
         int relXPos = e.getX() - graph.getGraphLeft();
-        int value = (int) (relXPos / graph.getGroupingWidth()) - groupingOffset;
+        int value = (relXPos / graph.getGroupingWidth()) - groupingOffset;
         if (e.getButton() == MouseEvent.BUTTON1) {
           hasChanged = true;
           model.onPrimaryClick(value);
