@@ -293,7 +293,7 @@ public class ControlCardActivitiesDataProvider extends BaseDataProvider implemen
 
             Iterator<Calendar> itCal = calendar.iterator();
             Calendar cal = null;
-            boolean blubb = false;
+            boolean firstDayDone = false;
             Calendar firstCal = null;
             ActivityCollapsiblePane pane = null;
             ActivityCollapsiblePane firstPane = null;
@@ -318,13 +318,13 @@ public class ControlCardActivitiesDataProvider extends BaseDataProvider implemen
                     activePane = pane;
                 }
 
-                if (!blubb)
+                if (!firstDayDone)
                 {
                     firstCal = (Calendar) cal.clone();
                     firstPane = pane;
                 }
 
-                blubb = true;
+                firstDayDone = true;
 
                 chart = this.jPanelControlCardActivities.getChart();
                 chart.setModel(activities);

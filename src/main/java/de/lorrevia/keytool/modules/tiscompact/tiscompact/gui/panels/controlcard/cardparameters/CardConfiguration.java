@@ -33,9 +33,9 @@ public class CardConfiguration extends AbstractDataPanel {
 	TranslationInterface translationInterface;
 
 	/**
-	 * Holds the label/field grid of the card configuration values despite its name.
+	 * Holds the label/field grid of the card configuration values.
 	 */
-	JPanel jPanelVehicleIdentification = new JPanel();
+	JPanel jPanelCardConfiguration = new JPanel();
 
 	/**
 	 * Replaced in jbInit. setText must run after that, or the translated title would go to a
@@ -105,8 +105,8 @@ public class CardConfiguration extends AbstractDataPanel {
 				new Color(148, 145, 140)), "TITLE_CARD_CONFIGURATION");
 		this.setLayout(gridBagLayout1);
 		titledBorder1.setTitleFont(GlobalGuiParameters.LABEL_FONT);
-		jPanelVehicleIdentification.setBorder(titledBorder1);
-		jPanelVehicleIdentification.setLayout(gridBagLayout2);
+		jPanelCardConfiguration.setBorder(titledBorder1);
+		jPanelCardConfiguration.setLayout(gridBagLayout2);
 		jLabelTypeOfTachographId.setFont(GlobalGuiParameters.LABEL_FONT);
 		jLabelCardStructureVersion.setFont(GlobalGuiParameters.LABEL_FONT);
 		jLabelNoOfEventsPerType.setFont(GlobalGuiParameters.LABEL_FONT);
@@ -132,52 +132,52 @@ public class CardConfiguration extends AbstractDataPanel {
 		// fields take extra width. gridy, not the order of the add calls, fixes the rows: 0 card
 		// type, 1 structure version, 2 events, 3 faults, 4 activity structure length, 5 vehicle
 		// records, 6 place records.
-		jPanelVehicleIdentification.add(jLabelTypeOfTachographId, new GridBagConstraints(0, 0, 1,
+		jPanelCardConfiguration.add(jLabelTypeOfTachographId, new GridBagConstraints(0, 0, 1,
 				1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(
 						2, 4, 2, 4), 0, 0));
-		jPanelVehicleIdentification.add(jLabelCardStructureVersion, new GridBagConstraints(0, 1, 1,
+		jPanelCardConfiguration.add(jLabelCardStructureVersion, new GridBagConstraints(0, 1, 1,
 				1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(
 						2, 4, 2, 4), 0, 0));
-		jPanelVehicleIdentification.add(jLabelNoOfCardPlaceRecords, new GridBagConstraints(0, 6, 1,
+		jPanelCardConfiguration.add(jLabelNoOfCardPlaceRecords, new GridBagConstraints(0, 6, 1,
 				1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(
 						2, 4, 2, 4), 0, 0));
-		jPanelVehicleIdentification.add(jLabelNoOfCardVehicleRecords, new GridBagConstraints(0, 5,
+		jPanelCardConfiguration.add(jLabelNoOfCardVehicleRecords, new GridBagConstraints(0, 5,
 				1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(2, 4, 4, 2), 0, 0));
-		jPanelVehicleIdentification.add(jLabelActivityStructureLength, new GridBagConstraints(0, 4,
+		jPanelCardConfiguration.add(jLabelActivityStructureLength, new GridBagConstraints(0, 4,
 				1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(2, 4, 2, 4), 0, 0));
-		jPanelVehicleIdentification.add(jLabelNoOfFaultsPerType, new GridBagConstraints(0, 3, 1, 1,
+		jPanelCardConfiguration.add(jLabelNoOfFaultsPerType, new GridBagConstraints(0, 3, 1, 1,
 				0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4,
 						2, 4), 0, 0));
-		jPanelVehicleIdentification.add(jLabelNoOfEventsPerType, new GridBagConstraints(0, 2, 1, 1,
+		jPanelCardConfiguration.add(jLabelNoOfEventsPerType, new GridBagConstraints(0, 2, 1, 1,
 				0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4,
 						2, 4), 0, 0));
 		// All value fields are read-only; they are filled only through the setters below.
-		jPanelVehicleIdentification.add(jTextFieldTypeOfTachographCard, new GridBagConstraints(1, 0,
+		jPanelCardConfiguration.add(jTextFieldTypeOfTachographCard, new GridBagConstraints(1, 0,
 				1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(2, 4, 2, 4), 0, 0));
-		jPanelVehicleIdentification.add(jTextFieldCardStructureVersion, new GridBagConstraints(1, 1,
+		jPanelCardConfiguration.add(jTextFieldCardStructureVersion, new GridBagConstraints(1, 1,
 				1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(2, 4, 2, 4), 0, 0));
-		jPanelVehicleIdentification.add(jTextFieldNoOfFaultsPerType, new GridBagConstraints(1, 3, 1,
+		jPanelCardConfiguration.add(jTextFieldNoOfFaultsPerType, new GridBagConstraints(1, 3, 1,
 				1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2,
 						4, 2, 4), 0, 0));
-		jPanelVehicleIdentification.add(jTextFieldActivityStructureLength, new GridBagConstraints(1,
+		jPanelCardConfiguration.add(jTextFieldActivityStructureLength, new GridBagConstraints(1,
 				4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(2, 4, 2, 4), 0, 0));
-		jPanelVehicleIdentification.add(jTextFieldNoOfCardPlaceRecords, new GridBagConstraints(1, 6,
+		jPanelCardConfiguration.add(jTextFieldNoOfCardPlaceRecords, new GridBagConstraints(1, 6,
 				1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(2, 4, 2, 4), 0, 0));
-		jPanelVehicleIdentification.add(jTextFieldNoOfCardVehicleRecords, new GridBagConstraints(1,
+		jPanelCardConfiguration.add(jTextFieldNoOfCardVehicleRecords, new GridBagConstraints(1,
 				5, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(2, 4, 2, 4), 0, 0));
-		jPanelVehicleIdentification.add(jTextFieldNoOfEventsPerType, new GridBagConstraints(1, 2, 1,
+		jPanelCardConfiguration.add(jTextFieldNoOfEventsPerType, new GridBagConstraints(1, 2, 1,
 				1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2,
 						4, 2, 4), 0, 0));
 		// Fills the width but keeps its preferred height, anchored top-left, so extra vertical
 		// space stays below the group.
-		this.add(jPanelVehicleIdentification, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
+		this.add(jPanelCardConfiguration, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 0, 0));
 		// Set texts
 		setText();
@@ -192,7 +192,7 @@ public class CardConfiguration extends AbstractDataPanel {
 		// The panel, group and text fields are all non-opaque so the parent background shows
 		// through.
 		super.setOpaque(false);
-		jPanelVehicleIdentification.setOpaque(false);
+		jPanelCardConfiguration.setOpaque(false);
 		jTextFieldTypeOfTachographCard.setOpaque(false);
 		jTextFieldCardStructureVersion.setOpaque(false);
 		jTextFieldNoOfEventsPerType.setOpaque(false);
