@@ -385,8 +385,7 @@ DataChangedInformerIf {
 	public JPanel getOverviewPanel() {
 		IconHandling iconHandling = IconHandling.getInstance();
 		ImageIcon icon = iconHandling.getIcon(iconHandling.getReminder(4, false));
-		OverviewPanel panel = new OverviewPanel(icon, translation.getString("REMINDER_MODULENAME"));
-		return panel;
+		return new OverviewPanel(icon, translation.getString("REMINDER_MODULENAME"));
 	}
 	
 	@Override

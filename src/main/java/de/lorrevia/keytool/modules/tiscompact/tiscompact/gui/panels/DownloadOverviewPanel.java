@@ -1003,8 +1003,7 @@ public class DownloadOverviewPanel extends RoundedPanel implements ActionListene
           break;
         }
       }          
-      String textNew = label.substring(0, label.length() - i) + dots; 
-      return textNew;
+      return label.substring(0, label.length() - i) + dots; 
     } else {
       return label;
     }
@@ -1026,8 +1025,7 @@ public class DownloadOverviewPanel extends RoundedPanel implements ActionListene
       // Only one break is inserted, and text without such a space is returned unchanged.
       for (int j = i; j > 0;j--) {
         if (str.charAt(j) == ' ') {
-          String newString = str.substring(0, j) + "<br/>" + str.substring(j+1); 
-          return newString;
+          return str.substring(0, j) + "<br/>" + str.substring(j+1); 
         }
       }
       return str;

@@ -489,8 +489,7 @@ public class ControlCard extends AbstractDownload implements DataRetrieverInterf
      * Returns a new, empty result on every call.
      */
     public MassmemoryCheckingResult getCheckingResultMassmemory() {
-        MassmemoryCheckingResult result = new MassmemoryCheckingResult();
-        return result;
+        return new MassmemoryCheckingResult();
     }
 
     @Override

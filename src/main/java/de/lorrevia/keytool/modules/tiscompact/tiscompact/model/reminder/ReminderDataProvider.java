@@ -945,8 +945,7 @@ public class ReminderDataProvider extends BaseDataProvider {
       cardExpiryDate = driverIdentification.getCardExpiryDate();
     }
 
-    NextAndLastDate result = new NextAndLastDate(cardValidityDate, cardExpiryDate);
-    return result;
+    return new NextAndLastDate(cardValidityDate, cardExpiryDate);
   }
 
   private ImageIcon getReminderIcon(long daysToDownload) {

@@ -140,8 +140,7 @@ public abstract class AbstractDataProvider {
 	
 	public String buildBCDString (int bcdVal) {
 		// Leading zero nibbles are dropped, so 0x0512 yields "512", not "0512".
-		String bcdString = Integer.toHexString(bcdVal);
-		return bcdString;
+		return Integer.toHexString(bcdVal);
 	}
 	
 	/** Interprets the hex digits of the BCD value as yyyyMMdd and formats it with the active locale. */
