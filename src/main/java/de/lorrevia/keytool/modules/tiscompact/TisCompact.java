@@ -397,7 +397,7 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 		for (String fileName : fileNames) {
 			EquipmentDownload equipmentDownload = downloadData.getEquipmentDownload(fileName);
 			// Type 10 downloads are not added from file notifications.
-			if (equipmentDownload != null && equipmentDownload.getEquipmentType() != 10) {
+			if (equipmentDownload != null && equipmentDownload.getEquipmentType() != EquipmentDownload.ID_DOWNLOAD_SVA) {
 				if (equipmentDownloadList.addEquipmentDownload(equipmentDownload, downloadData)) {
 					// A blocked file is still added to the list but does not refresh the overview.
 					// The block entry is consumed only after a successful add, so a duplicate

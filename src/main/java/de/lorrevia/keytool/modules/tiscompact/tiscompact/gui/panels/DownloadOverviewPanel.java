@@ -19,6 +19,7 @@ import de.lorrevia.keytool.gui.helper.EquipmentDownloadFileName;
 import de.lorrevia.keytool.gui.helper.EquipmentDownloadHelper;
 import de.lorrevia.keytool.gui.helper.EquipmentDownloadOverview;
 import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.downloads.DownloadAttributes;
+import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.downloads.EquipmentDownload;
 import de.lorrevia.keytool.modules.tiscompact.TisCompact;
 import de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.GlobalTranslation;
 import de.lorrevia.keytool.modules.tiscompact.tiscompact.model.GlobalData;
@@ -593,10 +594,10 @@ public class DownloadOverviewPanel extends RoundedPanel implements ActionListene
           btnName = ""; 
           // For card types 1 to 4 the display vrn is cut to 14 characters before it is fitted to
           // the width. Other types are only fitted to the width.
-          if (equipment.getEquipmentType() == 3 ||
-              equipment.getEquipmentType() == 1 ||
-              equipment.getEquipmentType() == 4 ||
-              equipment.getEquipmentType() == 2) {
+          if (equipment.getEquipmentType() == EquipmentDownload.ID_DOWNLOAD_AUTHORITY ||
+              equipment.getEquipmentType() == EquipmentDownload.ID_DOWNLOAD_DRIVER ||
+              equipment.getEquipmentType() == EquipmentDownload.ID_DOWNLOAD_COMPANY ||
+              equipment.getEquipmentType() == EquipmentDownload.ID_DOWNLOAD_WORKSHOP) {
             String str = normalizeString(equipment.getDisplayVrn());
             if (str.length() > 14) {
               str = str.substring(0, 14);
@@ -860,10 +861,10 @@ public class DownloadOverviewPanel extends RoundedPanel implements ActionListene
   private String getEquipmentIconPath(Equipment equipment) {
     String vrn = equipment.getVrn();
     if(vrn != null && vrn.length() >= 14) {
-      if(equipment.getEquipmentType() == 1 ||
-         equipment.getEquipmentType() == 3 ||
-         equipment.getEquipmentType() == 4 ||
-         equipment.getEquipmentType() == 2) {
+      if(equipment.getEquipmentType() == EquipmentDownload.ID_DOWNLOAD_DRIVER ||
+         equipment.getEquipmentType() == EquipmentDownload.ID_DOWNLOAD_AUTHORITY ||
+         equipment.getEquipmentType() == EquipmentDownload.ID_DOWNLOAD_COMPANY ||
+         equipment.getEquipmentType() == EquipmentDownload.ID_DOWNLOAD_WORKSHOP) {
         vrn = vrn.substring(0,14);
       }
     }

@@ -266,17 +266,17 @@ public class ReminderDataProvider extends BaseDataProvider {
           if (k == 0){
             // if we have a vehicle download get all equipments relative to this vehicle
             if (downloadData.hasMassmemoryDownload(vin, vrn)){
-              equipmentDownloads = getEquipmentDownload(downloadData, vin, vrn, 6);
+              equipmentDownloads = getEquipmentDownload(downloadData, vin, vrn, EquipmentDownload.ID_DOWNLOAD_MASSMEMORY);
             }
           } else {
             // if we have a driver download get all equipments relative to this vehicle
-            if (downloadData.hasCardDownload(vin, vrn, 1)){
-              equipmentDownloads = getEquipmentDownload(downloadData, vin, vrn, 1);
+            if (downloadData.hasCardDownload(vin, vrn, EquipmentDownload.ID_DOWNLOAD_DRIVER)){
+              equipmentDownloads = getEquipmentDownload(downloadData, vin, vrn, EquipmentDownload.ID_DOWNLOAD_DRIVER);
             }
           }
           for (EquipmentDownload equipmentDownload: equipmentDownloads ) {
             int     equipmentType   = equipmentDownload.getEquipmentType();
-            if ((equipmentType == 6) || (equipmentType == 1)) {
+            if ((equipmentType == EquipmentDownload.ID_DOWNLOAD_MASSMEMORY) || (equipmentType == EquipmentDownload.ID_DOWNLOAD_DRIVER)) {
               // Only use Massmemory and Drivercard downloads
               if (equipmentDownload.hasExistingFiles(downloadData))
               {
@@ -286,7 +286,7 @@ public class ReminderDataProvider extends BaseDataProvider {
                 // for it.
                 if (latestDownloadDate != -1) {
                   // Add the reminder interval:
-                  if (equipmentType == 6) {
+                  if (equipmentType == EquipmentDownload.ID_DOWNLOAD_MASSMEMORY) {
                     reminderPeriod = reminderVehicle;
                     // Calculate new download date
                     nextDownloadDate = latestDownloadDate + (reminderVehicle * (60 * 60 * 24));
@@ -300,7 +300,7 @@ public class ReminderDataProvider extends BaseDataProvider {
 
                   // Check if the found download is younger than the current in list for the given vehicle/card
                   String ident = equipmentDownload.getVin();
-                  if (equipmentDownload.getEquipmentType() == 6) {
+                  if (equipmentDownload.getEquipmentType() == EquipmentDownload.ID_DOWNLOAD_MASSMEMORY) {
                     ident += equipmentDownload.getVrn();
                   } else {
                     // Card rows are keyed by vin plus the first 14 characters of the vrn, so
@@ -337,7 +337,7 @@ public class ReminderDataProvider extends BaseDataProvider {
       } else {
         tableEntry.val5 = "0";
       }
-      if (item.download.getEquipmentType() == 6){
+      if (item.download.getEquipmentType() == EquipmentDownload.ID_DOWNLOAD_MASSMEMORY){
         tableEntry.val4 = item.vrn.trim();
         tableEntry.val1 = getReminderIcon(item.daysToDownload);
         vehicleArraylist.add(tableEntry);
@@ -497,10 +497,10 @@ public class ReminderDataProvider extends BaseDataProvider {
         equipmentDownloads = new ArrayList<EquipmentDownload>();
         // Now create a reminder list item for Massmemory
         if (downloadData.hasMassmemoryDownload(vin, vrn)){
-          equipmentDownloads = getEquipmentDownload(downloadData, vin, vrn, 6);
+          equipmentDownloads = getEquipmentDownload(downloadData, vin, vrn, EquipmentDownload.ID_DOWNLOAD_MASSMEMORY);
           for (EquipmentDownload equipmentDownload: equipmentDownloads ) {
             int     equipmentType   = equipmentDownload.getEquipmentType();
-            if (equipmentType == 6) {
+            if (equipmentType == EquipmentDownload.ID_DOWNLOAD_MASSMEMORY) {
               // Only show reminder for Massmemory
               if (equipmentDownload.hasExistingFiles(downloadData))
               {
@@ -659,14 +659,14 @@ public class ReminderDataProvider extends BaseDataProvider {
         // Now create an reminder list item for driver cards
         equipmentDownloads = new ArrayList<EquipmentDownload>();
         if (downloadData.hasCardDownload(vin, vrn)){
-          equipmentDownloads = getEquipmentDownload(downloadData, vin, vrn, 1);
+          equipmentDownloads = getEquipmentDownload(downloadData, vin, vrn, EquipmentDownload.ID_DOWNLOAD_DRIVER);
           for (EquipmentDownload equipmentDownload: equipmentDownloads ) {
             // A download whose toString was seen before, in any DownloadDataIf, is skipped, so one
             // card reached through several vin/vrn keys is handled once.
             if (allreadyProcessed.get(equipmentDownload.toString()) == null) {
               allreadyProcessed.put(equipmentDownload.toString(), equipmentDownload);
               int equipmentType = equipmentDownload.getEquipmentType();
-              if (equipmentType == 1) {
+              if (equipmentType == EquipmentDownload.ID_DOWNLOAD_DRIVER) {
                 // Only use driver card downloads with existing files
                 if (equipmentDownload.hasExistingFiles(downloadData)) {
                   // Find Renewal Date:
@@ -680,7 +680,7 @@ public class ReminderDataProvider extends BaseDataProvider {
                       daysToNextRenewal = (normalizeDate(nextRenewalDate, 24 * 60 * 60) - normalizeDate((System.currentTimeMillis() / 1000), 24 * 60 * 60)) / (60 * 60 * 24);
                       // Check if the found download is younger than the current in list for the given vehicle/card
                       String ident = equipmentDownload.getVin();
-                      if (equipmentDownload.getEquipmentType() == 6) {
+                      if (equipmentDownload.getEquipmentType() == EquipmentDownload.ID_DOWNLOAD_MASSMEMORY) {
                         ident += equipmentDownload.getVrn();
                       } else {
                         ident += equipmentDownload.getVrn().substring(0, 14);
@@ -787,8 +787,8 @@ public class ReminderDataProvider extends BaseDataProvider {
     // Returns an empty list when no download of this type exists for vin and vrn. Types other than
     // 1 yield exactly one entry.
     if  (downloadData.isEquipmentDownloadExisting(vin, vrn, equipmentType)){
-      if (equipmentType == 1){
-        Iterator<EquipmentDownload> it = downloadData.getEquipmentDownloadByType(1).iterator();
+      if (equipmentType == EquipmentDownload.ID_DOWNLOAD_DRIVER){
+        Iterator<EquipmentDownload> it = downloadData.getEquipmentDownloadByType(EquipmentDownload.ID_DOWNLOAD_DRIVER).iterator();
         // not 15 digit vin, but 14 digit
         if (vin.length()  > 14){
           vin = vin.substring(0,14);
@@ -823,7 +823,7 @@ public class ReminderDataProvider extends BaseDataProvider {
       String fileName = fileNames.nextElement();
       actDownloadDate = equipmentDownload.getTimestampDate(fileName);
 
-      if(equipmentDownload.getEquipmentType() != 10)
+      if(equipmentDownload.getEquipmentType() != EquipmentDownload.ID_DOWNLOAD_SVA)
       {
         // Strict comparison: with equal timestamps the first file wins, and files with a timestamp
         // of 0 or less are never picked, so the result is null if none is positive. Equipment of
@@ -859,7 +859,7 @@ public class ReminderDataProvider extends BaseDataProvider {
       String fileName = fileNames.nextElement();
       actDownloadDate = equipmentDownload.getTimestampDate(fileName);
 
-      if(equipmentDownload.getEquipmentType() != 10)
+      if(equipmentDownload.getEquipmentType() != EquipmentDownload.ID_DOWNLOAD_SVA)
       {
         // Equipment of type 10 never contributes a file, so it yields 0.
         latestDownloadDate = (actDownloadDate > latestDownloadDate) ? actDownloadDate : latestDownloadDate;
@@ -887,7 +887,7 @@ public class ReminderDataProvider extends BaseDataProvider {
       String fileName = fileNames.nextElement();
       actDownloadDate = equipmentDownload.getTimestampDate(fileName);
 
-      if(equipmentDownload.getEquipmentType() != 10)
+      if(equipmentDownload.getEquipmentType() != EquipmentDownload.ID_DOWNLOAD_SVA)
       {
         if (actDownloadDate > latestDownloadDate || latestFileName.length() == 0) {
           latestDownloadDate = (actDownloadDate > latestDownloadDate) ? actDownloadDate : latestDownloadDate;
@@ -920,7 +920,7 @@ public class ReminderDataProvider extends BaseDataProvider {
       String fileName = fileNames.nextElement();
       actDownloadDate = equipmentDownload.getTimestampDate(fileName);
 
-      if(equipmentDownload.getEquipmentType() != 10)
+      if(equipmentDownload.getEquipmentType() != EquipmentDownload.ID_DOWNLOAD_SVA)
       {
         if (actDownloadDate > latestDownloadDate || latestFileName.length() == 0) {
           latestDownloadDate = (actDownloadDate > latestDownloadDate) ? actDownloadDate : latestDownloadDate;

@@ -67,7 +67,7 @@ extends BaseDataProvider
 		for( DownloadDataIf downloadData : usedDownloadDatas )
 		{
 			// Download sets without equipment for this vehicle are skipped.
-			EquipmentDownload equipment = downloadData.getEquipmentDownload(overviewBlock.getVin(), overviewBlock.getVrn(), 6);
+			EquipmentDownload equipment = downloadData.getEquipmentDownload(overviewBlock.getVin(), overviewBlock.getVrn(), EquipmentDownload.ID_DOWNLOAD_MASSMEMORY);
 			if( equipment == null )
 			{
 				continue;
