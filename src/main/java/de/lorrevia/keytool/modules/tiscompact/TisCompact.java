@@ -619,7 +619,7 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 
 			if (dataRetriever != null) {
 				switch (fileName.getEquipmentDownload().getEquipmentType()) {
-				case 1:
+				case EquipmentDownload.ID_DOWNLOAD_DRIVER:
 					if (displayAllRegister) {
 						// Summary
 						createTab(tabbedPane, dataRetriever, ObjectID.ID_SUMMARY);
@@ -651,7 +651,7 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 							createInspectionTab(tabbedPane, fileName);
 					}
 					break;
-				case 2:
+				case EquipmentDownload.ID_DOWNLOAD_WORKSHOP:
 					if (displayAllRegister) {
 						// Calibration
 						createTab(tabbedPane, dataRetriever, ObjectID.ID_CARD_CALIBRAITON);
@@ -680,18 +680,18 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 
 					}
 					break;
-				case 3:
+				case EquipmentDownload.ID_DOWNLOAD_AUTHORITY:
 
 					// Controller Activities
 					if (displayCommonRegister || displayAllRegister)
 						createTab(tabbedPane, dataRetriever, ObjectID.ID_CONTROLER_ACTIVITY_DATA);
 					break;
-				case 4:
+				case EquipmentDownload.ID_DOWNLOAD_COMPANY:
 					// Company Activities
 					if (displayCommonRegister || displayAllRegister)
 						createTab(tabbedPane, dataRetriever, ObjectID.ID_COMPANY_ACTIVITY_DATA);
 					break;
-				case 6:
+				case EquipmentDownload.ID_DOWNLOAD_MASSMEMORY:
 					if (displayAllRegister) {
 						// Summary
 						createTab(tabbedPane, dataRetriever, ObjectID.ID_SUMMARY);
@@ -727,7 +727,7 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 							createInspectionTab(tabbedPane, fileName);
 					}
 					break;
-				case 10:
+				case EquipmentDownload.ID_DOWNLOAD_SVA:
 					if (displayCommonRegister || displayAllRegister) {
 						// Additional Data to IMS
 						createTab(tabbedPane, dataRetriever, ObjectID.ID_ADDITIONAL_DATA_TO_IMS);
@@ -1075,13 +1075,13 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 		// other type, including 6, goes through Massmemory. An IOException leaves the retriever
 		// null, and showDataPanel then adds no data tabs.
 		switch (equipmentDownload.getEquipmentType()) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case EquipmentDownload.ID_DOWNLOAD_DRIVER:
+		case EquipmentDownload.ID_DOWNLOAD_WORKSHOP:
+		case EquipmentDownload.ID_DOWNLOAD_AUTHORITY:
+		case EquipmentDownload.ID_DOWNLOAD_COMPANY:
 			dataRetrieverInterface = getCardRetrieverInterface(downloadData, equipmentDownload, archivedName, archived);
 			break;
-		case 10:
+		case EquipmentDownload.ID_DOWNLOAD_SVA:
 			try {
 				ByteArrayDownload fileDownload = (ByteArrayDownload) DownloadDeviceFactory.getInstance(archivedName);
 				fileDownload.reset();
@@ -1224,13 +1224,13 @@ public class TisCompact extends AbstractModule implements DataChangedInformerIf,
 		// it is offered only on tabs with a provider. Other types leave the print button as it
 		// was.
 		switch (currentEquipmentFileName.getEquipmentDownload().getEquipmentType()) {
-		case 1:
-		case 6:
+		case EquipmentDownload.ID_DOWNLOAD_DRIVER:
+		case EquipmentDownload.ID_DOWNLOAD_MASSMEMORY:
 			functPanel.setVisiblePrintButton(tabbedPane.getSelectedIndex() != 0);
 			break;
-		case 2:
-		case 3:
-		case 4:
+		case EquipmentDownload.ID_DOWNLOAD_WORKSHOP:
+		case EquipmentDownload.ID_DOWNLOAD_AUTHORITY:
+		case EquipmentDownload.ID_DOWNLOAD_COMPANY:
 			functPanel.setVisiblePrintButton(dataProvider != null);
 			break;
 		default:

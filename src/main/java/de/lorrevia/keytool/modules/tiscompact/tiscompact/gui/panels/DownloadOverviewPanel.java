@@ -418,19 +418,19 @@ public class DownloadOverviewPanel extends RoundedPanel implements ActionListene
     Collections.sort(allEquipment);
     for (Equipment equipment : allEquipment) {
       switch (equipment.getEquipmentType()) {
-        case 6:
+        case EquipmentDownload.ID_DOWNLOAD_MASSMEMORY:
           massmemoryNo++;
           break;
-        case 1:
+        case EquipmentDownload.ID_DOWNLOAD_DRIVER:
           driverNo++;
           break;
-        case 2:
+        case EquipmentDownload.ID_DOWNLOAD_WORKSHOP:
           workshopNo++;
           break;
-        case 4:
+        case EquipmentDownload.ID_DOWNLOAD_COMPANY:
           companyNo++;
           break;
-        case 3:
+        case EquipmentDownload.ID_DOWNLOAD_AUTHORITY:
           authorityNo++;
           break;
       }
@@ -807,17 +807,17 @@ public class DownloadOverviewPanel extends RoundedPanel implements ActionListene
       return new ImageIcon(iconPath);
     } else {
       switch (equipment.getEquipmentType()) {
-        case 6:
+        case EquipmentDownload.ID_DOWNLOAD_MASSMEMORY:
           return massMemoryIcon;
-        case 10:
+        case EquipmentDownload.ID_DOWNLOAD_SVA:
           return svaDownloadIcon;
-        case 1:
+        case EquipmentDownload.ID_DOWNLOAD_DRIVER:
           return driverCardIcon;
-        case 2:
+        case EquipmentDownload.ID_DOWNLOAD_WORKSHOP:
           return workshopCardIcon;
-        case 4:
+        case EquipmentDownload.ID_DOWNLOAD_COMPANY:
           return companyCardIcon;
-        case 3:
+        case EquipmentDownload.ID_DOWNLOAD_AUTHORITY:
           return authorityCardIcon;
       }
     }
@@ -832,17 +832,17 @@ public class DownloadOverviewPanel extends RoundedPanel implements ActionListene
       return new ImageIcon(getScaledImage(new ImageIcon(iconPath).getImage()));
     } else {
       switch (equipment.getEquipmentType()) {
-        case 6:
+        case EquipmentDownload.ID_DOWNLOAD_MASSMEMORY:
           return massMemoryIconSmall;
-        case 10:
+        case EquipmentDownload.ID_DOWNLOAD_SVA:
           return svaDownloadIconSmall;
-        case 1:
+        case EquipmentDownload.ID_DOWNLOAD_DRIVER:
           return driverCardIconSmall;
-        case 4:
+        case EquipmentDownload.ID_DOWNLOAD_COMPANY:
           return companyCardIconSmall;
-        case 3:
+        case EquipmentDownload.ID_DOWNLOAD_AUTHORITY:
           return authorityCardIconSmall;
-        case 2:
+        case EquipmentDownload.ID_DOWNLOAD_WORKSHOP:
           return workshopCardIconSmall;
       }      
     }
