@@ -53,22 +53,22 @@ public class FileDataModel {
 
   public Collection<String> getAllArchivedCardDownloads() {
     String appendixes[] = { ".DDD", ".C1B", ".TGD", ".C1C" };
-    String suffixes[] = { "C_" };
-    Collection<String> retVal = getAllFiles(downloadData.getArchiveFolder(), appendixes, suffixes);
+    String prefixes[] = { "C_" };
+    Collection<String> retVal = getAllFiles(downloadData.getArchiveFolder(), appendixes, prefixes);
     return retVal;
   }
 
   public Collection<String> getAllArchivedMassmemoryDownloads() {
     String appendixes[] = { ".DDD", ".V1B", ".TGD", ".V1C" };
-    String suffixes[] = { "M_", "V_", "S_" };
-    Collection<String> retVal = getAllFiles(downloadData.getArchiveFolder(), appendixes, suffixes);
+    String prefixes[] = { "M_", "V_", "S_" };
+    Collection<String> retVal = getAllFiles(downloadData.getArchiveFolder(), appendixes, prefixes);
     return retVal;
   }
 
   public Collection<String> getAllArchivedSvaDownloads() {
     String appendixes[] = { ".DDD", ".A1B", ".TGD" };
-    String suffixes[] = { "S_" };
-    Collection<String> retVal = getAllFiles(downloadData.getArchiveFolder(), appendixes, suffixes);
+    String prefixes[] = { "S_" };
+    Collection<String> retVal = getAllFiles(downloadData.getArchiveFolder(), appendixes, prefixes);
     return retVal;
   }
 
@@ -81,32 +81,32 @@ public class FileDataModel {
    */
   public Collection<String> getAllCarDownloads(int pathIndex) {
     String appendixes[] = { ".DDD", ".C1B", ".TGD", ".C1C" };
-    String suffixes[] = { "C_" };
-    Collection<String> retVal = getAllFiles(srcPaths[pathIndex], appendixes, suffixes);
+    String prefixes[] = { "C_" };
+    Collection<String> retVal = getAllFiles(srcPaths[pathIndex], appendixes, prefixes);
     return retVal;
   }
 
   public Collection<String> getAllMassmemoryDownloads(int pathIndex) {
     String appendixes[] = { ".DDD", ".V1B", ".TGD", ".V1C" };
-    String suffixes[] = { "M_", "S_" };
-    Collection<String> retVal = getAllFiles(srcPaths[pathIndex], appendixes, suffixes);
+    String prefixes[] = { "M_", "S_" };
+    Collection<String> retVal = getAllFiles(srcPaths[pathIndex], appendixes, prefixes);
     return retVal;
   }
 
   public Collection<String> getAllSvaDownloads(int pathIndex) {
     String appendixes[] = { ".DDD", ".A1B", ".TGD" };
-    String suffixes[] = { "S_" };
-    Collection<String> retVal = getAllFiles(srcPaths[pathIndex], appendixes, suffixes);
+    String prefixes[] = { "S_" };
+    Collection<String> retVal = getAllFiles(srcPaths[pathIndex], appendixes, prefixes);
     return retVal;
   }
 
   /**
    * A name is kept if it contains path anywhere (case-sensitive) and contains any one appendix or
-   * suffix anywhere (case-insensitive). With both lists empty, every name under path is kept.
+   * prefix anywhere (case-insensitive). With both lists empty, every name under path is kept.
    * Because one fragment is enough, "D:\dl\X.DDD" matches every category that lists ".DDD".
    */
   private Collection<String> getAllFiles(String path, String appendix[],
-      String suffix[]) {
+      String prefix[]) {
     LinkedList<String> retVal = new LinkedList<String>();
 
     String fileNames[] = new String[0];
@@ -114,7 +114,7 @@ public class FileDataModel {
     for (int i = 0; i < fileNames.length; i++) {
       retVal.add(fileNames[i]);
     }
-    String uppercasePath;
+    String uppercaseFileName;
     Iterator<String> it = this.fileNames.iterator();
     String fileName = "";
     boolean isSearchedFile;
@@ -123,18 +123,18 @@ public class FileDataModel {
     while (it.hasNext()) {
       fileName = it.next();
       if (fileName.indexOf(path) != -1) {
-        isSearchedFile = appendix.length == 0 && suffix.length == 0 ? true : false;
-        uppercasePath = fileName.toUpperCase();
+        isSearchedFile = appendix.length == 0 && prefix.length == 0 ? true : false;
+        uppercaseFileName = fileName.toUpperCase();
         i = 0;
-        // Each loop stops at the first fragment found, so the suffixes are only checked when no
+        // Each loop stops at the first fragment found, so the prefixes are only checked when no
         // appendix matched.
         while (i < appendix.length && !isSearchedFile) {
-          isSearchedFile |= uppercasePath.indexOf(appendix[i].toUpperCase()) != -1;
+          isSearchedFile |= uppercaseFileName.indexOf(appendix[i].toUpperCase()) != -1;
           i++;
         }
         i = 0;
-        while (i < suffix.length && !isSearchedFile) {
-          isSearchedFile |= uppercasePath.indexOf(suffix[i].toUpperCase()) != -1;
+        while (i < prefix.length && !isSearchedFile) {
+          isSearchedFile |= uppercaseFileName.indexOf(prefix[i].toUpperCase()) != -1;
           i++;
         }
         if (isSearchedFile) {
