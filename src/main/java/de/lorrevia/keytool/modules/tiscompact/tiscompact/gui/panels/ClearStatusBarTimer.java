@@ -6,7 +6,7 @@ class ClearStatusBarTimer extends Thread{
   public static final int ID_MESSAGE=0;
   public static final int ID_PROGRESSSTATUS=1;
 
-  int timeInSec=-1;
+  int remainingTicks=-1;
   volatile boolean loop=true;
 
   StatusLoggerIf statusLogger;
@@ -21,7 +21,7 @@ class ClearStatusBarTimer extends Thread{
     synchronized (getClass()) {
       // Stored in 100 ms ticks to match the sleep in run: setTime(3) gives 30 ticks, about three
       // seconds.
-      this.timeInSec = time*10;
+      this.remainingTicks = time*10;
     }
   }
 
@@ -36,15 +36,15 @@ class ClearStatusBarTimer extends Thread{
       synchronized (getClass()) {
         // Negative means idle; zero clears the chosen status part once with empty text and time
         // -1, then goes idle.
-        if(timeInSec>0){
-          timeInSec--;
-        }else if(timeInSec==0){
+        if(remainingTicks>0){
+          remainingTicks--;
+        }else if(remainingTicks==0){
           if(statusPart==ID_MESSAGE){
             this.statusLogger.showMessage("", -1);
           }else if(statusPart==ID_PROGRESSSTATUS){
             this.statusLogger.setProgressStatus("", -1);
           }
-          timeInSec=-1;
+          remainingTicks=-1;
         }
       }
 
