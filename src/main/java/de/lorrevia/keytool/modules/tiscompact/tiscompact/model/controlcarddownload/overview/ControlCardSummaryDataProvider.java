@@ -609,56 +609,56 @@ public class ControlCardSummaryDataProvider extends BaseDataProvider implements 
         Dial dial = jPanelControlCardSummary.getChartDailyDrivingTime();
 
         dial.setValue("value", 0);
-        dial.setValue((int)0);
+        dial.setValue(0);
         dial.getAxis().setRangeEnd(100D);
         dial.setFacePaint(new Color(30, 120, 30));
 
-        jPanelControlCardSummary.getLabelDailyDrivingTime().setText(Integer.toString((int)0) + "%");
+        jPanelControlCardSummary.getLabelDailyDrivingTime().setText(Integer.toString(0) + "%");
 
         dial = jPanelControlCardSummary.getChartWeeklyDrivingTime();
 
         dial.setValue("value", 0);
-        dial.setValue((int)0);
+        dial.setValue(0);
         dial.getAxis().setRangeEnd(100D);
         dial.setFacePaint(new Color(30, 120, 30));
 
-        jPanelControlCardSummary.getLabelWeeklyDrivingTime().setText(Integer.toString((int)0) + "%");
+        jPanelControlCardSummary.getLabelWeeklyDrivingTime().setText(Integer.toString(0) + "%");
 
         dial = jPanelControlCardSummary.getChartTwoWeeksDrivingTime();
 
         dial.setValue("value", 0);
-        dial.setValue((int)0);
+        dial.setValue(0);
         dial.getAxis().setRangeEnd(100D);
         dial.setFacePaint(new Color(30, 120, 30));
 
-        jPanelControlCardSummary.getLabelTwoWeeksDrivingTime().setText(Integer.toString((int)0) + "%");
+        jPanelControlCardSummary.getLabelTwoWeeksDrivingTime().setText(Integer.toString(0) + "%");
 
         dial = jPanelControlCardSummary.getChartDailyRestTime();
 
         dial.setValue("value", 0);
-        dial.setValue((int)0);
+        dial.setValue(0);
         dial.getAxis().setRangeEnd(100D);
         dial.setFacePaint(new Color(30, 120, 30));
 
-        jPanelControlCardSummary.getLabelDailyRestTime().setText(Integer.toString((int)0) + "%");
+        jPanelControlCardSummary.getLabelDailyRestTime().setText(Integer.toString(0) + "%");
 
         dial = jPanelControlCardSummary.getChartWeeklyRestTime();
 
         dial.setValue("value", 0);
-        dial.setValue((int)0);
+        dial.setValue(0);
         dial.getAxis().setRangeEnd(100D);
         dial.setFacePaint(new Color(30, 120, 30));
 
-        jPanelControlCardSummary.getLabelWeeklyRestTime().setText(Integer.toString((int)0) + "%");
+        jPanelControlCardSummary.getLabelWeeklyRestTime().setText(Integer.toString(0) + "%");
 
         dial = jPanelControlCardSummary.getChartNumberOfValidRests();
 
         dial.setValue("value", 0);
-        dial.setValue((int)0);
+        dial.setValue(0);
         dial.setFacePaint(new Color(30, 120, 30));
         dial.getAxis().setRangeEnd(100D);
 
-        jPanelControlCardSummary.getLabelNumberOfValidRests().setText(Integer.toString((int)0));
+        jPanelControlCardSummary.getLabelNumberOfValidRests().setText(Integer.toString(0));
 
     }
 
