@@ -793,19 +793,19 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 
 						DataRetrieverInterface dataRetriever = createDataRetriever(downloadData,
 								inspectedObject.getFileName(), findEquipmentDownload(downloadData, inspectedObject));
-						BaseDataProvider dataProvider = (BaseDataProvider) (Object) dataRetriever.downloadFileSelected(ObjectID.ID_SUMMARY, null, null,
+						BaseDataProvider dataProvider = (BaseDataProvider) dataRetriever.downloadFileSelected(ObjectID.ID_SUMMARY, null, null,
 									null);
 
 						// The summary provider sends selected dates to actionPerformed, which
 						// forwards them to the infringement panel.
-						if ((Object) dataProvider instanceof MassmemorySummaryDataProvider) {
+						if (dataProvider instanceof MassmemorySummaryDataProvider) {
 
-							((MassmemorySummaryDataProvider) (Object) dataProvider).addActionListener(this);
+							((MassmemorySummaryDataProvider) dataProvider).addActionListener(this);
 						}
 
-						else if ((Object) dataProvider instanceof ControlCardSummaryDataProvider) {
+						else if (dataProvider instanceof ControlCardSummaryDataProvider) {
 
-							((ControlCardSummaryDataProvider) (Object) dataProvider).addActionListener(this);
+							((ControlCardSummaryDataProvider) dataProvider).addActionListener(this);
 						}
 						summaryPanel = dataProvider.getDataPanel();
 

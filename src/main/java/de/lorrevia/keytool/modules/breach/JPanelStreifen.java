@@ -29,7 +29,7 @@ class JPanelStreifen extends JPanel implements ImageObserver {
 
 		// Raster
 		for (int i = 60; i <= clip.width; i += 30) {
-			g.drawLine(i, 40, i, (int) clip.height - 20);
+			g.drawLine(i, 40, i, clip.height - 20);
 		}
 
 		for (int i = 60; i <= clip.height; i += 30) {

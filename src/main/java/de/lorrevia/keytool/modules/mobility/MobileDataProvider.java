@@ -69,7 +69,7 @@ public class MobileDataProvider extends BaseDataProvider
 				Enumeration<String> it = equipment.getFileNames();
 				while(it.hasMoreElements())
 				{
-					String filename = (String)it.nextElement();
+					String filename = it.nextElement();
 					DownloadAttributes attributes = equipment.getDownloadAttribute(filename);
 					internationalDriving = (attributes.internationalDriving > internationalDriving ? attributes.internationalDriving : internationalDriving); 
 					genType = (attributes.genType > genType ? attributes.genType : genType);
@@ -82,7 +82,7 @@ public class MobileDataProvider extends BaseDataProvider
 					{
 						if (list.containsKey(equipment.getVin()))
 						{
-							MobileDataEntry mde = (MobileDataEntry)list.get(equipment.getVin());
+							MobileDataEntry mde = list.get(equipment.getVin());
 							mde.internationalDriving = (mde.internationalDriving > internationalDriving ? mde.internationalDriving : internationalDriving); 
 							mde.genType = (mde.genType > genType ? mde.genType : genType);
 							mde.rememberMobility1 = rememberMobility1 && mde.rememberMobility1;
@@ -139,11 +139,11 @@ public class MobileDataProvider extends BaseDataProvider
 			// Both constants are multiples of 86400, so this divides exactly. The result is 1 the
 			// day before, 0 on the day and negative afterwards.
 			long daysToExchange = (1735603200L - now) / 86400L;
-			values1[lineCount1][0] = (Object)getReminderIcon(daysToExchange);
+			values1[lineCount1][0] = getReminderIcon(daysToExchange);
 			values1[lineCount1][1] = entry.vrn.trim(); 
 			// The same instant as the constant above, in milliseconds as Date expects.
-			values1[lineCount1][2] = (Object)new Date(1735603200000L);
-			values1[lineCount1][3] = (Object)(Long.toString(daysToExchange));
+			values1[lineCount1][2] = new Date(1735603200000L);
+			values1[lineCount1][3] = Long.toString(daysToExchange);
 			if (entry.genType == 1)
 				values1[lineCount1][4] = translationInterface.getElementText("TACHO_LEGISLATION_EU_GEN1");
 			else if (entry.genType == 2)
@@ -168,10 +168,10 @@ public class MobileDataProvider extends BaseDataProvider
 		for (MobileDataEntry entry : entriesGen2)
 		{
 			long daysToExchange = (1755648000L - now) / 86400L;
-			values2[lineCount2][0] = (Object)getReminderIcon(daysToExchange);
+			values2[lineCount2][0] = getReminderIcon(daysToExchange);
 			values2[lineCount2][1] = entry.vrn.trim(); 
-			values2[lineCount2][2] = (Object)new Date(1755648000000L);
-			values2[lineCount2][3] = (Object)(Long.toString(daysToExchange));
+			values2[lineCount2][2] = new Date(1755648000000L);
+			values2[lineCount2][3] = Long.toString(daysToExchange);
 			if (entry.genType == 1)
 				values2[lineCount2][4] = translationInterface.getElementText("TACHO_LEGISLATION_EU_GEN1");
 			else if (entry.genType == 2)

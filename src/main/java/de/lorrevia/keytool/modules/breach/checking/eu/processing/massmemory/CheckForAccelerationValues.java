@@ -56,7 +56,7 @@ public class CheckForAccelerationValues {
 		long lastTimeValue = blockBeginDate - 1;
 		// Seeding with the first sample of the first block makes the first comparison yield zero
 		// change.
-		int lastSpeedValue = (int) speedBlock.getSpeedsPerSecond()[0];
+		int lastSpeedValue = speedBlock.getSpeedsPerSecond()[0];
 		float dV = 0.0f;
 		float a = 0.0f;
 		do {
