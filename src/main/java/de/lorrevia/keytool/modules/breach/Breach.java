@@ -535,7 +535,7 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 
 				// Only files of equipment types 1 and 6 are checked for existence. Inspected
 				// objects of other types are kept even if their file is gone.
-				if ((eqType == 1) || (eqType == 6)) {
+				if ((eqType == EquipmentDownload.ID_DOWNLOAD_DRIVER) || (eqType == EquipmentDownload.ID_DOWNLOAD_MASSMEMORY)) {
 					File file = new File(downloadData.getDownloadFolder() + inspectedObject.getFileName());
 					if (!file.exists()) {
 						removedFiles.add(inspectedObject.getFileName());
@@ -932,14 +932,14 @@ public class Breach extends AbstractModule implements ModuleManagementIf, DataCh
 		// IOException, yields null.
 		switch (equipmentDownload.getEquipmentType()) {
 
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case EquipmentDownload.ID_DOWNLOAD_DRIVER:
+			case EquipmentDownload.ID_DOWNLOAD_WORKSHOP:
+			case EquipmentDownload.ID_DOWNLOAD_AUTHORITY:
+			case EquipmentDownload.ID_DOWNLOAD_COMPANY:
 				o = getCardRetrieverInterface(downloadData, equipmentDownload, absFilename, archived);
 			break;
 
-			case 6:
+			case EquipmentDownload.ID_DOWNLOAD_MASSMEMORY:
 				try {
 					ByteArrayDownload fileDownload = (ByteArrayDownload) DownloadDeviceFactory.getInstance(absFilename);
 

@@ -143,8 +143,8 @@ public class DownloadOverviewBreachPanel extends RoundedPanel implements ActionL
         // The only place the card and vehicle lists are filled. When the filter is on, the date
         // listener and updateFileComboBox read them, so getBreachDates must have run with the
         // filter enabled first.
-        cardBreachList = getOldestEquipment(1);
-        vehicleBreachList = getOldestEquipment(6);
+        cardBreachList = getOldestEquipment(EquipmentDownload.ID_DOWNLOAD_DRIVER);
+        vehicleBreachList = getOldestEquipment(EquipmentDownload.ID_DOWNLOAD_MASSMEMORY);
         
         ArrayList oldestBreachDateList = new ArrayList();
         
@@ -162,14 +162,14 @@ public class DownloadOverviewBreachPanel extends RoundedPanel implements ActionL
                     switch (equipment.getEquipmentType()) {
                     // The codes follow the comment above: 6 is VU, 1 is FSK. Other types never add
                     // a date.
-                    case 6: // VU
+                    case EquipmentDownload.ID_DOWNLOAD_MASSMEMORY: // VU
                         if (containsEquipment(vehicleBreachList, equipment)) {
                             // A time is added once for every matching device, so the list can hold
                             // the same time more than once.
                             oldestBreachDateList.add(aLong);
                         }                            
                         break;
-                    case 1: // FSK
+                    case EquipmentDownload.ID_DOWNLOAD_DRIVER: // FSK
                         if (containsEquipment(cardBreachList, equipment)) {
                             oldestBreachDateList.add(aLong);
                         }                            
@@ -269,8 +269,8 @@ public class DownloadOverviewBreachPanel extends RoundedPanel implements ActionL
                                        // The type comes from isCardDownload, not from the
                                        // equipment, so anything that is not a card download is
                                        // matched against the vehicle list.
-                                       int equipmentType = inspectedObject.isCardDownload() ? 1 : 6;
-                                       if (containsEquipment(equipmentType == 1 ? cardBreachList : 
+                                       int equipmentType = inspectedObject.isCardDownload() ? EquipmentDownload.ID_DOWNLOAD_DRIVER : EquipmentDownload.ID_DOWNLOAD_MASSMEMORY;
+                                       if (containsEquipment(equipmentType == EquipmentDownload.ID_DOWNLOAD_DRIVER ? cardBreachList : 
                                                                                   vehicleBreachList, equipment)) {
                                            // Datum muss vorhanden sein daher wird nicht weitergesucht 
                                            dateComboBoxModel.addElement(new TimeComboBoxItem(new Date(date), downloadData));
@@ -363,7 +363,7 @@ public class DownloadOverviewBreachPanel extends RoundedPanel implements ActionL
                 FileOperation fileOperation = new FileOperation();
                 // 1 marks a card download and 6 everything else, the same codes as
                 // getOldestEquipment.
-                fileNames.add(fileOperation.new FileOperationData(inspectedDownloadData, inspectedObject.getFileName(), inspectedObject.isCardDownload() ? 1 : 6 ));
+                fileNames.add(fileOperation.new FileOperationData(inspectedDownloadData, inspectedObject.getFileName(), inspectedObject.isCardDownload() ? EquipmentDownload.ID_DOWNLOAD_DRIVER : EquipmentDownload.ID_DOWNLOAD_MASSMEMORY ));
             }
         }
         
@@ -390,7 +390,7 @@ public class DownloadOverviewBreachPanel extends RoundedPanel implements ActionL
         
         // 10 entries for type 1 and 5 for every other type.
         int maxFiles = 5;
-        if (equipmentType == 1)
+        if (equipmentType == EquipmentDownload.ID_DOWNLOAD_DRIVER)
             maxFiles = 10;
         
         for (DownloadDataIf downloadData : (ArrayList<DownloadDataIf>)downloadDataList) {

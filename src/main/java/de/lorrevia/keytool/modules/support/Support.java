@@ -869,17 +869,17 @@ public class Support extends AbstractModule implements
 		{
 		// Types 1 to 4 share the card retriever. Type 10 uses SVASpecific, and every other type
 		// uses Massmemory.
-		case 1:
+		case EquipmentDownload.ID_DOWNLOAD_DRIVER:
 			/* falls through */
-		case 2:
+		case EquipmentDownload.ID_DOWNLOAD_WORKSHOP:
 			/* falls through */
-		case 3:
+		case EquipmentDownload.ID_DOWNLOAD_AUTHORITY:
 			/* falls through */
-		case 4:
+		case EquipmentDownload.ID_DOWNLOAD_COMPANY:
 			dataRetrieverInterface = getCardRetrieverInterface(downloadData,
 					equipmentDownload, absFilename, archived);
 			break;
-		case 10:
+		case EquipmentDownload.ID_DOWNLOAD_SVA:
 			try
 			{
 				DeviceMaster fileDownload = DownloadDeviceFactory.getInstance(absFilename);
