@@ -465,18 +465,18 @@ public class KeyConfiguration extends AbstractModule implements DataChangedInfor
 				// Activity type codes match those written in storeData: 0 is all, 1 is since last
 				// download, 2 is last N days and 3 is from/to. Any other value, including 1,
 				// selects since last download.
-				case 0:
+				case DownloadConfig.ID_ALL:
 				{
 					configPanelCtrl.allActivitiesSelected(true);
 					break;
 				}
-				case 2:
+				case DownloadConfig.ID_LAST_DAYS:
 				{
 					configPanelCtrl.lastDaysSelected(true);
 					configPanelCtrl.setLastDays(Integer.toString(downloadConfig.getLastDays()));
 					break;
 				}
-				case 3:
+				case DownloadConfig.ID_FROM_TO:
 				{
 					configPanelCtrl.fromToSelected(true);
 					// The init count is raised only around the from-date setter. The to-date
@@ -508,18 +508,18 @@ public class KeyConfiguration extends AbstractModule implements DataChangedInfor
 			int activityTypeNCM = downloadConfig.getNCMType();
 			switch (activityTypeNCM)
 			{
-				case 0:
+				case DownloadConfig.ID_ALL_NCM:
 				{
 					configPanelCtrl.allActivitiesSelectedNCM(true);
 					break;
 				}
-				case 2:
+				case DownloadConfig.ID_LAST_DAYS_NCM:
 				{
 					configPanelCtrl.lastDaysSelectedNCM(true);
 					configPanelCtrl.setLastDaysNCM(Integer.toString(downloadConfig.getLastDaysNCM()));
 					break;
 				}
-				case 3:
+				case DownloadConfig.ID_FROM_TO_NCM:
 				{
 					configPanelCtrl.fromToSelectedNCM(true);
 					configPanelCtrl.incInitCnt();
@@ -655,11 +655,11 @@ public class KeyConfiguration extends AbstractModule implements DataChangedInfor
 			dldConfig.setDownloadActivities(true);
 			if (configPanel.isAllSelected())
 			{
-				dldConfig.setActivityType(0);
+				dldConfig.setActivityType(DownloadConfig.ID_ALL);
 			}
 			else if (configPanel.isLastDaysSelected())
 			{
-				dldConfig.setActivityType(2);
+				dldConfig.setActivityType(DownloadConfig.ID_LAST_DAYS);
 				try
 				{
 					dldConfig.setLastDays(Integer.parseInt(configPanel.getLastDays()));	// !!! NumberFormatException !!!
@@ -668,16 +668,16 @@ public class KeyConfiguration extends AbstractModule implements DataChangedInfor
 				{
 					// Text that does not parse as an int, including an empty field, is saved as 14
 					// days.
-					dldConfig.setLastDays(14);
+					dldConfig.setLastDays(DownloadConfig.DEFAULT_LAST_DAYS);
 				}
 			}
 			else if (configPanel.isLastDownloadSelected())
 			{
-				dldConfig.setActivityType(1);
+				dldConfig.setActivityType(DownloadConfig.ID_SINCE_LAST_DOWNLOAD);
 			}
 			else if (configPanel.isBetweenSelected())
 			{
-				dldConfig.setActivityType(3);
+				dldConfig.setActivityType(DownloadConfig.ID_FROM_TO);
 				Date fromDate = configPanel.getFromDate();
 				Date toDate = configPanel.getToDate();
 
@@ -691,12 +691,12 @@ public class KeyConfiguration extends AbstractModule implements DataChangedInfor
 				{
 					// A from/to selection missing either date is saved as type 1 (since last
 					// download) instead.
-					dldConfig.setActivityType(1);
+					dldConfig.setActivityType(DownloadConfig.ID_SINCE_LAST_DOWNLOAD);
 				}
 			}
 		else
 			{
-				dldConfig.setActivityType(1);
+				dldConfig.setActivityType(DownloadConfig.ID_SINCE_LAST_DOWNLOAD);
 			}
 		}
 		else
@@ -708,11 +708,11 @@ public class KeyConfiguration extends AbstractModule implements DataChangedInfor
 			dldConfig.setDownloadActivitiesNCM(true);
 			if (configPanel.isAllSelectedNCM())
 			{
-				dldConfig.setNCMType(0);
+				dldConfig.setNCMType(DownloadConfig.ID_ALL_NCM);
 			}
 			else if (configPanel.isLastDaysSelectedNCM())
 			{
-				dldConfig.setNCMType(2);
+				dldConfig.setNCMType(DownloadConfig.ID_LAST_DAYS_NCM);
 				try
 				{
 					dldConfig.setLastDaysNCM(Integer.parseInt(configPanel.getLastDaysNCM()));	// !!! NumberFormatException !!!
@@ -721,16 +721,16 @@ public class KeyConfiguration extends AbstractModule implements DataChangedInfor
 				{
 					// Same 14-day fallback as for activities when the NCM day count does not
 					// parse.
-					dldConfig.setLastDaysNCM(14);
+					dldConfig.setLastDaysNCM(DownloadConfig.DEFAULT_LAST_DAYS_NCM);
 				}
 			}
 			else if (configPanel.isLastDownloadSelectedNCM())
 			{
-				dldConfig.setNCMType(1);
+				dldConfig.setNCMType(DownloadConfig.ID_SINCE_LAST_DOWNLOAD_NCM);
 			}
 			else if (configPanel.isBetweenSelectedNCM())
 			{
-				dldConfig.setNCMType(3);
+				dldConfig.setNCMType(DownloadConfig.ID_FROM_TO_NCM);
 				Date fromDate = configPanel.getFromDateNCM();
 				Date toDate = configPanel.getToDateNCM();
 
@@ -741,12 +741,12 @@ public class KeyConfiguration extends AbstractModule implements DataChangedInfor
 				else
 				{
 					// A missing NCM date falls back to type 1, as for activities.
-					dldConfig.setNCMType(1);
+					dldConfig.setNCMType(DownloadConfig.ID_SINCE_LAST_DOWNLOAD_NCM);
 				}
 			}
 		else
 			{
-				dldConfig.setNCMType(1);
+				dldConfig.setNCMType(DownloadConfig.ID_SINCE_LAST_DOWNLOAD_NCM);
 			}
 		}
 		else

@@ -62,7 +62,7 @@ public class CheckForDailyDrivingTime extends CheckForBreaches
 		gc.set( GregorianCalendar.SECOND, 0);
 		gc.set( GregorianCalendar.MILLISECOND, 0);
 		startOfWeek = gc.getTimeInMillis() / 1000;
-		endOfWeek = startOfWeek + 7*24*3600;
+		endOfWeek = startOfWeek + SECS_PER_WEEK;
 
 		// search first activity after break and set this time as shift start
 		while( i < activities.size() && activities.get( i).isBreak()) i++;
@@ -189,7 +189,7 @@ public class CheckForDailyDrivingTime extends CheckForBreaches
 				isExtendedDrivingTime = true;
 			}
 		}
-		else if( dailyDrivingTime > 9*SECS_PER_HOUR + tolDailyDrivingTime)
+		else if( dailyDrivingTime > BASE_DAILY_DRIVING + tolDailyDrivingTime)
 		{	// daily driving time more than 9.0 hours
 			// A day over 9 h plus tolerance counts as extended even when no breach is recorded.
 			isExtendedDrivingTime = true;
@@ -210,7 +210,7 @@ public class CheckForDailyDrivingTime extends CheckForBreaches
 	{
 		String code = "";
 		String shortDescr = "";
-		long delta = weeklyDrivingTime-(56*SECS_PER_HOUR);
+		long delta = weeklyDrivingTime-BASE_WEEKLY_DRIVING;
 		BreachItem breachItem;
 		// The tolerance is subtracted before comparing, but the reported delta is taken from the
 		// full 56 h. For example, 58 h with a 1 h tolerance gives 57 h, which is B7 with a delta
@@ -227,7 +227,7 @@ public class CheckForDailyDrivingTime extends CheckForBreaches
 			breachList.add( breachItem);
 		}
 
-		delta = twoWeeklyDrivingTime-90*SECS_PER_HOUR;
+		delta = twoWeeklyDrivingTime-BASE_DBL_WEEKLY_DRIVING;
 		code = "";
     	tolTempDuration = twoWeeklyDrivingTime - tolDblWeeklyDrivingTime;
     	
