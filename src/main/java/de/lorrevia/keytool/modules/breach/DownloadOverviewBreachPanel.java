@@ -210,7 +210,7 @@ public class DownloadOverviewBreachPanel extends RoundedPanel implements ActionL
         panel.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, GlobalGuiParameters.BORDER_LIGHT_COLOR ));
         panel.setAlignmentX(Component.LEFT_ALIGNMENT);
         // single selection
-        panel.getSelectionModel().setSelectionMode(0);
+        panel.getSelectionModel().setSelectionMode(DefaultDateSelectionModel.SINGLE_SELECTION);
         panel.setAlwaysShowShortWeekLabels(true);
         installDateListener(panel);
         return panel;

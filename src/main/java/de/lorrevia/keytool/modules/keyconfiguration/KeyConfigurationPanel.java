@@ -1449,7 +1449,7 @@ public class KeyConfigurationPanel extends JPanel implements
         new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
     
     // button Apply
-    btnApply.setButtonStyle(1);
+    btnApply.setButtonStyle(JideButton.TOOLBOX_STYLE);
     btnApply.setBackgroundOfState(0, new Color(239, 239, 239));
     btnApply.setOpaque(true);
     btnApply.setPreferredSize(new Dimension(40, 35));
@@ -1461,7 +1461,7 @@ public class KeyConfigurationPanel extends JPanel implements
     buttonPanel.setOpaque(false);
 
     buttonPanel.addButton(btnApply, "AFFIRMATIVE");
-    buttonPanel.setSizeConstraint(1);
+    buttonPanel.setSizeConstraint(ButtonPanel.NO_LESS_THAN);
 
     add(
         buttonPanel, 

@@ -236,7 +236,7 @@ public class OptionPanel extends JPanel implements DocumentListener
     private void initContentPane(ArrayList<OptionPaneIf> optionPanels)
     {
         initKeyConfigPanel();
-        archiveFolderButton.setButtonStyle(1);
+        archiveFolderButton.setButtonStyle(JideButton.TOOLBOX_STYLE);
         archiveFolderButton.setBackgroundOfState(0, new Color(239, 239, 239));
         archiveFolderButton.setOpaque(true);
         archiveFolderButton.setActionCommand(STR_ARCHIVE_PATH);
@@ -252,7 +252,7 @@ public class OptionPanel extends JPanel implements DocumentListener
             add(optionPanels.get(i).returnPanel(), new GridBagConstraints(0, (i + 1), 1, 1,
                     1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                     new Insets(2, 4, 2, 4), 0, 0));
-        btnApply.setButtonStyle(1);
+        btnApply.setButtonStyle(JideButton.TOOLBOX_STYLE);
         btnApply.setBackgroundOfState(0, new Color(239, 239, 239));
         btnApply.setOpaque(true);
         btnApply.setPreferredSize(new java.awt.Dimension(40, 35));
@@ -261,18 +261,18 @@ public class OptionPanel extends JPanel implements DocumentListener
         buttonPanel.setBackground(Color.WHITE);
         buttonPanel.setOpaque(false);
         buttonPanel.addButton(btnApply, "AFFIRMATIVE");
-        buttonPanel.setSizeConstraint(1);
+        buttonPanel.setSizeConstraint(ButtonPanel.NO_LESS_THAN);
         // Row n+1, after the last option panel. Its weighty of 1.0 takes all spare height, keeping
         // the rows above at the top.
         add(buttonPanel, new GridBagConstraints(0, (optionPanels.size() + 1), 1, 1, 1.0,
                 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                 new Insets(8, 0, 4, 7), 0, 0));
-        splashScreenPathButton.setButtonStyle(1);
+        splashScreenPathButton.setButtonStyle(JideButton.TOOLBOX_STYLE);
         splashScreenPathButton.setBackgroundOfState(0, new Color(239, 239, 239));
         splashScreenPathButton.setOpaque(true);
         splashScreenPathButton.setActionCommand(STR_SPLASHSCREEN_PATH);
         splashScreenPathButton.setPreferredSize(new java.awt.Dimension(50, 20));
-        resetSplashScreenButton.setButtonStyle(1);
+        resetSplashScreenButton.setButtonStyle(JideButton.TOOLBOX_STYLE);
         resetSplashScreenButton.setBackgroundOfState(0, new Color(239, 239, 239));
         resetSplashScreenButton.setOpaque(true);
         resetSplashScreenButton.setActionCommand(STR_RESET_SPLASHSCREEN);

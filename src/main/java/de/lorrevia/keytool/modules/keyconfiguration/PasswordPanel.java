@@ -41,7 +41,7 @@ public class PasswordPanel extends JPanel implements DocumentListener, ActionLis
   private JPasswordField unprotectPassword = new JPasswordField();
   private JideButton btnSet = new JideButton();
   private JideButton btnUnprotect = new JideButton();
-  private Font font = new Font("SansSerif", 0, 12);
+  private Font font = new Font("SansSerif", Font.PLAIN, 12);
   private JPanel passwordPanel = new JPanel();
   private JPanel unprotectPanel = new JPanel();
   private Translation translation;
@@ -92,14 +92,14 @@ public class PasswordPanel extends JPanel implements DocumentListener, ActionLis
     labelUnprotectPassword.setFont(font);
 
 
-    btnSet.setButtonStyle(1);
+    btnSet.setButtonStyle(JideButton.TOOLBOX_STYLE);
     btnSet.setBackgroundOfState(0, new Color(239, 239, 239));
     btnSet.setOpaque(true);
     btnSet.setFont(font);
     // Set stays disabled until checkChange finds two matching valid entries.
     btnSet.setEnabled(false);
 
-    btnUnprotect.setButtonStyle(1);
+    btnUnprotect.setButtonStyle(JideButton.TOOLBOX_STYLE);
     btnUnprotect.setBackgroundOfState(0, new Color(239, 239, 239));
     btnUnprotect.setOpaque(true);
     btnUnprotect.setFont(font);

@@ -139,13 +139,13 @@ public class ToleranceProfiles extends JPanel implements ActionListener {
                 false);
 
         ButtonPanel buttonPanel = new ButtonPanel();
-        this.buttonAddProfile.setButtonStyle(1);
+        this.buttonAddProfile.setButtonStyle(JideButton.TOOLBOX_STYLE);
         this.buttonAddProfile.setBackgroundOfState(0,
                 new Color(239, 239, 239));
         this.buttonAddProfile.setOpaque(true);
         this.buttonAddProfile.setIcon(iconHandling.getIcon(urlAdd));
 
-        this.buttonDelProfile.setButtonStyle(1);
+        this.buttonDelProfile.setButtonStyle(JideButton.TOOLBOX_STYLE);
         this.buttonDelProfile.setBackgroundOfState(0,
                 new Color(239, 239, 239));
         this.buttonDelProfile.setOpaque(true);
@@ -241,7 +241,7 @@ public class ToleranceProfiles extends JPanel implements ActionListener {
             }
         });
 
-        this.saveButton.setButtonStyle(1);
+        this.saveButton.setButtonStyle(JideButton.TOOLBOX_STYLE);
         this.saveButton.setBackgroundOfState(0, new Color(239, 239, 239));
         this.saveButton.setOpaque(true);
         this.saveButton.setText(this.translation.getString("KEYCONFIG_STORE_CONFIG"));
@@ -270,7 +270,7 @@ public class ToleranceProfiles extends JPanel implements ActionListener {
         buttonPanel.addButton(this.buttonAddProfile, "ALTERNATIVE");
         buttonPanel.addButton(this.buttonDelProfile, "ALTERNATIVE");
         buttonPanel.addButton(this.saveButton, "ALTERNATIVE");
-        buttonPanel.setSizeConstraint(1);
+        buttonPanel.setSizeConstraint(ButtonPanel.NO_LESS_THAN);
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 4));
         buttonPanel.setBackground(Color.WHITE);
         return buttonPanel;
@@ -900,7 +900,7 @@ public class ToleranceProfiles extends JPanel implements ActionListener {
 
 		/* constructor */
         public ButtonRenderer() {
-            this.setButtonStyle(1);
+            this.setButtonStyle(JideButton.TOOLBOX_STYLE);
             this.setBackgroundOfState(0, new Color(239, 239, 239));
             this.setOpaque(true);
             this.setPreferredSize(new Dimension(40, 25));

@@ -178,7 +178,7 @@ public class DialogConfirm extends StandardDialog {
  		buttonPanel.addButton(buttonNo, "ALTERNATIVE");
  	}
     
-    buttonPanel.setSizeConstraint(1);
+    buttonPanel.setSizeConstraint(ButtonPanel.NO_LESS_THAN);
     buttonPanel.setBorder(BorderFactory.createLineBorder(Color.green, 2));
     buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
     

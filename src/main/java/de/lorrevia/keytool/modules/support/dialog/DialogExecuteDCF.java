@@ -213,7 +213,7 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 		
 		buttonPanel.addButton( buttonCancel, ButtonPanel.OTHER_BUTTON );
 		buttonPanel.addButton( buttonYes, ButtonPanel.AFFIRMATIVE_BUTTON );
-		buttonPanel.setSizeConstraint( 1 );
+		buttonPanel.setSizeConstraint( ButtonPanel.NO_LESS_THAN );
 		buttonPanel.setBorder( BorderFactory.createEmptyBorder( 10, 10, 10, 10 ));
 		
 		// Enter triggers the OK action, including its input check.
