@@ -54,14 +54,14 @@ public class Mobility extends AbstractModule implements ActionListener, DataChan
 	/**
 	 * Constructor
 	 * 
-	 * @param languageHash
+	 * @param translation
 	 * @param status
-	 * @param model
+	 * @param module
 	 * @param parent
 	 * @param licenseHandler
 	 */
-	public Mobility(Translation languageHash, StatusLoggerIf status, Module model, JFrame parent, LicenseIf licenseHandler) {
-		super(languageHash, model, parent, licenseHandler);
+	public Mobility(Translation translation, StatusLoggerIf status, Module module, JFrame parent, LicenseIf licenseHandler) {
+		super(translation, module, parent, licenseHandler);
 		this.translationInterface = GlobalTranslation.getInstance();
 		this.statusLogger = status;
 		
