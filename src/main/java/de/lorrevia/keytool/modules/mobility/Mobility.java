@@ -171,9 +171,7 @@ public class Mobility extends AbstractModule implements ActionListener, DataChan
 			
 		IconHandling iH = IconHandling.getInstance();		
 		ImageIcon mobilityIcon = iH.getIcon(iH.getMobility(4, false));		
-		OverviewPanel ovp = new OverviewPanel(mobilityIcon, translation.getString("MOBILITY_MODULENAME"));
-		
-		return ovp;
+		return new OverviewPanel(mobilityIcon, translation.getString("MOBILITY_MODULENAME"));
 	}
 	
 	/**

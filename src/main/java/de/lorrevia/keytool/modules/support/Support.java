@@ -983,10 +983,7 @@ public class Support extends AbstractModule implements
 		IconHandling iconHandling = IconHandling.getInstance();
 		ImageIcon icon =
 				iconHandling.getIcon(iconHandling.getSupport(4, false));
-		OverviewPanel panel =
-				new OverviewPanel(icon, translation.getString("SUPPORT_MODULENAME"));
-
-		return panel;
+		return new OverviewPanel(icon, translation.getString("SUPPORT_MODULENAME"));
 	}
 
 	public void setModuleIdentifier(String moduleIdentifier)

@@ -271,13 +271,9 @@ public class PrepareData {
 
     protected ArrayList<ActivityItem> _prepareData1() {
 
-        ArrayList<ActivityItem> retVal = new ArrayList<ActivityItem>();
-
         createBaseDataStructure();
 
-        retVal =
-                convertActiviyChangeInfoItems();
-        return retVal;
+        return convertActiviyChangeInfoItems();
     }
 
     ArrayList<ActivityItem> _prepareData2(ArrayList<ActivityItem> retVal) {
