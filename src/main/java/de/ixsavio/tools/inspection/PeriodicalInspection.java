@@ -245,8 +245,8 @@ public class PeriodicalInspection extends Thread implements PeriodicalInspection
       {
         // Matching is by exact item name. A duplicate name within one pass is added once, then
         // marked updated.
-        ItemEntry actItemName = (ItemEntry)this.knownItems.get( ((ItemEntry)foundItems.get( i )).getItemName() );
-        if ( actItemName == null )
+        ItemEntry actItem = (ItemEntry)this.knownItems.get( ((ItemEntry)foundItems.get( i )).getItemName() );
+        if ( actItem == null )
         {
           logger.log( Level.FINE, 
               "New item found: " + ((ItemEntry)foundItems.get( i )).getItemName() );
@@ -257,9 +257,9 @@ public class PeriodicalInspection extends Thread implements PeriodicalInspection
         else
         {
           logger.log( Level.FINE, 
-              "Allready known item found: " + actItemName.getItemName() );
+              "Allready known item found: " + actItem.getItemName() );
           // item name found in the known items
-          actItemName.setUpdated( true );
+          actItem.setUpdated( true );
         }
       }
         
@@ -271,16 +271,16 @@ public class PeriodicalInspection extends Thread implements PeriodicalInspection
     
     while( enumItems.hasMoreElements() )
     {
-      ItemEntry actItemName = (ItemEntry)enumItems.nextElement();
+      ItemEntry actItem = (ItemEntry)enumItems.nextElement();
       // remove all items not found in the actual inspection from the knownItems
       // set and add it to the removedItems set
-      if ( !actItemName.isUpdated() )
+      if ( !actItem.isUpdated() )
       {
         
         logger.log( Level.FINE, 
-            "Removed item found: " + actItemName.getItemName() );
+            "Removed item found: " + actItem.getItemName() );
         // no more updated from the last inspection
-        ItemEntry removedItem = (ItemEntry)this.knownItems.remove( actItemName.getItemName() );
+        ItemEntry removedItem = (ItemEntry)this.knownItems.remove( actItem.getItemName() );
         // The entry time is overwritten with the removal time, which getRemovedItems compares
         // against.
         removedItem.setEntryTime( System.currentTimeMillis() );
@@ -294,10 +294,10 @@ public class PeriodicalInspection extends Thread implements PeriodicalInspection
     
     while( enumItems.hasMoreElements() )
     {
-      ItemEntry actItemName = (ItemEntry)enumItems.nextElement();
-      if ( this.knownItems.get( actItemName.getItemName() ) != null )
+      ItemEntry actItem = (ItemEntry)enumItems.nextElement();
+      if ( this.knownItems.get( actItem.getItemName() ) != null )
       {
-        ItemEntry removedItem = (ItemEntry)this.removedItems.remove( actItemName.getItemName() );
+        ItemEntry removedItem = (ItemEntry)this.removedItems.remove( actItem.getItemName() );
       }
     }
     

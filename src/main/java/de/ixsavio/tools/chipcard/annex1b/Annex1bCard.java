@@ -70,7 +70,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
                 boolean dsrcEncryptionNeeded = false;
                 // A match of the identification file against applicationIdentifier selects the G2
                 // classes and G2 card types below.
-                boolean isEuGen2 = isEuGen1Card(card1);
+                boolean isEuGen2 = isEuGen2Card(card1);
                 CardSupportResult cardTypeSupported = null;
                 
                 // create the correct CardObject
@@ -311,7 +311,7 @@ public class Annex1bCard implements TerminalEventListener, SendRequestIF {
      * True only if the Gen1 identification file was read and equals applicationIdentifier exactly.
      * A missing file gives false.
      */
-    private boolean isEuGen1Card(IcIccCard card1) {
+    private boolean isEuGen2Card(IcIccCard card1) {
         boolean result = false;
         
         if(card1.continesFileData(IDENTIFICATION_FILE_ID, Generation.EU_GEN1)) {
