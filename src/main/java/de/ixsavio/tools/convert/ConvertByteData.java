@@ -8,7 +8,7 @@ public class ConvertByteData {
 		// Result is always 0..255. Example: (byte)0xF0 is -16, and 255-16+1 gives 240.
 		int retVal = (int)data;
 		if(retVal<0)
-			retVal = ((int)0xff)+data+1;
+			retVal = 0xff+data+1;
 		return retVal;
 	}
 	

@@ -138,10 +138,10 @@ public final class Request {
 			if (this.expectedLength != null) {
 				// Only the low byte of expectedLength is sent.
 				byte value = expectedLength.byteValue();
-				pTlv[pTlvPos] = (byte) ((int) 0x97);
-				pTlv[pTlvPos + 1] = (byte) ((int) 0x01);
+				pTlv[pTlvPos] = (byte) 0x97;
+				pTlv[pTlvPos + 1] = (byte) 0x01;
 				pTlv[pTlvPos + 2] = value;
-				pTlv[pTlvPos + 3] = (byte) ((int) 0x80);
+				pTlv[pTlvPos + 3] = (byte) 0x80;
 			}
 			// The MAC covers the padded header, data object and Le object, but not Lc or the
 			// trailing Le.
@@ -185,13 +185,13 @@ public final class Request {
 			}
 			if (this.expectedLength != null) {
 				byte value = this.expectedLength.byteValue();
-				ret[requestPos] = (byte) ((int) 0x97);
-				ret[requestPos + 1] = (byte) ((int) 0x01);
+				ret[requestPos] = (byte) 0x97;
+				ret[requestPos + 1] = (byte) 0x01;
 				ret[requestPos + 2] = value;
 				requestPos += 3;
 			}
-			ret[requestPos] = (byte) ((int) 0x8E);
-			ret[requestPos + 1] = (byte) ((int) 0x04); // TLV-LengthFields +
+			ret[requestPos] = (byte) 0x8E;
+			ret[requestPos + 1] = (byte) 0x04; // TLV-LengthFields +
 			// 4 Byte for MAC
 			System.arraycopy(mac, 0, ret, requestPos + 2, 4);
 		}
@@ -219,7 +219,7 @@ public final class Request {
 			int requestPos = 0;
 			// The request header is copied to the final request
 			for (int i = 0; i < 4; i++) {
-				ret[i] = (byte) header[i];
+				ret[i] = header[i];
 			}
 			requestPos += 4;
 			if (this.data != null) {

@@ -39,7 +39,7 @@ public class MobilityTest {
 				.activitiesGen1(DAY, 1000, Collections.<VuFileBuilder.CardIW>emptyList(), VuFileBuilder.change(0, false, true, 3, 480))
 				.bytes());
 		harness.manage.newDownloadFilesAvailable(new String[] { harness.root + "Download\\M_vu.DDD" });
-		EquipmentDownload vehicle = (EquipmentDownload) harness.key.getEquipmentDownloadByType(6).iterator().next();
+		EquipmentDownload vehicle = harness.key.getEquipmentDownloadByType(6).iterator().next();
 		DownloadAttributes attributes = vehicle.getDownloadAttribute((String) vehicle.getFileNames().nextElement());
 		attributes.internationalDriving = 2;
 
