@@ -251,8 +251,7 @@ public class CardTestCase extends TestCase {
 					+ expectedXmlFile.getAbsolutePath());
 		}
 
-		TestExpectedResult ret = new TestExpectedResult(expectedXmlFile);
-		return ret;
+		return new TestExpectedResult(expectedXmlFile);
 	}
 
 	private TestCardData loadCardData(File path) throws Exception {
@@ -264,8 +263,7 @@ public class CardTestCase extends TestCase {
 					+ cardDataXmlFile.getAbsolutePath());
 		}
 
-		TestCardData ret = new TestCardData(cardDataXmlFile);
-		return ret;
+		return new TestCardData(cardDataXmlFile);
 	}
 
 	protected TestConfig loadConfig(File path) throws Exception {
@@ -283,8 +281,7 @@ public class CardTestCase extends TestCase {
 					+ configPropFile.getAbsolutePath());
 		}
 
-		TestConfig ret = new TestConfig(inspectionXmlFile, configPropFile);
-		return ret;
+		return new TestConfig(inspectionXmlFile, configPropFile);
 
 	}
 }

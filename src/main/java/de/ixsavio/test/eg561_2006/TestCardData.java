@@ -143,8 +143,7 @@ public class TestCardData {
         // XML.
         FileReader reader = new FileReader(testDataXmlFile);
         try {
-            CardData cardData = (CardData)um.unmarshal(reader);
-            return cardData;
+            return (CardData)um.unmarshal(reader);
         } finally {
             try {
                 reader.close();

@@ -201,8 +201,7 @@ public class TestExpectedResult {
 		// XML header is not used for reading.
 		FileReader reader = new FileReader(expectedXmlFile);
 		try {
-			ExpectedResults expectedResult = (ExpectedResults) um.unmarshal(reader);
-			return expectedResult;
+			return (ExpectedResults) um.unmarshal(reader);
 		} finally {
 			try {
 				reader.close();

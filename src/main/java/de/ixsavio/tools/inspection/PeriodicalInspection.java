@@ -297,7 +297,7 @@ public class PeriodicalInspection extends Thread implements PeriodicalInspection
       ItemEntry actItem = (ItemEntry)enumItems.nextElement();
       if ( this.knownItems.get( actItem.getItemName() ) != null )
       {
-        ItemEntry removedItem = (ItemEntry)this.removedItems.remove( actItem.getItemName() );
+        this.removedItems.remove( actItem.getItemName() );
       }
     }
     

@@ -86,8 +86,7 @@ public class AttributesImplUtf extends AttributesImpl {
     @Override()
     public void addAttribute(String uri, String localName, String qName, String type, String value) {
         // Every value stored through this method is escaped first.
-        String dummy = xmlEscape(value);
-        super.addAttribute(uri, localName, qName, type, dummy);
+        super.addAttribute(uri, localName, qName, type, xmlEscape(value));
     }
 
 }// end of AttributesImplUtf;

@@ -153,8 +153,7 @@ public abstract class ISO_7816_4 {
 	private final byte[] getChallenge() throws ISO_7816_4Exception {
 		Request request = new Request(0x00, 0x84, 0x00, 0x00, 8);
 		Response response = transceive(request);
-		byte[] challenge = response.getData();
-		return challenge;
+		return response.getData();
 	}
 
 	private final byte[] externalAuthenticate(byte[] cryptogram, byte[] keyRef, int k1Length) throws ISO_7816_4Exception {
@@ -164,8 +163,7 @@ public abstract class ISO_7816_4 {
 
 		Request request = new Request(0x00, 0x82, 0x00, 0x00, data, 0);
 		Response response = transceive(request);
-		byte[] ret = response.getData();
-		return ret;
+		return response.getData();
 	}
 
 	public final void sendSelectFile(byte param1, byte param2, int fileId) throws ISO_7816_4Exception {
@@ -231,8 +229,7 @@ public abstract class ISO_7816_4 {
 			byte param2 = (byte) ((offset >> 0) & 0xFF);
 			Request request = new Request(0x00, 0xB0, param1, param2, readLength);
 			Response response = transceive(request);
-			byte[] ret = response.getData();
-			return ret;
+			return response.getData();
 		}
 	}
 

@@ -169,8 +169,7 @@ public final class Response {
 	private static int roundUpToMultiple(int x, int k) {
 		// The result is always greater than x, so the 0x80 byte fits. With k = 8, x = 4 gives 8
 		// and x = 8 gives 16.
-		int result = ((x + k) / k) * k;
-		return result;
+		return ((x + k) / k) * k;
 	}
 
 	/**

@@ -14,9 +14,7 @@ public class Annex1bAPDU extends ISO_7816_4 {
 	
 	@Override
 	protected byte[] getKeyValue() {
-		byte[] ret = null;
-		
-		return ret;
+		return null;
 	}
 
 	public void performeHashOfFile() throws ISO_7816_4Exception {
@@ -32,7 +30,6 @@ public class Annex1bAPDU extends ISO_7816_4 {
 
 		Response response = transceive(request);
 		// This is null when the card returned no data.
-		byte[] ret = response.getData();
-		return ret;
+		return response.getData();
 	}
 }

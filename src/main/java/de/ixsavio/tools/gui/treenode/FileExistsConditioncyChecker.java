@@ -15,11 +15,8 @@ public class FileExistsConditioncyChecker implements ConditioncyCheckerIf{
 	 * Returns 1 if the file exists at call time, otherwise -1; it is checked anew on every call.
 	 */
 	public int getWeight(){
-		int retVal=1;
 		File file = new File(this.fileName);
-		retVal = (file.exists()?1:-1);
-		
-		return retVal;
+		return (file.exists()?1:-1);
 	}
 
 	
