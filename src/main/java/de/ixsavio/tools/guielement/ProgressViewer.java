@@ -108,7 +108,7 @@ public class ProgressViewer extends JDialog implements ProgressViewerIf, ActionL
         progressBar.setBounds(new Rectangle(10, 43, 340, 20));
 		cancelButton.setBounds(new Rectangle(130, 69, 100, 20));
 
-		descriptionLabel.setFont(new Font("Dialog", 0, 11));
+		descriptionLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		descriptionLabel.setText("jLabel1");
 		cancelButton.setText("jButton1");
 

@@ -62,7 +62,7 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
 		if (inform) {
 			// Type 0 is ListDataEvent.CONTENTS_CHANGED. The selected object is cleared, but
 			// selectedIndex keeps its value.
-			listDataEvent = new ListDataEvent(this, 0, selectedIndex, selectedIndex);
+			listDataEvent = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, selectedIndex, selectedIndex);
 			selectedObj = null;
 
 			for (i = 0; i < listDataListener.size(); i++) {
@@ -100,7 +100,7 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
 		sortedList.remove(index);
 
 		if (index == selectedIndex) {
-			listDataEvent = new ListDataEvent(this, 0, selectedIndex, selectedIndex);
+			listDataEvent = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, selectedIndex, selectedIndex);
 			selectedObj = null;
 
 			for (int i = 0; i < listDataListener.size(); i++) {
@@ -163,7 +163,7 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
 		}
 
 		// Listeners are told on every call, even for null or for an item that matched nothing.
-		listDataEvent = new ListDataEvent(this, 0, selectedIndex, selectedIndex);
+		listDataEvent = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, selectedIndex, selectedIndex);
 
 		for (int i = 0; i < listDataListener.size(); i++) {
 			((ListDataListener) listDataListener.get(i)).contentsChanged(listDataEvent);
