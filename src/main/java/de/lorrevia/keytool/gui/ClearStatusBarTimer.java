@@ -16,7 +16,7 @@ class ClearStatusBarTimer extends Thread {
 
 	StatusLoggerIf statusLogger;
 	int statusPart = ClearStatusBarTimer.ID_PROGRESSSTATUS;
-	int timeInSec = -1;
+	int remainingTicks = -1;
 	
 	public ClearStatusBarTimer(StatusLoggerIf statusLogger, int statusPart) {
 		super();
@@ -30,16 +30,16 @@ class ClearStatusBarTimer extends Thread {
 				// Locks on the class object, which all instances share. setTime uses the same
 				// lock.
 				synchronized (this.getClass()) {
-					if (this.timeInSec > 0) {
-						this.timeInSec--;
-					} else if (this.timeInSec == 0) {
+					if (this.remainingTicks > 0) {
+						this.remainingTicks--;
+					} else if (this.remainingTicks == 0) {
 						// The text is cleared once, then the count is set to -1 so the clear does
 						// not repeat.
 						if (this.statusPart == ID_MESSAGE)
 							this.statusLogger.showMessage(" ", -1);
 						else if (this.statusPart == ID_PROGRESSSTATUS)
 							this.statusLogger.setProgressStatus("", -1);
-						this.timeInSec = -1;
+						this.remainingTicks = -1;
 					}
 				}
 			} catch (Exception ex) {
@@ -56,7 +56,7 @@ class ClearStatusBarTimer extends Thread {
 		synchronized (this.getClass()) {
 			// Ticks are 100 ms, so seconds are multiplied by 10. setTime(3) gives 30 ticks, about
 			// 3 s. Any negative value disables clearing.
-			this.timeInSec = time * 10;
+			this.remainingTicks = time * 10;
 		}
 	}
 	
