@@ -136,7 +136,7 @@ extends JFrame implements StatusLoggerIf {
    * showMessage hands this timer the display time of the message label; it runs on its own thread
    * started in the constructor.
    */
-  ClearStatusBarTimer messageClearingThread = new ClearStatusBarTimer(this, 0);
+  ClearStatusBarTimer messageClearingThread = new ClearStatusBarTimer(this, ClearStatusBarTimer.ID_MESSAGE);
   /**
    * Darstellung des Fortschrittsbalkens
    */
@@ -150,7 +150,7 @@ extends JFrame implements StatusLoggerIf {
   /**
    * setProgressStatus hands this timer the display time of the progress item.
    */
-  ClearStatusBarTimer statusClearingThread = new ClearStatusBarTimer(this, 1);
+  ClearStatusBarTimer statusClearingThread = new ClearStatusBarTimer(this, ClearStatusBarTimer.ID_PROGRESSSTATUS);
 
   private Translation translation = Translation.getInstance(this);
 

@@ -1,5 +1,7 @@
 package de.lorrevia.keytool.gui.helper;
 
+import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.downloads.EquipmentDownload;
+
 /**
  * Helper class to provide Equipment information
  * 
@@ -85,8 +87,8 @@ public class Equipment implements Comparable {
 	
 	public String toString(){
 		String retVal = "";
-		if ((equipmentType == 6) ||
-				(equipmentType == 10)){
+		if ((equipmentType == EquipmentDownload.ID_DOWNLOAD_MASSMEMORY) ||
+				(equipmentType == EquipmentDownload.ID_DOWNLOAD_SVA)){
 			retVal = vrn+" / "+vin;	
 		} else{
 			retVal = vrn;
@@ -105,9 +107,9 @@ public class Equipment implements Comparable {
 		String cmpVRN = vrn;
 		// For types 1 to 4 only the first 14 vrn characters are hashed, matching equals, so equal
 		// objects hash alike.
-		if (((equipmentType == 3)||(equipmentType == 4)||
-				(equipmentType == 1)||
-				(equipmentType == 2)) && (cmpVRN != null) && (cmpVRN.length() >= 14)){
+		if (((equipmentType == EquipmentDownload.ID_DOWNLOAD_AUTHORITY)||(equipmentType == EquipmentDownload.ID_DOWNLOAD_COMPANY)||
+				(equipmentType == EquipmentDownload.ID_DOWNLOAD_DRIVER)||
+				(equipmentType == EquipmentDownload.ID_DOWNLOAD_WORKSHOP)) && (cmpVRN != null) && (cmpVRN.length() >= 14)){
 			cmpVRN = cmpVRN.substring(0, 14);
 		}
 		int result = 1;
@@ -137,9 +139,9 @@ public class Equipment implements Comparable {
 		if (vrn == null) {
 			if (other.vrn != null)
 				return false;
-		} else if((equipmentType == 3)||(equipmentType == 4)|| 
-				(equipmentType == 1)||
-				(equipmentType == 2)){
+		} else if((equipmentType == EquipmentDownload.ID_DOWNLOAD_AUTHORITY)||(equipmentType == EquipmentDownload.ID_DOWNLOAD_COMPANY)|| 
+				(equipmentType == EquipmentDownload.ID_DOWNLOAD_DRIVER)||
+				(equipmentType == EquipmentDownload.ID_DOWNLOAD_WORKSHOP)){
 			// For types 1 to 4, vrns that differ only after the 14th character count as equal.
 			String s1 = vrn;
 			String s2 = other.vrn;

@@ -256,22 +256,22 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
 		for (int k = 0; k < 6; ++k) {
 			switch (k) {
 			case 0:
-				equipmentType = 1;
+				equipmentType = EquipmentDownload.ID_DOWNLOAD_DRIVER;
 				break;
 			case 1:
-				equipmentType = 2;
+				equipmentType = EquipmentDownload.ID_DOWNLOAD_WORKSHOP;
 				break;
 			case 2:
-				equipmentType = 3;
+				equipmentType = EquipmentDownload.ID_DOWNLOAD_AUTHORITY;
 				break;
 			case 3:
-				equipmentType = 4;
+				equipmentType = EquipmentDownload.ID_DOWNLOAD_COMPANY;
 				break;
 			case 4:
-				equipmentType = 6;
+				equipmentType = EquipmentDownload.ID_DOWNLOAD_MASSMEMORY;
 				break;
 			case 5:
-				equipmentType = 10;
+				equipmentType = EquipmentDownload.ID_DOWNLOAD_SVA;
 			}
 
 			EquipmentDownload equipmentDownload = this.findEquipmentDownload(vin, vrn, equipmentType);
@@ -346,22 +346,22 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
 			while (it.hasNext()) {
 				EquipmentDownload equipmentDownload = (EquipmentDownload) it.next();
 				switch (equipmentType) {
-				case 1:
+				case EquipmentDownload.ID_DOWNLOAD_DRIVER:
 					fileNames = equipmentDownload.getDriverCardDownloads();
 					break;
-				case 2:
+				case EquipmentDownload.ID_DOWNLOAD_WORKSHOP:
 					fileNames = equipmentDownload.getWorkshopCardDownloads();
 					break;
-				case 3:
+				case EquipmentDownload.ID_DOWNLOAD_AUTHORITY:
 					fileNames = equipmentDownload.getAuthorityCardDownloads();
 					break;
-				case 4:
+				case EquipmentDownload.ID_DOWNLOAD_COMPANY:
 					fileNames = equipmentDownload.getCompanyCardDownloads();
 					break;
-				case 6:
+				case EquipmentDownload.ID_DOWNLOAD_MASSMEMORY:
 					fileNames = equipmentDownload.getMassmemoryDownloads();
 					break;
-				case 10:
+				case EquipmentDownload.ID_DOWNLOAD_SVA:
 					fileNames = equipmentDownload.getSvaDownloads();
 				}
 
@@ -707,7 +707,7 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
 
 		while (it.hasNext()) {
 			EquipmentDownload equipmentDownload = (EquipmentDownload) it.next();
-			if (equipmentType == 3 || equipmentType == 4 || equipmentType == 1 || equipmentType == 2) {
+			if (equipmentType == EquipmentDownload.ID_DOWNLOAD_AUTHORITY || equipmentType == EquipmentDownload.ID_DOWNLOAD_COMPANY || equipmentType == EquipmentDownload.ID_DOWNLOAD_DRIVER || equipmentType == EquipmentDownload.ID_DOWNLOAD_WORKSHOP) {
 				String v1 = vrn;
 				String v2 = equipmentDownload.getVrn();
 				if (v1!=null && v1.length()>14) {
