@@ -229,11 +229,11 @@ public class ParseDownloadFile
             }
             else if (cardDataInterface.hasEfICC())
             {
-                if (equipmentType == 3)
+                if (equipmentType == EquipmentDownload.ID_DOWNLOAD_AUTHORITY)
                 {
                     vin = "Authority card";
                 }
-                else if (equipmentType == 4)
+                else if (equipmentType == EquipmentDownload.ID_DOWNLOAD_COMPANY)
                 {
                     vin = "Company card";
                 }
@@ -256,7 +256,7 @@ public class ParseDownloadFile
             startDate = timeStamp;
             endDate = timeStamp;
 
-            if(equipmentType == 1)
+            if(equipmentType == EquipmentDownload.ID_DOWNLOAD_DRIVER)
             {
                 CardActivityDailyRecord[] activityRecords = cardDataInterface.getEfDriverActivityData().getAllActivityDailyRecords();
                 // The sentinels stay unchanged only when the array is empty; lines 254-255 then
@@ -278,7 +278,7 @@ public class ParseDownloadFile
                 //having renewal date only of none empty card
                 renewal   = cardDataInterface.getEfIdentificationDriver().getCardExpiryDate();
             }
-            else if (equipmentType == 2)
+            else if (equipmentType == EquipmentDownload.ID_DOWNLOAD_WORKSHOP)
             {
                 CalibrationRecordIf[] timeData = cardDataInterface.getEfCalibration().getCalibration();
                 long minDate = Long.MAX_VALUE;
@@ -304,7 +304,7 @@ public class ParseDownloadFile
                 startDate = (minDate != Long.MAX_VALUE ? minDate : timeStamp);
                 endDate   = (maxDate != Long.MIN_VALUE ? maxDate : timeStamp);
             }
-            else if (equipmentType == 4)
+            else if (equipmentType == EquipmentDownload.ID_DOWNLOAD_COMPANY)
             {
                 CompanyActivityRecordIf[] timeData = cardDataInterface.getEfCompanyActivityData().getAllCompanyerActivityRecords();
                 long minDate = Long.MAX_VALUE;
@@ -321,7 +321,7 @@ public class ParseDownloadFile
                 startDate = (minDate != Long.MAX_VALUE ? minDate : timeStamp);
                 endDate = (maxDate != Long.MIN_VALUE ? maxDate : timeStamp);
             }
-            else if (equipmentType == 3)
+            else if (equipmentType == EquipmentDownload.ID_DOWNLOAD_AUTHORITY)
             {
                 ControlActivityRecordIf[] timeData = cardDataInterface.getEfControlerActivityData().getAllControlerActivityRecords();
                 long minDate = Long.MAX_VALUE;
@@ -553,7 +553,7 @@ public class ParseDownloadFile
 
 				// 10 when an SVA-specific block is present, otherwise 6. Together with vin and vrn
 				// this forms the store key.
-				int equipmentType = (deviceMaster.hasSVASpecificBlock() ? 10 : 6);
+				int equipmentType = (deviceMaster.hasSVASpecificBlock() ? EquipmentDownload.ID_DOWNLOAD_SVA : EquipmentDownload.ID_DOWNLOAD_MASSMEMORY);
 
 				final EquipmentDownload equipmentDownload;
 

@@ -193,7 +193,7 @@ public class ParseStoredXml extends DefaultHandler
                     // type is logged and rejected.
                     switch ( equipmentType )
                     {
-                        case 1: // driver card
+                        case EquipmentDownload.ID_DOWNLOAD_DRIVER: // driver card
                             if ( strRenewal != null )
                             {
                                 renewal = Long.parseLong( strRenewal );
@@ -204,7 +204,7 @@ public class ParseStoredXml extends DefaultHandler
                                 faultyEntry = true;
                             }// else
                             break;
-                        case 6: // mass memory
+                        case EquipmentDownload.ID_DOWNLOAD_MASSMEMORY: // mass memory
                             if ( strRecalibration != null )
                             {
                                 recalibration = Long.parseLong( strRecalibration );
@@ -225,13 +225,13 @@ public class ParseStoredXml extends DefaultHandler
                                 faultyEntry = true;
                             }// else if ( strLastCalibration == null )
                             break;
-                        case 2:
+                        case EquipmentDownload.ID_DOWNLOAD_WORKSHOP:
                             break;
-                        case 3:
+                        case EquipmentDownload.ID_DOWNLOAD_AUTHORITY:
                             break;
-                        case 4:
+                        case EquipmentDownload.ID_DOWNLOAD_COMPANY:
                             break;
-                        case 10:
+                        case EquipmentDownload.ID_DOWNLOAD_SVA:
                             break;
                         default:
                             System.err.println( "Equipmenttype for file " + fileName + " is invalid. Is " + Integer.toString( equipmentType ) );
@@ -247,7 +247,7 @@ public class ParseStoredXml extends DefaultHandler
                 }// catch ( Exception eX )
 
                 // Type 10 entries are validated but never stored.
-                if ( equipmentType != 10 )
+                if ( equipmentType != EquipmentDownload.ID_DOWNLOAD_SVA )
                 {
                     EquipmentDownload equipmentDownload = null;
                     // The container is fetched or created before the date checks below, so for a
@@ -268,10 +268,10 @@ public class ParseStoredXml extends DefaultHandler
                     {
                         // In the last_downloaded section only mass memory entries are kept; other
                         // types get no container and are dropped after validation.
-                        if ( equipmentType == 6 )
+                        if ( equipmentType == EquipmentDownload.ID_DOWNLOAD_MASSMEMORY )
                         {
                             equipmentDownload = downloadData.getOrCreateEquipmentDownload( vin, vrn, equipmentType );
-                        }// if ( equipmentType == 6 )
+                        }// if ( equipmentType == EquipmentDownload.ID_DOWNLOAD_MASSMEMORY )
                     }// else
                     try
                     {
@@ -327,7 +327,7 @@ public class ParseStoredXml extends DefaultHandler
                             equipmentDownload.addDownload( fileName, startDate, endDate, timeStamp, content, equipmentType, renewal, recalibration, lastCalibration, vrn, genType );
                         }// if ( equipmentDownload != null )
                     }// if ( !faultyEntry )
-                }// if ( equipmentType != 10 )
+                }// if ( equipmentType != EquipmentDownload.ID_DOWNLOAD_SVA )
             }// else
         }// else if ( qName.equals( "download" ) )
     }// public void startElement(String namespaceURI, String localName, String qName, Attributes attrs)
