@@ -215,9 +215,10 @@ public class BreachCheckingFactoryTest {
 		buffer.putInt(at, (int) (DAY + 45000));
 		BreachCheckingIf checking = check("M_20231121_0000_B-AB_123_WDB00000000000001.DDD", file);
 
-		// asking whether there are event breaches hides none of them
+		// asking whether there are event breaches, or for all breaches, hides none of them
 		checking.setBackgroundLimitation(DAY);
 		assertTrue(checking.hasEventFaultsBreaches());
+		assertEquals("[BR9]", codesStartingWith(checking.getAllBreaches(), "BR9").toString());
 		assertEquals("[BR9]", codes(checking.getEventFaultsIntervalBreaches(0, MAX)).toString());
 	}
 

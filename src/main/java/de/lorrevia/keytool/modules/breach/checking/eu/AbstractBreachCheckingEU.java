@@ -63,8 +63,7 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf
       {
         TreeSet<BreachItem> breaches = new TreeSet<BreachItem>();
         // 0xFFFFFFFFL is 4294967295, the largest unsigned 32-bit seconds value, so it works as "no
-        // upper limit". If the border is also 0, the sets are copied whole and no item is marked
-        // as reported.
+        // upper limit". No item is marked as reported.
         breaches.addAll(getDriveAndRestTimeBreaches(oldestBreachBorderUTC, 0xFFFFFFFFL));
         breaches.addAll(getShortCheckingBreaches(oldestBreachBorderUTC, 0xFFFFFFFFL));
         breaches.addAll(getOverspeedingBreaches(oldestBreachBorderUTC, 0xFFFFFFFFL));
@@ -268,7 +267,7 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf
         long totalLimitation = utcStarttime >= oldestBreachBorderUTC ? utcStarttime : oldestBreachBorderUTC;
         TreeSet<BreachItem> processedItem = new TreeSet<BreachItem>();
         
-        // Full-range shortcut: copies everything and leaves the reported flags untouched.
+        // Full-range shortcut: copies everything. Neither path touches the reported flags.
         if(totalLimitation == 0 && utcEndtime == 0xFFFFFFFFL)
           {
             processedItem.addAll(data);
@@ -281,8 +280,6 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf
                 if(item.getUtcBreachTime() >= totalLimitation && item.getUtcBreachTime() <= utcEndtime)
                   {
                     processedItem.add(item);
-                    // Side effect: getOverlapItems ignores items flagged here.
-                    item.setAlreadyReported(true);
                   }
               }
           }

@@ -57,8 +57,8 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf {
 	@Override
 	public Collection getBreaches() {
 		TreeSet breaches = new TreeSet();
-		// 0xFFFFFFFFL acts as an open upper end: the largest unsigned 32-bit second count. Unless
-		// the lower bound is 0, these filters also mark the matched items as reported.
+		// 0xFFFFFFFFL acts as an open upper end: the largest unsigned 32-bit second count. These
+		// filters mark no item as reported.
 		breaches.addAll(getDrivingBreachesInRange(utcLimitation, 0xFFFFFFFFL));
 		breaches.addAll(getEventBreachesSince(utcLimitation, 0xFFFFFFFFL));
 		breaches.addAll(getSpeedBreachesInRange(utcLimitation, 0xFFFFFFFFL));
@@ -265,7 +265,7 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf {
 		long totalLimitation = utcStarttime >= utcLimitation ? utcStarttime : utcLimitation;
 		Iterator itData;
 		TreeSet processedItem = new TreeSet();
-		// This fast path copies everything and does not touch the reported flags.
+		// This fast path copies everything. Neither path touches the reported flags.
 		if (totalLimitation == 0 && utcEndtime == 0xFFFFFFFFL) {
 			processedItem.addAll(data);
 		} else {
@@ -275,7 +275,6 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf {
 				// Both bounds are inclusive and only the start time is compared.
 				if (item.getStartTime() >= totalLimitation && item.getStartTime() <= utcEndtime) {
 					processedItem.add(item);
-					item.setReported(true);
 				}
 			}
 		}
