@@ -46,7 +46,7 @@ public class JPanelOptionBreachEU extends JPanel implements ActionListener, Opti
 
     public JPanelOptionBreachEU() 
       {
-        this(null);
+        this(Translation.getInstance());
       }
 
     /**

@@ -50,7 +50,7 @@ implements ActionListener, OptionPaneIf {
 	 * Constructor.
 	 */
 	public JPanelOptionBreachEU () {
-		this(null);
+		this(Translation.getInstance());
 	}
 
 	/**
