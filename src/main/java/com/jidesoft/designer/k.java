@@ -166,30 +166,34 @@ class k {
 		ObjectConverter booleanConverter2 = removeConverter(boolean.class);
 		ObjectConverter intConverter1 = removeConverter(Integer.class);
 		ObjectConverter intConverter2 = removeConverter(int.class);
-		for (int i = 0; i < childNodes.getLength(); i++) {
-			Node childNode = childNodes.item(i);
-			if (STRINGS[7].equals(childNode.getNodeName())) {
-				Element dockingManagerElement = (Element) childNode;
+		try {
+			for (int i = 0; i < childNodes.getLength(); i++) {
+				Node childNode = childNodes.item(i);
+				if (STRINGS[7].equals(childNode.getNodeName())) {
+					Element dockingManagerElement = (Element) childNode;
 
-				BeanIntrospector dockingManagerIntrospector = IntrospectorManager.getBeanIntrospector(DefaultDockingManager.class);
-				for (Property property : dockingManagerIntrospector.createPropertyList(dockingManager)) {
-					property.setValue(ObjectConverterManager.fromString(dockingManagerElement.getAttribute(property.getName()), property.getType()));
+					BeanIntrospector dockingManagerIntrospector = IntrospectorManager.getBeanIntrospector(DefaultDockingManager.class);
+					for (Property property : dockingManagerIntrospector.createPropertyList(dockingManager)) {
+						property.setValue(ObjectConverterManager.fromString(dockingManagerElement.getAttribute(property.getName()), property.getType()));
+					}
+
+					Element allDockableFramesElement = (Element) dockingManagerElement.getElementsByTagName(STRINGS[5]).item(0);
+					NodeList dockableFramesChildNodes = allDockableFramesElement.getElementsByTagName(STRINGS[6]);
+					for (int j = 0; j < dockableFramesChildNodes.getLength(); j++) {
+						Element dockableFrameElement = (Element) dockableFramesChildNodes.item(j);
+						loadFrame(dockableFrameElement, dockingManager);
+					}
+
+					break;
 				}
-
-				Element allDockableFramesElement = (Element) dockingManagerElement.getElementsByTagName(STRINGS[5]).item(0);
-				NodeList dockableFramesChildNodes = allDockableFramesElement.getElementsByTagName(STRINGS[6]);
-				for (int j = 0; j < dockableFramesChildNodes.getLength(); j++) {
-					Element dockableFrameElement = (Element) dockableFramesChildNodes.item(j);
-					loadFrame(dockableFrameElement, dockingManager);
-				}
-
-				break;
 			}
 		}
-		restoreConverter(Boolean.class, booleanConverter1);
-		restoreConverter(boolean.class, booleanConverter2);
-		restoreConverter(Integer.class, intConverter1);
-		restoreConverter(int.class, intConverter2);
+		finally {
+			restoreConverter(Boolean.class, booleanConverter1);
+			restoreConverter(boolean.class, booleanConverter2);
+			restoreConverter(Integer.class, intConverter1);
+			restoreConverter(int.class, intConverter2);
+		}
 	}
 
 	/**
