@@ -243,12 +243,12 @@ public class BreachPrinting implements Serializable{
 		
 		//------------------
 		// Addition of footer
-         if(values!=null && values.length>0){
+         if(values!=null && values.length>4 && values[0].length>1 && values[4].length>1){
 		
 		    flowPrinter.setFooterFont(new Font("Arial", Font.PLAIN, 6));  
 
-		    // The footers read cell [0][1] and cells [4][0] and [4][1], so the table needs at
-		    // least five rows of two columns.
+		    // The footers read cell [0][1] and cells [4][0] and [4][1], so they are set only for a
+		    // table of at least five rows of two columns.
 		    flowPrinter.setLeftFooter(new JLabel("<html>"+values[0][1]+"</html>"));
             flowPrinter.setFooterStyle(1);
             

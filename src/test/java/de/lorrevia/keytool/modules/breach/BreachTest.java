@@ -276,6 +276,19 @@ public class BreachTest {
 	}
 
 	@Test
+	public void printShowsThePreviewOfASheetWithASmallTable() throws Exception {
+		BreachPrinting printing = new BreachPrinting(new String[] { "Sheet" }, "", "", "Sheet");
+		printing.addTable("Sheet", new String[0], true, 0, 0, new String[][] { { "VRN", "B-AB 123" } });
+		DialogCloser closer = new DialogCloser();
+		// as the module does: on a worker thread, which waits while the preview is open
+		printing.print();
+		closer.interrupt();
+		synchronized (closer.texts) {
+			assertEquals("1 / 2", closer.texts.get(0).trim());
+		}
+	}
+
+	@Test
 	public void optionsAreStoredOnTheKey() throws Exception {
 		ModuleHarness harness = new ModuleHarness(folder.getRoot(), "common.archivepath=\n");
 		Breach breach = harness.module(Breach.class);

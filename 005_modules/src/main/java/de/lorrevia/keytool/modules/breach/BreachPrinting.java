@@ -292,10 +292,10 @@ public class BreachPrinting implements Serializable {
       label.setIcon(new ImageIcon(img));
       flowPrinter.setLeftHeader(label);
     }
-    if ((values != null) && (values.length > 0)) {
+    if ((values != null) && (values.length > 4) && (values[0].length > 1) && (values[4].length > 1)) {
       flowPrinter.setFooterFont(new Font("Arial", Font.PLAIN, 6));
-      // The footer reads values[0][1], values[4][0] and values[4][1]. It needs at least five rows,
-      // with two entries in rows 0 and 4, or ArrayIndexOutOfBoundsException is thrown.
+      // The footer reads values[0][1], values[4][0] and values[4][1], so it is set only for at
+      // least five rows with two entries in rows 0 and 4.
       flowPrinter.setLeftFooter(new JLabel("<html>" + values[0][1] + "</html>"));
       flowPrinter.setFooterStyle(1);
       flowPrinter.setGapAboveFooter(0.02);
