@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Properties;
@@ -20,9 +21,11 @@ import com.jidesoft.swing.JideButton;
 
 import de.lorrevia.devices.digitaltachograph.download.VuFileBuilder;
 import de.lorrevia.keytool.gui.calendar.CustomDateChooserPanel;
+import de.lorrevia.keytool.gui.helper.TableValues;
 import de.lorrevia.keytool.gui.interfaces.OptionPaneIf;
 import de.lorrevia.keytool.modules.DialogCloser;
 import de.lorrevia.keytool.modules.ModuleHarness;
+import de.lorrevia.keytool.modules.tiscompact.tiscompact.gui.panels.common.JPanelDownloadFilesOverview;
 
 /**
  * The Processing module on a key with two downloads of one vehicle on two days.
@@ -114,5 +117,18 @@ public class TisCompactTest {
         assertEquals(archive, stored.getProperty("common.archivepath"));
         // the key and the archive drive registered for the new folder
         assertEquals(2, harness.manage.getAllDownloadDrives().size());
+    }
+
+    @Test
+    public void downloadFilesOverviewForgetsTheCheckedFilesOfAnEarlierRefresh() throws Exception {
+        JPanelDownloadFilesOverview overview = new JPanelDownloadFilesOverview();
+        Object[] headers = { "", "FILE" };
+        overview.setTableValues(new TableValues(new Object[][] { { Boolean.TRUE, "M_1.DDD" } }, headers),
+                new TableValues(new Object[0][0], headers));
+        assertEquals(Arrays.asList("M_1.DDD"), Arrays.asList(overview.getSelectedFilenames()));
+        // the file was archived: no file left to choose
+        overview.setTableValues(new TableValues(new Object[0][0], headers),
+                new TableValues(new Object[][] { { Boolean.FALSE, "M_1.DDD" } }, headers));
+        assertEquals(0, overview.getSelectedFilenames().length);
     }
 }

@@ -103,13 +103,14 @@ public class JPanelDownloadFilesOverview extends AbstractTablePanel {
          * @param archivedTableValues
          */
         public void setTableValues(final TableValues nonArchivedTableValues, final TableValues archivedTableValues) {
-                // nonArchivedTableValues must not be null. When it has no rows, its scroll pane is
-                // hidden and jTable1 keeps the table it held before, which getSelectedFilenames
-                // still reads.
+                // nonArchivedTableValues must not be null. When it has no rows, jTable1 still takes
+                // the empty table, so getSelectedFilenames returns no names, and its scroll pane is
+                // hidden.
                 if (nonArchivedTableValues.getRowCount() > 0) {
                         jTable1 = setTableValues(jScrollPane1, nonArchivedTableValues, 50);
                         jScrollPane1.setVisible(true);
                 } else {
+                        jTable1 = setTableValues(jScrollPane1, nonArchivedTableValues, 50);
                         jScrollPane1.setVisible(false);
                 }
                 // The archived table is always rebuilt, even when it has no rows.
