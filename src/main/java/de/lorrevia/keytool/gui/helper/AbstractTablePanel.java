@@ -10,6 +10,7 @@ import java.awt.FontMetrics;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Vector;
 
@@ -366,7 +367,7 @@ public class AbstractTablePanel extends JPanel {
     }
 
     /**
-     * Sort A column in the DefaultTableModel.
+     * Sorts the rows of the DefaultTableModel by one column.
      *
      * @param model  The DefaultTableModel to sort
      * @param colIndex The index of the column to sort. 0==first 1==second, etc.
@@ -377,17 +378,17 @@ public class AbstractTablePanel extends JPanel {
         Vector data = model.getDataVector();
         Object[] colData = new Object[model.getRowCount()];
 
-        // copy column data
+        // copy the rows
         for (int i = 0; i < colData.length; i++) {
-            colData[i] = ((Vector) data.get(i)).get(colIndex);
+            colData[i] = data.get(i);
         }
 
-        // Sort Data.
-        Arrays.sort(colData, new ColumnSorter(ascending));
+        // Sort the rows by the values in the column.
+        Arrays.sort(colData, Comparator.comparing(row -> ((Vector) row).get(colIndex), new ColumnSorter(ascending)));
 
         // Copy back
         for (int i = 0; i < colData.length; i++) {
-            ((Vector) data.get(i)).set(colIndex, colData[i]);
+            data.set(i, colData[i]);
         }
 
         model.fireTableStructureChanged();

@@ -12,6 +12,7 @@ import java.util.Properties;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -130,5 +131,14 @@ public class TisCompactTest {
         overview.setTableValues(new TableValues(new Object[0][0], headers),
                 new TableValues(new Object[][] { { Boolean.FALSE, "M_1.DDD" } }, headers));
         assertEquals(0, overview.getSelectedFilenames().length);
+    }
+
+    @Test
+    public void sortingAColumnKeepsTheRowsTogether() {
+        DefaultTableModel model = new DefaultTableModel(new Object[][] { { "M_2.DDD", "B-CD 2" }, { "M_1.DDD", "B-AB 1" } },
+                new Object[] { "FILE", "VRN" });
+        new JPanelDownloadFilesOverview().sortColumn(model, 0, true);
+        assertEquals("M_1.DDD", model.getValueAt(0, 0));
+        assertEquals("B-AB 1", model.getValueAt(0, 1));
     }
 }
