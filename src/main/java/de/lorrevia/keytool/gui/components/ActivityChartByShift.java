@@ -350,11 +350,17 @@ public class ActivityChartByShift extends ActivityChart {
 				zoomUnzoom				= CMD_ZOOM;
 			}
 			else {
-				// unzoom
+				// unzoom: drop the current range and restore the one before it, or the shift
 				if (!zoomList.isEmpty()) {
 					ZoomData zoomData	= zoomList.removeLast();
-					xMin				= zoomData.xMin;
-					xMax				= zoomData.xMax;
+					if (!zoomList.isEmpty()) {
+						zoomData		= zoomList.getLast();
+						xMin			= zoomData.xMin;
+						xMax			= zoomData.xMax;
+					}
+					else {
+						setMinAndMax(currentShift);
+					}
 				}
 				zoomUnzoom				= CMD_UNZOOM;
 			}

@@ -23,11 +23,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseWheelEvent;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -40,6 +46,8 @@ import org.junit.rules.TemporaryFolder;
 import de.lorrevia.devices.chipcard.annex1b.CardFileBuilder;
 import de.lorrevia.devices.chipcard.annex1b.common.CardFactory;
 import de.lorrevia.devices.chipcard.annex1b.interfaces.CardDataInterface;
+import de.lorrevia.keytool.gui.components.ActivityChart;
+import de.lorrevia.keytool.gui.components.ActivityChartByShift;
 import de.lorrevia.keytool.gui.helper.AbstractTablePanel;
 import de.lorrevia.keytool.gui.translation.Translation;
 import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.AbstractDownloadData;
@@ -121,6 +129,26 @@ public class ControlCardTest {
 
         // activities of the day: 2 hours driving
         assertTrue(PanelTexts.of(tab(retriever, ObjectID.ID_ACTIVITY)).contains("02:00"));
+    }
+
+    /** The summary chart zoomed in twice by the wheel: each step out shows the range before it. */
+    @Test
+    public void summaryChartZoomsOutToThePreviousRange() throws Exception {
+        ActivityChartByShift chart = DialogCloser.find(tab(retriever(driverCard()), ObjectID.ID_SUMMARY), ActivityChartByShift.class).get(0);
+        JComponent plot = DialogCloser.find(chart, JComponent.class).stream().filter(c -> c.getMouseWheelListeners().length > 0).findFirst().get();
+        plot.setSize(280, 100);
+        plot.paint(new BufferedImage(280, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+        Field xMin = ActivityChart.class.getDeclaredField("xMin");
+        xMin.setAccessible(true);
+        List<Object> ranges = new ArrayList<>();
+        for (int units : new int[] { -1, -1, 1, 1 }) {
+            ranges.add(xMin.get(chart));
+            plot.getMouseWheelListeners()[0].mouseWheelMoved(new MouseWheelEvent(plot, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 70, 50, 0, false,
+                    MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, units));
+        }
+        ranges.add(xMin.get(chart));
+        assertTrue(!ranges.get(0).equals(ranges.get(1)));
+        assertEquals(Arrays.asList(ranges.get(1), ranges.get(0)), ranges.subList(3, 5));
     }
 
     @Test
