@@ -167,6 +167,13 @@ public class VuDownloadTest {
         assertEquals(0x0D, dm.getOverview().getVrnNation());
         assertEquals("B-AB 123", dm.getOverview().getVrn());
 
+        // a second activity block for the same day, after the padding, is skipped over
+        dm = parse(new VuFileBuilder()
+                .overviewGen2v2("WDB9634031L123456", 0x0D, "B-AB 123", DAY + 86000, DAY, DAY + 86399)
+                .activitiesGen2v2(DAY, 1000, CARDS, true, CHANGES));
+        assertNull(dm.getException());
+        assertEquals(480, dm.getActivitieFrom(DAY).getActivityChangeInfos()[1].getTimeOfChange());
+
         dm = parse(new VuFileBuilder().overviewRus("XTA21099043456789", 0x2B, "A123BC77", DAY + 86000, DAY, DAY + 86399));
         assertNull(dm.getException());
         assertTrue(dm.isRUSTacho());

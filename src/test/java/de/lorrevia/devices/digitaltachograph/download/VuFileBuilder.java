@@ -255,6 +255,25 @@ public class VuFileBuilder {
         return raw(b.signatureGen2().bytes());
     }
 
+    /**
+     * Gen2 version 2 activities (TREP 0x32): empty border crossing and load/unload arrays before the
+     * signature. With following, the block is followed by a further block for the same day: zero
+     * padding to a multiple of 251 bytes counted from after SID/TREP, then the block without SID/TREP.
+     */
+    public VuFileBuilder activitiesGen2v2(long day, int odometerMidnight, List<CardIW> cards, boolean following,
+            int... changes) {
+        byte[] gen2 = new VuFileBuilder().activitiesGen2(day, odometerMidnight, cards, changes).bytes();
+        int signature = gen2.length - 5 - 64;
+        Buf b = new Buf().raw(gen2, 0, signature).ra(0x22, 55, 0).ra(0x23, 58, 0).raw(gen2, signature, 5 + 64);
+        byte[] block = b.bytes();
+        block[1] = 0x32;
+        raw(block);
+        if (following) {
+            raw(new byte[(251 - (block.length - 2) % 251) % 251]).raw(java.util.Arrays.copyOfRange(block, 2, block.length));
+        }
+        return this;
+    }
+
     public VuFileBuilder eventsAndFaultsGen2(EventsAndFaults e) {
         Buf b = new Buf().b(0x76).b(0x23);
         b.ra(0x18, 90, e.faults.size());

@@ -151,9 +151,9 @@ public class ActivitiesBlockEuGen2 extends ActivitiesBlock {
 	
 	/**
 	 * Advances past every section by record size times count without storing anything, so the
-	 * fields keep the first block's values.
+	 * fields keep the first block's values. A layout with more sections overrides this.
 	 */
-	private void readData(ByteBuffer bb) throws ParsingException {
+	protected void readData(ByteBuffer bb) throws ParsingException {
 		RecordArray record = RecordArray.read(bb,RecordType.DATE_OF_DAY_DOWNLOADED);
 		bb.position(bb.position() + record.getNoOfRecords() * record.getRecordSize());
 		record = RecordArray.read(bb,RecordType.ODOMETER_VALUE_MIDNIGHT);

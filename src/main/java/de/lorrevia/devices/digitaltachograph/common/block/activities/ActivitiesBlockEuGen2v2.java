@@ -69,6 +69,22 @@ public class ActivitiesBlockEuGen2v2 extends ActivitiesBlockEuGen2 {
     }
 
     /**
+     * Skips a following block for the same day like the base class, including the border-crossing
+     * and load/unload arrays between the specific conditions and the signature.
+     */
+    @Override
+    protected void readData(ByteBuffer bb) throws ParsingException {
+        RecordType[] types = { RecordType.DATE_OF_DAY_DOWNLOADED, RecordType.ODOMETER_VALUE_MIDNIGHT,
+                RecordType.VU_CARD_IW_RECORD, RecordType.ACTIVITY_CHANGEINFO, RecordType.VU_PLACE_DAILY_WORK_PERIOD_RECORD,
+                RecordType.VU_GNSS_AD_RECORD, RecordType.SPECIFIC_CONDITION_RECORD, RecordType.VU_BORDER_CROSSING_RECORD,
+                RecordType.VU_LOAD_UNLOAD_RECORD, RecordType.SIGNATURE };
+        for (RecordType type : types) {
+            RecordArray record = RecordArray.read(bb, type);
+            bb.position(bb.position() + record.getNoOfRecords() * record.getRecordSize());
+        }
+    }
+
+    /**
      * Reads the border-crossing array, which the v2 layout adds after the specific conditions.
      */
     protected void parseBorderCrossing(ByteBuffer bb) throws ParsingException {
