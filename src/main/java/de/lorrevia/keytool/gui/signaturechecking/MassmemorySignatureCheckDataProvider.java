@@ -289,7 +289,7 @@ public class MassmemorySignatureCheckDataProvider extends AbstractSignatureCheck
 			}
 			if (found)
 			{
-				if (position == newStart && newTimeReal == timeReal)
+				if (position == newStart && newTimeReal == oldTimeReal)
 				{
 					retVal = position;
 				}
