@@ -66,7 +66,7 @@ public class EccCertificateTest {
 		assertFalse(cardCertificate.validate(block, signature));
 	}
 
-	private static byte[] certificate(byte[] car, byte[] chr, KeyPair subject, PrivateKey issuer) throws Exception {
+	public static byte[] certificate(byte[] car, byte[] chr, KeyPair subject, PrivateKey issuer) throws Exception {
 		ECPublicKey pub = (ECPublicKey) subject.getPublic();
 		byte[] point = encodePoint(pub);
 		byte[] keyInfo = tlv(0x7F49, concat(tlv(0x06, BRAINPOOL_P256R1_OID), tlv(0x86, point)));
@@ -80,7 +80,7 @@ public class EccCertificateTest {
 	}
 
 	/** ECDSA signature in the plain r||s form the data carries. */
-	private static byte[] sign(byte[] data, PrivateKey key) throws Exception {
+	public static byte[] sign(byte[] data, PrivateKey key) throws Exception {
 		Signature s = Signature.getInstance("SHA256withECDSA", new BouncyCastleProvider());
 		s.initSign(key);
 		s.update(data);

@@ -5,6 +5,7 @@ import de.ixsavio.tools.gui.comboboxmodel.DateWrapper;
 import de.lorrevia.devices.annex1bcommon.exceptions.ParsingException;
 import de.lorrevia.devices.digitaltachograph.common.block.activities.ActivitiesBlock;
 import de.lorrevia.devices.digitaltachograph.common.block.activities.ActivitiesBlockEuGen2;
+import de.lorrevia.devices.digitaltachograph.common.block.activities.ActivitiesBlockEuGen2v2;
 import de.lorrevia.devices.digitaltachograph.common.block.common.CommonBlockData;
 import de.lorrevia.devices.digitaltachograph.common.block.overview.OverviewBlock;
 import de.lorrevia.devices.digitaltachograph.download.interfaces.ActivityOutOfRangeException;
@@ -89,7 +90,7 @@ public class MassmemorySignatureCheckDataProvider extends AbstractSignatureCheck
 			// The first two bytes of each element are skipped, so the first block starts at
 			// position 2, the same start passed to nextStart below.
 			ByteBuffer bb = ByteBuffer.wrap(element.getData(), 2, element.getData().length - 2);
-			block = new ActivitiesBlockEuGen2();
+			block = element instanceof ActivitiesBlockEuGen2v2 ? new ActivitiesBlockEuGen2v2() : new ActivitiesBlockEuGen2();
 			try
 			{
 				start = bb.position();

@@ -4,22 +4,42 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import de.lorrevia.keytool.gui.signaturechecking.certificate.Certificate;
+import static org.junit.Assert.assertEquals;
 
+import de.lorrevia.devices.digitaltachograph.download.DownloadDeviceFactory;
+import de.lorrevia.devices.digitaltachograph.download.VuFileBuilder;
+import de.lorrevia.devices.digitaltachograph.download.interfaces.DeviceMaster;
+import de.lorrevia.keytool.gui.signaturechecking.certificate.Certificate;
+import de.lorrevia.keytool.gui.translation.Translation;
+import de.lorrevia.signaturechecking.ecc.EccCertificateTest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
+import java.security.spec.ECGenParameterSpec;
 import java.util.Arrays;
+import java.util.Collections;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * Gen1: RSA signatures and certificates made here with test keys.
+ * Gen1: RSA signatures and certificates made here with test keys; and the mass memory check of a
+ * Gen2 version 2 download signed here on brainpoolP256r1.
  */
 public class Gen1SignatureTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void signatureOkAndNokWhenChanged() throws Exception {
@@ -69,6 +89,61 @@ public class Gen1SignatureTest {
 		byte[] changed = Arrays.copyOf(bytes, bytes.length);
 		changed[150] ^= 1;
 		assertFalse(new Certificate(changed).checkCertificate(fixed(caPublic.getModulus(), 128), fixed(caPublic.getPublicExponent(), 8)));
+	}
+
+	/**
+	 * The activities of a version 2 download are checked in their own layout, with border crossings
+	 * and load/unload records before the signature.
+	 */
+	@Test
+	public void gen2v2ActivitiesSignatureOk() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC", new BouncyCastleProvider());
+		kpg.initialize(new ECGenParameterSpec("brainpoolP256r1"));
+		KeyPair root = kpg.generateKeyPair(), msca = kpg.generateKeyPair(), vu = kpg.generateKeyPair();
+		byte[] rootId = "ROOT0002".getBytes(), mscaId = "MSCA0002".getBytes();
+		byte[] memberStateCert = EccCertificateTest.certificate(rootId, mscaId, msca, root.getPrivate());
+		byte[] vuCert = EccCertificateTest.certificate(mscaId, "VU000002".getBytes(), vu, msca.getPrivate());
+
+		long day = 1700006400L;
+		byte[] overview = new VuFileBuilder().overviewGen2v2("WDB9634031L123456", 0x0D, "B-AB 123", day + 86000, day, day + 86399).bytes();
+		// the certificate records (204 filler bytes each) replaced by the certificates made here
+		ByteArrayOutputStream signedOverview = new ByteArrayOutputStream();
+		signedOverview.write(overview, 0, 2);
+		signedOverview.write(new byte[] { 0x04, 0, (byte) memberStateCert.length, 0, 1 });
+		signedOverview.write(memberStateCert);
+		signedOverview.write(new byte[] { 0x0F, 0, (byte) vuCert.length, 0, 1 });
+		signedOverview.write(vuCert);
+		int certificatesEnd = signedOverview.size();
+		signedOverview.write(overview, 2 + 2 * (5 + 204), overview.length - 2 - 2 * (5 + 204));
+		byte[] activities = new VuFileBuilder().activitiesGen2v2(day, 1000, Collections.emptyList(), false,
+				VuFileBuilder.change(0, false, true, 3, 480)).bytes();
+		File file = new VuFileBuilder().raw(signed(signedOverview.toByteArray(), certificatesEnd, vu.getPrivate()))
+				.raw(signed(activities, 2, vu.getPrivate())).writeTo(tmp.newFile());
+		DeviceMaster deviceMaster = DownloadDeviceFactory.getInstance(file.getAbsolutePath());
+		deviceMaster.reset();
+		deviceMaster.run();
+
+		File ercaFolder = new File(new File(Gen1SignatureTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
+				"de/lorrevia/signaturechecking/ecc/erca");
+		ercaFolder.mkdirs();
+		File rootFile = new File(ercaFolder, "test_root_v2.cert");
+		Files.write(rootFile.toPath(), EccCertificateTest.certificate(rootId, rootId, root, root.getPrivate()));
+		MassmemorySignatureCheckDataProvider provider;
+		try {
+			provider = new MassmemorySignatureCheckDataProvider(Translation.getInstance(), deviceMaster,
+					new JPanelMassmemorySignatureChecking(false), true);
+		} finally {
+			rootFile.delete();
+		}
+		assertEquals(1, provider.checkingResultMassmemory.getOverviewBlockCheckingResult());
+		assertEquals(1, provider.checkingResultMassmemory.getActivityBlockCheckingResult());
+	}
+
+	/** Writes into the last 64 bytes the signature over the bytes from from up to the signature record array. */
+	private static byte[] signed(byte[] block, int from, PrivateKey key) throws Exception {
+		byte[] signature = EccCertificateTest.sign(Arrays.copyOfRange(block, from, block.length - 5 - 64), key);
+		System.arraycopy(signature, 0, block, block.length - 64, 64);
+		return block;
 	}
 
 	private static KeyPair rsaKey() throws Exception {
