@@ -29,7 +29,7 @@ public class EfApplicationIdentificationDriverGen1 extends EfApplicationIdentifi
 
   @Override
   public int getNoOfSpecificContitionRecords() {
-    // Gen1 has that value fix set -> no read
-    return 2;
+    // Gen1 has that value fix set (56 records, the 280 bytes of the file) -> no read
+    return 56;
   }
 }
