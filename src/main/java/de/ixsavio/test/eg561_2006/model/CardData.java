@@ -2,10 +2,15 @@ package de.ixsavio.test.eg561_2006.model;
 
 import java.util.ArrayList;
 
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSeeAlso;
+
 /**
  * Root object marshalled to CardData.xml by JAXB. activityStart is the first prepared activity's
  * start time, and cardIdentifier is the card file name.
  */
+@XmlRootElement
+@XmlSeeAlso({ Activity.class, SpecificCondition.class })
 public class CardData
 {
 

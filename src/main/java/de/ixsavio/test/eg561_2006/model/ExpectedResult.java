@@ -2,6 +2,9 @@ package de.ixsavio.test.eg561_2006.model;
 
 import de.lorrevia.keytool.modules.breach.checking.common.BreachItem;
 
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
 public class ExpectedResult implements Comparable {
     private long utcBreachTime = 0;
     private long utcBreachEndTime = 0x0ffffffffL;

@@ -2,6 +2,11 @@ package de.ixsavio.test.eg561_2006.model;
 
 import java.util.ArrayList;
 
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSeeAlso;
+
+@XmlRootElement
+@XmlSeeAlso(ExpectedResult.class)
 public class ExpectedResults
 {
   /**

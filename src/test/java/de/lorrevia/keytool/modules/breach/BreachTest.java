@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.jidesoft.grid.HierarchicalTable;
 import com.jidesoft.swing.JideTabbedPane;
 
+import de.ixsavio.test.eg561_2006.CardTestCase;
+import de.ixsavio.test.eg561_2006.createXMLs.CreateXmlCase;
 import de.lorrevia.devices.chipcard.annex1b.CardFileBuilder;
 import de.lorrevia.devices.digitaltachograph.download.VuFileBuilder;
 import de.lorrevia.keytool.gui.IconHandling;
@@ -20,6 +22,7 @@ import de.lorrevia.keytool.managedownloadkey.ManageDownloadkey;
 import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.DownloadData;
 import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.downloads.EquipmentDownload;
 import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.model.inspection.InspectedObject;
+import de.lorrevia.keytool.managedownloadkey.handleconfigfiles.rebuild.RebuildInspectionXml;
 import de.lorrevia.keytool.modules.DialogCloser;
 import de.lorrevia.keytool.modules.ModuleHarness;
 import de.lorrevia.keytool.modules.breach.common.InspectionConfig;
@@ -38,8 +41,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -114,6 +120,38 @@ public class BreachTest {
 		assertTrue(xml, xml.matches("(?s).*<driving_rest_time>\\s*1\\s*</driving_rest_time>\\s*<event_fault>\\s*0\\s*"
 				+ "</event_fault>\\s*<overspeeding>\\s*0\\s*</overspeeding>.*"));
 	}
+	@Test
+	public void testCaseWrittenFromACardFileIsCheckedAgain() throws Exception {
+		File dir = folder.newFolder("case");
+		String name = "C_20231120_1400_M_Muster_DF000000123450.DDD";
+		new CardFileBuilder()
+				.add(0x0501, GEN1, appIdDriverGen1(1, 1, 200, 1, 1))
+				.add(0x0520, GEN1, identificationDriver(13, "DF000000123450", "Muster", "Max", DAY - 86400L,
+						DAY + 1000 * 86400L, 0x19800115))
+				.add(0x0504, GEN1, driverActivity(200, new long[] { DAY, activityChange(0, 0, 0, 0, 0), activityChange(0, 0, 0, 3, 480),
+						activityChange(0, 0, 0, 0, 770) }))
+				// a ferry crossing in the evening
+				.add(0x0522, GEN1, content().u32(DAY + 64800).u8(3).toByteArray())
+				.write(dir, name);
+		Hashtable<String, Properties> profiles = new Hashtable<String, Properties>();
+		profiles.put("Standard", InspectionConfig.getDefaultValues());
+		Files.write(new File(dir, CardTestCase.INSPECTION_XML).toPath(), RebuildInspectionXml.buildXmlString(profiles).getBytes(StandardCharsets.UTF_8));
+		// read before the case writes its own
+		Files.write(new File(dir, CardTestCase.CONFIG_PROP).toPath(), new byte[0]);
+		TimeZone zone = TimeZone.getDefault();
+		Locale locale = Locale.getDefault();
+		try {
+			// CardData.xml and ExpectedResults.xml are written from the card file, then read back and checked
+			assertTrue(new CreateXmlCase(new File(dir, name)).run().wasSuccessful());
+			assertTrue(new CardTestCase(new File(dir, CardTestCase.CARDDATA_XML)).run().wasSuccessful());
+			String expected = new String(Files.readAllBytes(new File(dir, CardTestCase.EXPECTED_XML).toPath()), StandardCharsets.UTF_8);
+			assertTrue(expected, expected.contains("<code>C1</code>"));
+		} finally {
+			TimeZone.setDefault(zone);
+			Locale.setDefault(locale);
+		}
+	}
+
 	@Test
 	public void fileOperationsUseTheSelectedDownload() throws Exception {
 		GlobalData.getInstance().setConfigDataProvider(new ConfigDataProvider());
