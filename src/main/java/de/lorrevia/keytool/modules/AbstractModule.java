@@ -30,6 +30,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.PrintWriter;
 import java.net.URI;
+import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.HashSet;
@@ -497,8 +498,9 @@ public abstract class AbstractModule implements ModuleManagementIf {
 				// A temporary HTML page posts the sign-in form automatically.
 				String fisUrl = url + "/fleetservices/default.aspx";
 				// deleteOnExit below removes this file only when the JVM exits, so it stays on
-				// disk while the browser loads it.
-				File file = File.createTempFile("login", ".html");
+				// disk while the browser loads it; it is created readable by the user alone, as it
+				// holds the password.
+				File file = Files.createTempFile("login", ".html").toFile();
 				os = new PrintWriter(file);
 
 				file.deleteOnExit();

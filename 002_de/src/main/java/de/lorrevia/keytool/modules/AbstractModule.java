@@ -30,6 +30,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.PrintWriter;
 import java.net.URI;
+import java.nio.file.Files;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -325,8 +326,9 @@ public abstract class AbstractModule {
 			try {
 				String fisUrl = url + "/fleetservices/default.aspx";
 				// A temporary page posts the stored account values from a script, so the browser
-				// submits them to the portal on load. The file is removed when the JVM exits.
-				File file = File.createTempFile("login", ".html");
+				// submits them to the portal on load. The file is removed when the JVM exits and
+				// is created readable by the user alone, as it holds the password.
+				File file = Files.createTempFile("login", ".html").toFile();
 				PrintWriter os = new PrintWriter(file);
 				file.deleteOnExit();
 

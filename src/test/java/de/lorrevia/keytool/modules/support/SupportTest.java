@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.jidesoft.icons.JideIconsFactory;
 
+import de.ixsavio.tools.convert.PasswordCrypt;
 import de.lorrevia.devices.chipcard.annex1b.CardFileBuilder;
 import de.lorrevia.devices.digitaltachograph.download.VuFileBuilder;
 import de.lorrevia.keytool.gui.IconHandling;
 import de.lorrevia.keytool.modules.DialogCloser;
 import de.lorrevia.keytool.modules.ModuleHarness;
 
+import java.awt.Desktop;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -26,13 +33,15 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * "Collect and open support files" zips the key's config files into the support folder; "Check
- * signatures" lists every download file of the key with the state of its signature check.
+ * signatures" lists every download file of the key with the state of its signature check. The
+ * portal is signed in to through a temporary page.
  */
 public class SupportTest {
 
@@ -150,5 +159,31 @@ public class SupportTest {
 			});
 		}
 		assertEquals("[" + vehicle + "]", rows.toString());
+	}
+
+	@Test
+	public void tisWebSignInPageIsReadableByTheUserAlone() throws Exception {
+		// no browser here: the page is written, then the failure to open it is reported
+		Assume.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+		Files.write(new File(folder.getRoot(), "Config\\Advertisment.prop").toPath(), "advertisment.url=http://127.0.0.1:9\n".getBytes(StandardCharsets.US_ASCII));
+		ModuleHarness harness = new ModuleHarness(folder.getRoot(), "common.archivepath=\ndlkpro.tiswebaccountname=Fleet\n"
+				+ "dlkpro.tiswebusername=Max\ndlkpro.tiswebpassword=" + PasswordCrypt.encrypt("secret") + "\n");
+		Support support = harness.module(Support.class);
+		File temp = new File(System.getProperty("java.io.tmpdir"));
+		List<String> before = Arrays.asList(temp.list());
+		DialogCloser dialogs = new DialogCloser();
+		SwingUtilities.invokeAndWait(() -> support.getActionListener().actionPerformed(new ActionEvent(this, 0, "OPEN_ADVERTISMENT")));
+		dialogs.interrupt();
+
+		List<File> pages = new ArrayList<File>();
+		for (String name : temp.list()) {
+			File page = new File(temp, name);
+			if (name.startsWith("login") && !before.contains(name)
+					&& new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("value='secret'")) {
+				pages.add(page);
+			}
+		}
+		assertEquals(1, pages.size());
+		assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(pages.get(0).toPath())));
 	}
 }
