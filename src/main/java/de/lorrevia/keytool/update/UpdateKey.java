@@ -71,7 +71,7 @@ public class UpdateKey {
         catch (IOException e) {
             // ignore and take default settings
         }
-        hostUrl = prop.getProperty("update.host", "http://ftp2.update-server.example");
+        hostUrl = prop.getProperty("update.host", "https://ftp2.update-server.example");
         versionFile = prop.getProperty("update.version_file", "/ver_keytools_ng");
         connectTimeout = Integer.parseInt(prop.getProperty("update.connectTimeout", "1000"));
         readTimeout = Integer.parseInt(prop.getProperty("update.readTimeout", "10000"));
