@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -208,8 +209,9 @@ public class FileRequest implements FileRequestIf
     }
 
 	/**
-	 * Uploads localFileName through the connection's output stream. Any exception makes it return
-	 * false instead of throwing. Only the connect timeout is set here.
+	 * Uploads localFileName through the connection's output stream. Any exception, or an HTTP
+	 * error response, makes it return false instead of throwing. Only the connect timeout is set
+	 * here.
 	 */
 	public boolean putFile(String strUrl, String localFileName, int connectTimeout)
 	{
@@ -218,6 +220,7 @@ public class FileRequest implements FileRequestIf
             URL url = new URL(strUrl);
             URLConnection conn = url.openConnection(proxy);
 			conn.setConnectTimeout(connectTimeout);
+			conn.setDoOutput(true);
 
 			startProgressThread();
 
@@ -236,6 +239,10 @@ public class FileRequest implements FileRequestIf
 			}
 			// Closing the buffered stream flushes the last partial buffer.
 			bos.close();
+			// An HTTP connection sends the buffered body only when the response is read.
+			if (conn instanceof HttpURLConnection) {
+				conn.getInputStream().close();
+			}
         }
         catch(Exception ex)
 	    {
