@@ -90,10 +90,13 @@ public class FtpUpload {
 					FileRequest fileRequest = new FileRequest( true );
 					try {
 						// Target is server URL, slash, file name. For example, urlServer "X" and
-						// file "a.txt" give "X/a.txt".
-						fileRequest.putFile( urlServer + "/" + _updateFile,
+						// file "a.txt" give "X/a.txt"; a URL ending in an open parameter such as
+						// "?file=" takes the file name without the slash.
+						if ( !fileRequest.putFile( urlServer + ( urlServer.endsWith( "=" ) ? "" : "/" ) + _updateFile,
      									    tempUpdateFile,
-     									    urlConnectTimeout );
+     									    urlConnectTimeout ) ) {
+							throw new IOException( ": " + _updateFile );
+						}
 	
 						JideOptionPane.showMessageDialog( parent,
 														  translation.getString( "KEYTOOL_COMMON_UPLOAD_START_MSG" ),

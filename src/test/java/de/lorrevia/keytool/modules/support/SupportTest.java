@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.jidesoft.icons.JideIconsFactory;
+import com.sun.net.httpserver.HttpServer;
 
 import de.ixsavio.tools.convert.PasswordCrypt;
 import de.lorrevia.devices.chipcard.annex1b.CardFileBuilder;
@@ -18,6 +19,7 @@ import java.awt.Desktop;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -41,7 +44,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * "Collect and open support files" zips the key's config files into the support folder; "Check
  * signatures" lists every download file of the key with the state of its signature check. The
- * portal is signed in to through a temporary page.
+ * portal is signed in to through a temporary page; an upload sends a file from %TEMP% to the
+ * update server (one on this machine).
  */
 public class SupportTest {
 
@@ -185,5 +189,46 @@ public class SupportTest {
 		}
 		assertEquals(1, pages.size());
 		assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(pages.get(0).toPath())));
+	}
+
+	/** Started in a child JVM by uploadSendsTheFileOrEndsWithTheFailure: the upload ends the JVM. */
+	public static void main(String[] args) throws Exception {
+		new DialogCloser();
+		FtpUpload.upload(null, args[0], args[1], "");
+	}
+
+	/** The exit code of an upload of the file from %TEMP% to the given update.host. */
+	private int upload(String host, String name) throws Exception {
+		File prop = new File(folder.getRoot(), "update.prop");
+		Files.write(prop.toPath(), ("update.host=" + host + "\n").getBytes(StandardCharsets.US_ASCII));
+		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), SupportTest.class.getName(), prop.getPath(), name).inheritIO();
+		builder.environment().put("TEMP", folder.getRoot().getPath() + "/");
+		Process process = builder.start();
+		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+		return process.exitValue();
+	}
+
+	@Test
+	public void uploadSendsTheFileOrEndsWithTheFailure() throws Exception {
+		List<String> received = Collections.synchronizedList(new ArrayList<String>());
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/request-json", exchange -> {
+			received.add(exchange.getRequestURI().getQuery() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String name = "support_4711.zip";
+			Files.write(new File(folder.getRoot(), "\\" + name).toPath(), "PK".getBytes(StandardCharsets.US_ASCII));
+			String host = "http://127.0.0.1:" + server.getAddress().getPort();
+			// no upload page there: the program ends with -1
+			assertEquals(255, upload(host + "/missing?file=", name));
+			assertEquals(0, upload(host + "/request-json?file=", name));
+			assertEquals("[file=" + name + " PK]", received.toString());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
