@@ -85,13 +85,7 @@ public class BreachTest {
 		// the key's DOWNLOAD partition: root + "Download\" + name, root + "Config\" + name
 		String root = folder.getRoot().getAbsolutePath() + "/";
 		String name = "C_20231120_1400_M_Muster_DF000000123450.DDD";
-		// 4 h 50 of driving without a break
-		new CardFileBuilder()
-				.add(0x0501, GEN1, appIdDriverGen1(1, 1, 200, 1, 1))
-				.add(0x0520, GEN1, identificationDriver(13, "DF000000123450", "Muster", "Max", DAY - 86400L,
-						DAY + 1000 * 86400L, 0x19800115))
-				.add(0x0504, GEN1, driverActivity(200, new long[] { DAY, activityChange(0, 0, 0, 0, 0), activityChange(0, 0, 0, 3, 480),
-						activityChange(0, 0, 0, 0, 770) }))
+		driverCard()
 				.add(0x0502, GEN1, new byte[6 * 24])
 				.add(0x0503, GEN1, new byte[2 * 24])
 				.write(folder.getRoot(), "Download\\" + name);
@@ -120,16 +114,21 @@ public class BreachTest {
 		assertTrue(xml, xml.matches("(?s).*<driving_rest_time>\\s*1\\s*</driving_rest_time>\\s*<event_fault>\\s*0\\s*"
 				+ "</event_fault>\\s*<overspeeding>\\s*0\\s*</overspeeding>.*"));
 	}
-	@Test
-	public void testCaseWrittenFromACardFileIsCheckedAgain() throws Exception {
-		File dir = folder.newFolder("case");
-		String name = "C_20231120_1400_M_Muster_DF000000123450.DDD";
-		new CardFileBuilder()
+	/** A Gen1 driver card with 4 h 50 of driving without a break. */
+	private static CardFileBuilder driverCard() throws Exception {
+		return new CardFileBuilder()
 				.add(0x0501, GEN1, appIdDriverGen1(1, 1, 200, 1, 1))
 				.add(0x0520, GEN1, identificationDriver(13, "DF000000123450", "Muster", "Max", DAY - 86400L,
 						DAY + 1000 * 86400L, 0x19800115))
 				.add(0x0504, GEN1, driverActivity(200, new long[] { DAY, activityChange(0, 0, 0, 0, 0), activityChange(0, 0, 0, 3, 480),
-						activityChange(0, 0, 0, 0, 770) }))
+						activityChange(0, 0, 0, 0, 770) }));
+	}
+
+	@Test
+	public void testCaseWrittenFromACardFileIsCheckedAgain() throws Exception {
+		File dir = folder.newFolder("case");
+		String name = "C_20231120_1400_M_Muster_DF000000123450.DDD";
+		driverCard()
 				// a ferry crossing in the evening
 				.add(0x0522, GEN1, content().u32(DAY + 64800).u8(3).toByteArray())
 				.write(dir, name);
