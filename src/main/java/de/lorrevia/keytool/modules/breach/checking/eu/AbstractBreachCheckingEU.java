@@ -202,12 +202,7 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf
     @Override 
     public boolean hasEventFaultsBreaches()
       {
-        // Only looks for a matching item and marks none of them as reported, so
-        // getEventFaultsIntervalBreaches still returns them.
-        for(BreachItem item : breachListEvents)
-            if(item.getUtcBreachTime() >= oldestBreachBorderUTC && item.getUtcBreachTime() <= 0xFFFFFFFFL)
-                return true;
-        return false;
+        return !getBorderedItems(breachListEvents, oldestBreachBorderUTC, 0xFFFFFFFFL).isEmpty();
       }
     
     @Override

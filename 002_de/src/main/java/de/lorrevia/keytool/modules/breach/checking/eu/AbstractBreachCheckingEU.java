@@ -203,15 +203,7 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf {
 	 */
 	@Override
 	public boolean hasEventBreaches() {
-		// Only looks for a matching item and marks none of them as reported.
-		Iterator itData = eventBreaches.iterator();
-		while (itData.hasNext()) {
-			BreachItem item = (BreachItem) itData.next();
-			if (item.getStartTime() >= utcLimitation && item.getStartTime() <= 0xFFFFFFFFL) {
-				return true;
-			}
-		}
-		return false;
+		return !filterBreaches(eventBreaches, utcLimitation, 0xFFFFFFFFL).isEmpty();
 	}
 	
 	/**
