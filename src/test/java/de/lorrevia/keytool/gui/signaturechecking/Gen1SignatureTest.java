@@ -1,10 +1,9 @@
 package de.lorrevia.keytool.gui.signaturechecking;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import static org.junit.Assert.assertEquals;
 
 import de.lorrevia.devices.digitaltachograph.download.DownloadDeviceFactory;
 import de.lorrevia.devices.digitaltachograph.download.VuFileBuilder;
