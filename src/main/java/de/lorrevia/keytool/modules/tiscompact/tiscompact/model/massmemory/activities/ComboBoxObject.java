@@ -1,9 +1,12 @@
 package de.lorrevia.keytool.modules.tiscompact.tiscompact.model.massmemory.activities;
 
+import java.util.Comparator;
+
 /**
  * Class for a combobox entry. Entries are compared by card owner and the first 14 characters of the card number.
  */
 class ComboBoxObject implements Comparable<ComboBoxObject> {
+  private static final Comparator<String> NULLS_FIRST = Comparator.nullsFirst(Comparator.naturalOrder());
   private String cardNumber;
   private String cardOwner;
 
@@ -72,15 +75,7 @@ class ComboBoxObject implements Comparable<ComboBoxObject> {
     String shortNumB = o.cardNumber != null ? (o.cardNumber.length() > 14 ? o.cardNumber.substring(0, 14) : o.cardNumber) : null;
     // A null owner or number sorts before any other value. The order is by owner first,
     // then by the shortened number.
-    int c = compareNullable(cardOwner, o.cardOwner);
-    return c != 0 ? c : compareNullable(shortNumA, shortNumB);
-  }
-
-  private static int compareNullable(String x, String y) {
-    if (x == null)
-      return y == null ? 0 : -1;
-    if (y == null)
-      return 1;
-    return x.compareTo(y);
+    int c = NULLS_FIRST.compare(cardOwner, o.cardOwner);
+    return c != 0 ? c : NULLS_FIRST.compare(shortNumA, shortNumB);
   }
 }
